@@ -1,0 +1,8 @@
+package com.mivivio.mark.common.base;
+
+/**
+ * Empty shared base for worker classes.
+ */
+public class BaseWorker {
+
+}

@@ -1,0 +1,7 @@
+package com.mivivio.mark.model.manager;
+
+/**
+ * Empty class with no members.
+ */
+public class DataManager {
+}
