@@ -72,6 +72,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         divider_sms = view.findViewById(R.id.divider_sms);
         tv_phone_error = view.findViewById(R.id.tv_phone_error);
         tv_sms_error = view.findViewById(R.id.tv_sms_error);
+        tv_country = view.findViewById(R.id.tv_country);
+        tv_country_name = view.findViewById(R.id.tv_country_name);
     }
 
     private void initListener() {
@@ -80,6 +82,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         verify_code_view.setClickable(false);
         go_next.setOnClickListener(this);
         verify_code_view.setOnClickListener(this);
+        country_selector.setOnClickListener(this);
     }
 
     @Override

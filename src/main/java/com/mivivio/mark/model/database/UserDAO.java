@@ -166,8 +166,6 @@ public class UserDAO extends BaseDao {
         ContentValues initialValues = new ContentValues();
         if (userInfo.username != null && !userInfo.username.equals(""))
             initialValues.put("userName", userInfo.username);
-        if (userInfo.secKey != null && !userInfo.secKey.equals(""))
-            initialValues.put("seckey", userInfo.secKey);
         if (userInfo.email != null && !userInfo.email.equals(""))
             initialValues.put("email", userInfo.email);
         if (userInfo.phoneNumber != null && !userInfo.phoneNumber.equals(""))

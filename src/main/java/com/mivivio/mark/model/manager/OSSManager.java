@@ -32,6 +32,8 @@ public class OSSManager {
 	 * non-empty bucket name overwrites it for all existing instances too.
 	 */
 	private static String bucket = null;
+	/** Set from the application's setting; null keeps the endpoint of the bucket. */
+	public static String endpoint = null;
 
 	private OSSClient ossClient;
 
@@ -73,6 +75,7 @@ public class OSSManager {
 	 * name also resolves there.
 	 */
 	private static String getEndpoint() {
+		if (endpoint != null) return endpoint;
 		String endPoint = null;
 		String name = getBucketName();
 		switch (name) {

@@ -1,0 +1,16 @@
+// Stand-in for the Android support library's android.support.v4.content.ContextCompat
+// (support-v4): colour and drawable look-ups, passed to the platform Context (API 23+).
+package android.support.v4.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class ContextCompat {
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
+    }
+}
