@@ -44,6 +44,10 @@ public class BackendServer {
         this.store = store;
         AccountApi.register(this);
         GoodsApi.register(this);
+        MemberApi.register(this);
+        OrderApi.register(this);
+        DrawerApi.register(this);
+        PromoApi.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(BASE_PATH + "/", this::serveApi);

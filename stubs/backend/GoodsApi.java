@@ -57,6 +57,9 @@ public class GoodsApi {
         server.on("/report/goodsstocklog", api::stockLogPage);
         server.on("/share/goods", api::shareGoods);
         server.on("/share/wxcart", api::shareWxcart);
+        // the share job reads the shop (name, logo, page) with its goods links; an area that keeps
+        // the shop's profile registers this path after GoodsApi and answers it instead
+        server.on("/shopadmin/info", api::shopInfo);
     }
 
     /** The goods data kept for a store's server. */
@@ -267,6 +270,25 @@ public class GoodsApi {
         Store.User u = r.user();
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("url", origin() + "/shop/" + u.shopId + "/wxcart");
+        return data;
+    }
+
+    /** The user's shop (ShopInfo fields), its page link and its goods count and average price. */
+    private Object shopInfo(ApiRequest r) throws ApiError {
+        Store.User u = r.user();
+        JsonObject shop = store.shops.get(u.shopId);
+        if (shop == null) throw new ApiError("404", "店铺不存在");
+        JsonObject data = shop.deepCopy();
+        if (!data.has("shopurl")) data.addProperty("shopurl", origin() + "/shop/" + u.shopId);
+        int count = 0;
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonObject g : goods) {
+            if (!g.get("shop_id").getAsString().equals(u.shopId)) continue;
+            count++;
+            sum = sum.add(new BigDecimal(g.get("price").getAsString()));
+        }
+        data.addProperty("goods_num", String.valueOf(count));
+        data.addProperty("goods_price", count == 0 ? "0.00" : sum.divide(BigDecimal.valueOf(count), 2, RoundingMode.HALF_UP).toPlainString());
         return data;
     }
 

@@ -65,6 +65,9 @@ public class Store {
     public final List<JsonObject> orders = new ArrayList<>();
     /** Coupon redemptions, CardCancellationInfo items with the shop_id they belong to. */
     public final List<JsonObject> redemptions = new ArrayList<>();
+    /** Coupons ("kind" coupon) and vouchers ("kind" cash) made on the shop's web page (openurl):
+     *  WidgetCouponListInfo items with their shop_id; num counts those handed out. */
+    public final List<JsonObject> coupons = new ArrayList<>();
     /** "bucket/key" -> uploaded object */
     public final Map<String, OssObject> objects = new HashMap<>();
 
@@ -192,6 +195,8 @@ public class Store {
         addAll(buyers, seed.getAsJsonArray("buyers"));
         addAll(orders, seed.getAsJsonArray("orders"));
         addAll(redemptions, seed.getAsJsonArray("redemptions"));
+        addAll(coupons, seed.getAsJsonArray("coupons"));
+        for (JsonObject c : coupons) seenId("coupon", c.get("id").getAsString());
         for (JsonObject b : buyers) seenId("user", b.get("uid").getAsString());
     }
 

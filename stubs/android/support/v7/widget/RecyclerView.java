@@ -246,10 +246,10 @@ public class RecyclerView extends ViewGroup {
             for (int p = 0; p < count; p++) {
                 ViewHolder h = p < mHolders.size() ? mHolders.get(p) : null;
                 if (h == null || h.mItemViewType != mAdapter.getItemViewType(p)) {
-                    ViewHolder created = createHolder(p);
                     if (h != null) {
                         removeHolderAt(p);
                     }
+                    ViewHolder created = createHolder(p);
                     mHolders.add(p, created);
                     addView(created.itemView, p);
                 }

@@ -21,6 +21,7 @@ import com.mivivio.app.unit.activity.OrderDetailActivity;
 import com.mivivio.app.unit.listener.EndLessOnScrollListener;
 import com.mivivio.mark.common.base.BaseActivity;
 import com.mivivio.mark.model.entity.OrderListInfo;
+import com.mivivio.mark.model.entity.OrderStatusInfo;
 
 import java.util.ArrayList;
 
@@ -160,9 +161,9 @@ public class TransactionDetailsActivity extends BaseActivity implements ITransac
 
     @Override
     public void goToDetail(Object[] objects) {
-        // objects[0] is the clicked position as Integer and objects[1] the item list; other types
-        // throw ClassCastException.
-        presenter.go2OrderDetails((Integer) objects[0],(ArrayList<OrderListInfo.item>)objects[1]);
+        // objects[0] is the clicked position as Integer and objects[1] the order status list;
+        // other types throw ClassCastException.
+        presenter.go2OrderDetails((Integer) objects[0],(ArrayList<OrderStatusInfo>)objects[1]);
     }
 
     @Override

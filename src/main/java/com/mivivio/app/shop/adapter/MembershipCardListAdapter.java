@@ -73,12 +73,12 @@ public class MembershipCardListAdapter extends RecyclerView.Adapter<RecyclerView
         if (Integer.parseInt(cardInfo.getCard_id()) < 0) {
             membershipHolder.iv_diamonds.setImageResource(DiamondsMatcher.getDiamondsIcon("0"));
             membershipHolder.gradient_background.setBackgroundResource(DiamondsMatcher.getGradientDrawable("0"));
-            membershipHolder.tv_name.setTextColor(DiamondsMatcher.getTextColor("0"));
+            membershipHolder.tv_name.setTextColor(mCtx.getResources().getColor(DiamondsMatcher.getTextColor("0")));
         }
         if (cardInfo.getCart_show() != null) {
             membershipHolder.iv_diamonds.setImageResource(DiamondsMatcher.getDiamondsIcon(cardInfo.getCart_show()));
             membershipHolder.gradient_background.setBackgroundResource(DiamondsMatcher.getGradientDrawable(cardInfo.getCart_show()));
-            membershipHolder.tv_name.setTextColor(DiamondsMatcher.getTextColor(cardInfo.getCart_show()));
+            membershipHolder.tv_name.setTextColor(mCtx.getResources().getColor(DiamondsMatcher.getTextColor(cardInfo.getCart_show())));
         }
     }
 

@@ -138,13 +138,15 @@ public class MembershipSetupPresenter extends BasePresenter {
             // index info loaded
             case 69:
                 VipShopIndexInfo info = (VipShopIndexInfo) msg.obj;
-                // The index response carries the main switch in cart_use and auto-coupon in
-                // autocoupon. The pay-coupon state is not set from it.
+                // The index response carries the main switch in cart_use, auto-coupon in
+                // autocoupon and pay-coupon in paycoupon.
                 setStatus(info.cart_use);
                 iView.setToggleStatus(ischecked);
                 //自动送券
                 setCouponStatus(info.autocoupon);
                 iView.setToggleAutoCoupon(isCouponToggle);
+                setPayCouponStatus(info.paycoupon);
+                iView.setTogglePayCoupon(isPayCouponToggle);
                 break;
             case SAVE_STATE_SUCCESS:
                 iView.setToggleAutoCoupon(isCouponToggle);

@@ -1,6 +1,7 @@
 package com.mivivio.app.shop.service;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.mivivio.mark.common.utils.AsyncTaskUtils;
@@ -96,8 +97,8 @@ public class DemoIntentService extends GTIntentService {
             if (jsonObject.has("push_time")) {
                 pushInfo.push_time = jsonObject.getString("push_time");
             }
-            if (jsonObject.has("push_url")) {
-                pushInfo.push_url = jsonObject.getString("push_url");
+            if (jsonObject.has("push_uid")) {
+                pushInfo.push_uid = jsonObject.getString("push_uid");
             }
             if (jsonObject.has("push_order_num")) {
                 pushInfo.push_order_num = jsonObject.getString("push_order_num");
@@ -106,6 +107,7 @@ public class DemoIntentService extends GTIntentService {
             // The save result is only logged; a failed save is not retried.
             if (com.mivivio.mark.model.manager.PushManager.addPushInfo(pushInfo)) {
                 CommLog.e("保存透传消息成功");
+                sendBroadcast(new Intent("com.mivivio.app.refresh_notice").setPackage(getPackageName()));
             } else {
                 CommLog.e("保存透传消息失败");
             }

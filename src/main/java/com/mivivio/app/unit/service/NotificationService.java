@@ -32,7 +32,9 @@ public class NotificationService extends Service {
             if (!BaseApplication.should_open_page_again) {
                 intent.setAction("com.mivivio.action.push_look");
                 // A service has no activity task, so startActivity needs NEW_TASK. The same intent
-                // is reused, so the "message" extra travels with it.
+                // is reused, so the "message" extra travels with it; its component (this service)
+                // is cleared so that the action picks the activity.
+                intent.setComponent(null);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }

@@ -66,7 +66,7 @@ public class OrderManager {
 	public static OrderDetailInfo orderDetail(String order_num_alias,String uid){
 		UserInfo userInfo = UserManager.getInstance().getUserInfo();
 		OrderDetailInfo out = new OrderDetailInfo();
-		// The key is order alias plus uid, so orderDeliver can clear exactly this entry.
+		// The key is order alias plus uid, so orderDeliver and orderClose can clear exactly this entry.
 		String cacheKey = "orderdetail_" + order_num_alias + "_" + uid;
 		// Order detail is cached for only one minute (60000 ms).
 		String ret = CacheManager.get(cacheKey,1000*60);
@@ -143,6 +143,7 @@ public class OrderManager {
 						if (data.has("order_status_id")) {
 							// Success requires a data object that contains "order_status_id"; any
 							// other well-formed reply falls through to onFail.
+							CacheManager.set("orderdetail_" + order_num_alias + "_" + uid, "", null);
 							callback.onSuccess(data.getString("order_status_id"));
 							return;
 						}

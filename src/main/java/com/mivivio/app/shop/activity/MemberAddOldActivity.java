@@ -23,10 +23,10 @@ import com.mivivio.mark.model.entity.VipMemberListInfo;
 import java.util.ArrayList;
 
 /**
- * Repurchase member list. It reuses the new-member layout and paging flow but has no footer or
- * search click handling.
+ * Repurchase member list. It reuses the new-member layout and paging flow but has no search click
+ * handling.
  */
-public class MembershipRepurchaseListActivity extends BaseActivity implements IMembershipRepurchaseListView,  SwipeRefreshLayout.OnRefreshListener {
+public class MemberAddOldActivity extends BaseActivity implements IMembershipRepurchaseListView,  SwipeRefreshLayout.OnRefreshListener {
     private RelativeLayout rl_no_data_tip;
     private ImageView iv_no_data_tip;
     private TextView tv_no_data_tip;
@@ -68,7 +68,7 @@ public class MembershipRepurchaseListActivity extends BaseActivity implements IM
 
     @Override
     public void initRecycleView() {
-        adapter = new MembershipAdapter(this);
+        adapter = new MembershipAdapter(this, footView);
         rv_container.setHasFixedSize(true);
         rv_container.setLayoutManager(new LinearLayoutManager(this));
         rv_container.setAdapter(adapter);

@@ -1,12 +1,10 @@
 package com.mivivio.app.shop.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,8 +14,8 @@ import android.widget.TextView;
 
 import com.mivivio.app.shop.R;
 import com.mivivio.app.shop.adapter.MembershipAdapter;
-import com.mivivio.app.shop.interfaceview.IMembershipUnderlineListView;
-import com.mivivio.app.shop.presenter.MembershipUnderlineListPresenter;
+import com.mivivio.app.shop.interfaceview.IMembersNewAddListView;
+import com.mivivio.app.shop.presenter.MembershipNewAddListPresenter;
 import com.mivivio.app.unit.listener.EndLessOnScrollListener;
 import com.mivivio.mark.common.base.BaseActivity;
 import com.mivivio.mark.model.entity.VipMemberListInfo;
@@ -25,27 +23,33 @@ import com.mivivio.mark.model.entity.VipMemberListInfo;
 import java.util.ArrayList;
 
 /**
- * Offline member list. It can open the add-member screen and tells its caller when the list has
- * changed.
+ * List of newly added members, with pull-to-refresh and paging; the presenter decides what to load
+ * and calls back through the view interface.
  */
-public class MembershipUnderlineListActivity extends BaseActivity implements IMembershipUnderlineListView, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class MemberAddNewActivity extends BaseActivity implements IMembersNewAddListView, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     private RelativeLayout rl_no_data_tip;
     private ImageView iv_no_data_tip;
     private TextView tv_no_data_tip;
-    private RecyclerView rv_container;
     private SwipeRefreshLayout srl_swipe_layout;
+    private RecyclerView rv_container;
     private MembershipAdapter adapter;
-    private MembershipUnderlineListPresenter listPresenter = new MembershipUnderlineListPresenter(this);
+    /**
+     * Created at field init with this activity as its view, so the presenter exists before
+     * onCreate runs any view setup.
+     */
+    private MembershipNewAddListPresenter listPresenter = new MembershipNewAddListPresenter(this);
     private View footView;
     private TextView tv_load;
     private ProgressBar progressBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // initView must run before initRecycleView, which uses the swipe layout and recycler found
+        // there; the first load comes last, once the adapter is attached.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_membership_new_add_list);
         initToolbar(R.id.toolbar);
-        setToolbarTitle(R.id.toolbar_title, getResources().getString(R.string.vip_item_underline));
+        setToolbarTitle(R.id.toolbar_title, getResources().getString(R.string.vip_item_new_add));
         initView();
         initFooterView();
         initRecycleView();
@@ -61,16 +65,16 @@ public class MembershipUnderlineListActivity extends BaseActivity implements IMe
         rl_no_data_tip = (RelativeLayout) this.findViewById(R.id.rl_no_data_tip);
         iv_no_data_tip = (ImageView) this.findViewById(R.id.iv_no_data_tip);
         tv_no_data_tip = (TextView) this.findViewById(R.id.tv_no_data_tip);
-        iv_no_data_tip.setImageResource(R.mipmap.icon_vip_underline);
-        tv_no_data_tip.setText(R.string.membership_underline_list_no_data_tips);
+        iv_no_data_tip.setImageResource(R.mipmap.icon_vip_new_add);
+        tv_no_data_tip.setText(R.string.membership_new_add_list_no_data_tips);
+        // This screen has no add or search buttons, so the shared layout's controls are hidden.
         this.findViewById(R.id.tv_btn_add_goods).setVisibility(View.INVISIBLE);
-        // Unlike the other lists, the add-member icon stays visible and opens the add screen.
-        this.findViewById(R.id.iv_add_member).setOnClickListener(this);
+        this.findViewById(R.id.iv_add_member).setVisibility(View.GONE);
     }
 
     @Override
     public void initRecycleView() {
-        adapter = new MembershipAdapter(this);
+        adapter = new MembershipAdapter(this, footView);
         rv_container.setHasFixedSize(true);
         rv_container.setLayoutManager(new LinearLayoutManager(this));
         rv_container.setAdapter(adapter);
@@ -78,7 +82,8 @@ public class MembershipUnderlineListActivity extends BaseActivity implements IMe
         rv_container.addOnScrollListener(new EndLessOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // Paging continues only while the presenter reports nextPage as 1.
+                // More pages are requested only while the presenter's nextPage is 1; any other
+                // value stops further load-more calls.
                 if (listPresenter.nextPage == 1) {
                     listPresenter.loadListData("load_more");
                 }
@@ -97,6 +102,8 @@ public class MembershipUnderlineListActivity extends BaseActivity implements IMe
 
     @Override
     public void initFooterView() {
+        // The footer is inflated with no parent, so the explicit layout params give it full width;
+        // it starts with both children hidden.
         footView= LayoutInflater.from(this).inflate(R.layout.layout_membership_footer,null);
         footView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         progressBar= (ProgressBar) footView.findViewById(R.id.progressBar);
@@ -121,18 +128,30 @@ public class MembershipUnderlineListActivity extends BaseActivity implements IMe
 
     @Override
     public void setAdapterData(Object data) {
+        // Unchecked cast: the presenter must pass an ArrayList of MemberItem, otherwise this
+        // throws ClassCastException.
         ArrayList<VipMemberListInfo.MemberItem> menbers = (ArrayList<VipMemberListInfo.MemberItem>) data;
         adapter.setAdapterData(menbers);
     }
 
     @Override
     public void setFootViewIsShow(int fitstVisibleItem, Object memberCount) {
-        // memberCount must be an Integer; the end-of-list text shows only for more than 5 members.
+        // memberCount must be a boxed Integer or unboxing fails. The "no more data" text appears
+        // only past 5 members, e.g. 6 shows it and 5 leaves it hidden.
         if ((int) memberCount > 5) {
-            tv_load.setVisibility(View.VISIBLE);
+           tv_load.setVisibility(View.VISIBLE);
         }
         progressBar.setVisibility(View.GONE);
         tv_load.setText(getResources().getString(R.string.no_more_data));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_toolbar_search:
+                listPresenter.go2SearchActivity();
+                break;
+        }
     }
 
     @Override
@@ -140,70 +159,14 @@ public class MembershipUnderlineListActivity extends BaseActivity implements IMe
         srl_swipe_layout.setRefreshing(status);
     }
 
+    /**
+     * Pull-to-refresh reloads the whole list instead of appending to it.
+     */
     @Override
     public void onRefresh() {
         listPresenter.loadListData("load_all");
     }
 
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_add_member:
-                // Routed through the presenter, which calls back go2AddMembershipMember on this
-                // view.
-                listPresenter.go2AddMembershipMember();
-                break;
-        }
-    }
 
-    @Override
-    public void go2AddMembershipMember() {
-        Intent intent = new Intent(this, MembershipNewaddActivity.class);
-        // Request code 119 is matched in onActivityResult; the add screen must also return result
-        // code 119.
-        startActivityForResult(intent, 119);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Reloads only when both codes are 119 and the "refresh" extra is true. A missing intent
-        // or extra leaves the list unchanged.
-        if (requestCode == 119 && resultCode == 119) {
-            if (data != null) {
-                boolean refresh = data.getBooleanExtra("refresh", false);
-                if (refresh) {
-                    // Set before reloading so that onBackPressed later reports the change to the
-                    // caller.
-                    listPresenter.setDataChanged(true);
-                    listPresenter.loadListData("load_all");
-                }
-            }
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        // Result 119 is set only if a member was added during this visit; otherwise the caller
-        // gets the default result.
-        if (listPresenter.getDataChanged()) {
-            Intent intent = new Intent();
-            setResult(119, intent);
-        }
-        super.onBackPressed();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
-            case android.R.id.home:
-                // The toolbar home button goes through onBackPressed, so the changed-data result
-                // is set there too.
-                onBackPressed();
-                break;
-        }
-        return super.onOptionsItemSelected(item);
-    }
 
 }

@@ -1,0 +1,525 @@
+package com.mivivio.app.shop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.mivivio.app.shop.AppDriver;
+import com.mivivio.app.shop.R;
+import com.mivivio.app.shop.fragment.MemberListFragment;
+import com.mivivio.app.shop.interfaceview.IMembershipView;
+import com.mivivio.app.shop.presenter.MembershipFragmentPresenter;
+import com.mivivio.app.unit.adapter.MainFragmentPagerAdapter;
+import com.mivivio.app.unit.zxing.activity.CaptureFragment;
+import com.mivivio.mark.common.net.ICallBack;
+import com.mivivio.mark.model.entity.CardInfo;
+import com.mivivio.mark.model.entity.UserInfo;
+import com.mivivio.mark.model.entity.VipShopIndexInfo;
+import com.mivivio.mark.model.manager.MemberManager;
+import com.mivivio.mark.model.manager.NetManager;
+import com.mivivio.mark.model.manager.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
+
+import backend.MemberApi;
+
+/** Membership jobs (J37–J48) from their screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MembershipJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.startApp();
+        UserInfo user = new UserInfo();
+        user.username = "demo";
+        user.password = "demo123";
+        CountDownLatch done = new CountDownLatch(1);
+        UserManager.loginUser(user, new ICallBack() {
+            @Override
+            public void onSuccess(Object... args) {
+                done.countDown();
+            }
+
+            @Override
+            public void onFailed(Object... args) {
+                throw new AssertionError("login failed: " + args[0]);
+            }
+        });
+        assertNotNull(AppDriver.waitFor(() -> done.getCount() == 0, 10_000));
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.backend.stop();
+    }
+
+    // J37
+    @Test
+    public void dashboardCountsTheShopsMembers() {
+        addCard("金卡", "9", "100");
+        addMember("王小明", "13912340000", "150");
+        String[] shown = new String[5];
+        MembershipFragmentPresenter presenter = new MembershipFragmentPresenter(new DashboardView() {
+            @Override
+            public void setDataIntoView(String... data) {
+                System.arraycopy(data, 0, shown, 0, 5);
+            }
+        });
+        presenter.loadData();
+        assertNotNull(AppDriver.waitFor(() -> "1".equals(shown[0]), 10_000));
+        assertEquals(Arrays.asList("1", "1", "0", "1", "1"), Arrays.asList(shown));
+    }
+
+    // J38, and the level name in its level colour
+    @Test
+    public void addACardFromTheCardList() {
+        Activity list = AppDriver.start(new Intent(app(), MembershipCardListActivity.class));
+        list.findViewById(R.id.iv_add_membership_card).performClick();
+        Activity setup = AppDriver.follow();
+        type(setup, R.id.et_name, "金卡");
+        type(setup, R.id.et_discount, "9.5");
+        type(setup, R.id.et_minimum_amount, "100");
+        setup.findViewById(R.id.tv_new_add_sv).performClick();
+
+        assertNotNull(AppDriver.waitFor(setup::isFinishing, 10_000));
+        assertEquals(119, shadowOf(setup).getResultCode());
+        shadowOf(list).receiveResult(new Intent(app(), MembershipCardSetupActivity.class), 119, shadowOf(setup).getResultIntent());
+        RecyclerView cards = list.findViewById(R.id.rv_container);
+        assertNotNull(AppDriver.waitFor(() -> cards.getChildCount() == 2, 10_000));
+        TextView name = cards.getChildAt(1).findViewById(R.id.tv_name);
+        assertEquals("金卡", name.getText().toString());
+        assertEquals(app().getResources().getColor(R.color.diamonds_golden), name.getCurrentTextColor());
+        assertEquals("9.50", api().cards.get(0).get("discount").getAsString());
+    }
+
+    // J39
+    @Test
+    public void settingsSwitchStackingAndPickJoiningCoupons() {
+        Activity setup = AppDriver.start(new Intent(app(), MembershipSetupActivity.class).putExtra("status", "1"));
+        Switch overlay = setup.findViewById(R.id.sw_overlay);
+        assertFalse(overlay.isChecked());
+        overlay.performClick();
+        assertNotNull(AppDriver.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertEquals("2", total().cart_use);
+
+        setup.findViewById(R.id.ll_auto_coupon).performClick();
+        Activity picker = AppDriver.follow();
+        RecyclerView coupons = couponRows(picker);
+        coupons.getChildAt(0).performClick();
+        assertEquals("已选1张", text(picker, R.id.tv_select_count));
+        picker.findViewById(R.id.tv_send).performClick();
+        assertNotNull(AppDriver.waitFor(picker::isFinishing, 10_000));
+        shadowOf(setup).receiveResult(new Intent(app(), CouponSelectSendActivity.class), Activity.RESULT_OK, null);
+        assertNotNull(AppDriver.waitFor(() -> "已选1张".equals(text(setup, R.id.tv_auto_coupon)), 10_000));
+
+        setup.onBackPressed();
+        assertEquals(119, shadowOf(setup).getResultCode());
+    }
+
+    // J40, J42 (all members, one tab per card)
+    @Test
+    public void addAMemberThenFindThemUnderTheirCard() {
+        addCard("金卡", "9", "100");
+        Activity add = AppDriver.start(new Intent(app(), MembershipNewaddActivity.class));
+        ImageView qr = add.findViewById(R.id.iv_qr_code);
+        assertNotNull(AppDriver.waitFor(() -> qr.isShown() && qr.getDrawable() != null, 10_000)); // WeChat sign-up code
+        type(add, R.id.et_name, "王小明");
+        type(add, R.id.et_phone, "13912340000");
+        type(add, R.id.et_amount, "150");
+        add.findViewById(R.id.tv_new_add_sv).performClick();
+        assertNotNull(AppDriver.waitFor(add::isFinishing, 10_000));
+        assertEquals(0x77, shadowOf(add).getResultCode());
+
+        Activity all = AppDriver.start(new Intent(app(), MembershipAllMembersActivity.class));
+        RecyclerView gold = memberRows(all, 1);
+        assertEquals(Arrays.asList("王小明"), names(gold));
+        assertEquals("累计消费¥150", text(gold.getChildAt(0), R.id.total_amounts));
+    }
+
+    // the add screen's check: an empty phone number is refused before anything is sent
+    @Test
+    public void anEmptyPhoneNumberIsRefused() {
+        Activity add = AppDriver.start(new Intent(app(), MembershipNewaddActivity.class));
+        type(add, R.id.et_name, "王小明");
+        type(add, R.id.et_amount, "10");
+        add.findViewById(R.id.tv_new_add_sv).performClick();
+        assertEquals("手机号不能为空！", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertTrue(api().members.isEmpty());
+    }
+
+    // J41, J42 (delete)
+    @Test
+    public void editThenDeleteAMemberFromItsMenu() {
+        addMember("王小明", "13912340000", "0");
+        Activity all = AppDriver.start(new Intent(app(), MembershipAllMembersActivity.class));
+        RecyclerView rows = memberRows(all, 0);
+        Dialog menu = openMenu(rows, 0);
+        menu.findViewById(R.id.member_edit).performClick();
+        Activity edit = AppDriver.follow();
+        assertEquals("王小明", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
+        type(edit, R.id.et_name, "王晓明");
+        edit.findViewById(R.id.tv_new_add_sv).performClick();
+        assertNotNull(AppDriver.waitFor(edit::isFinishing, 10_000));
+        assertEquals("王晓明", api().members.get(0).get("name").getAsString());
+
+        menu = openMenu(rows, 0);
+        menu.findViewById(R.id.member_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.member_del_confirm).performClick();
+        assertNotNull(AppDriver.waitFor(() -> api().members.isEmpty(), 10_000));
+    }
+
+    // J42: new, repurchase and offline members
+    @Test
+    public void newRepurchaseAndOfflineListsPickTheirMembers() {
+        addMember("常客", "13912340001", "30");
+        recharge(api().members.get(0).get("usercard_id").getAsString(), "20");
+        addMember("老会员", "13912340002", "0");
+        JsonObject old = api().members.get(1);
+        old.addProperty("date_add", String.valueOf(System.currentTimeMillis() / 1000 - 60 * 24 * 3600));
+        old.addProperty("down", "1"); // signed up through WeChat
+
+        assertEquals(Arrays.asList("常客"), names(listOf(MemberAddNewActivity.class)));
+        assertEquals(Arrays.asList("常客"), names(listOf(MemberAddOldActivity.class)));
+        assertEquals(Arrays.asList("常客"), names(listOf(MemberAddUnderActivity.class)));
+    }
+
+    // J42: the offline list adds a member and tells the dashboard it changed
+    @Test
+    public void offlineListAddsAMemberAndReportsTheChange() {
+        Activity under = AppDriver.start(new Intent(app(), MemberAddUnderActivity.class));
+        under.findViewById(R.id.iv_add_member).performClick();
+        Activity add = AppDriver.follow();
+        type(add, R.id.et_phone, "13912340000");
+        type(add, R.id.et_amount, "0");
+        add.findViewById(R.id.tv_new_add_sv).performClick();
+        assertNotNull(AppDriver.waitFor(add::isFinishing, 10_000));
+        shadowOf(under).receiveResult(new Intent(app(), MembershipNewaddActivity.class), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        RecyclerView rows = under.findViewById(R.id.rv_container);
+        assertNotNull(AppDriver.waitFor(() -> names(rows).size() == 1, 10_000));
+        under.onBackPressed();
+        assertEquals(119, shadowOf(under).getResultCode());
+    }
+
+    // J43
+    @Test
+    public void searchMembersByPhone() {
+        addMember("王小明", "13912340000", "0");
+        addMember("李四", "13800005678", "0");
+        Activity all = AppDriver.start(new Intent(app(), MembershipAllMembersActivity.class));
+        all.findViewById(R.id.iv_toolbar_search).performClick();
+        Activity search = AppDriver.follow();
+        type(search, R.id.et_search, "1234");
+        search.findViewById(R.id.iv_toolbar_search).performClick();
+        RecyclerView rows = search.findViewById(R.id.recycle_search);
+        assertNotNull(AppDriver.waitFor(() -> names(rows).size() == 1, 10_000));
+        assertEquals(Arrays.asList("王小明"), names(rows));
+    }
+
+    // J44, J45
+    @Test
+    public void rechargeRaisesTheTotalAndShowsAsATransaction() {
+        addMember("王小明", "13912340000", "100");
+        Activity all = AppDriver.start(new Intent(app(), MembershipAllMembersActivity.class));
+        RecyclerView rows = memberRows(all, 0);
+        openMenu(rows, 0).findViewById(R.id.member_amounts).performClick();
+        Activity amounts = AppDriver.follow();
+        assertEquals("100", text(amounts, R.id.member_amounts));
+        type(amounts, R.id.et_amounts, "50");
+        amounts.findViewById(R.id.tv_save).performClick();
+        assertNotNull(AppDriver.waitFor(amounts::isFinishing, 10_000));
+        assertEquals("150.00", api().members.get(0).get("total").getAsString());
+
+        rows.getChildAt(0).performClick();
+        Activity details = AppDriver.follow();
+        RecyclerView trades = details.findViewById(R.id.rv_container);
+        assertNotNull(AppDriver.waitFor(() -> trades.getChildCount() == 3
+                && !text(trades.getChildAt(1), R.id.tv_price).isEmpty(), 10_000)); // two spends, the footer
+        assertEquals("会员消费", text(trades.getChildAt(0), R.id.tv_title));
+        List<String> prices = Arrays.asList(text(trades.getChildAt(0), R.id.tv_price), text(trades.getChildAt(1), R.id.tv_price));
+        assertTrue(prices.containsAll(Arrays.asList("¥100.00", "¥50.00")));
+        trades.getChildAt(0).performClick();
+        Intent detail = AppDriver.nextStarted(10_000);
+        assertNotNull(detail);
+        assertEquals("com.mivivio.app.unit.activity.OrderDetailActivity", detail.getComponent().getClassName());
+    }
+
+    // J46
+    @Test
+    public void sendACouponToAMember() {
+        addMember("王小明", "13912340000", "0");
+        Activity all = AppDriver.start(new Intent(app(), MembershipAllMembersActivity.class));
+        openMenu(memberRows(all, 0), 0).findViewById(R.id.member_send_coupon).performClick();
+        Activity send = AppDriver.follow();
+        couponRows(send).getChildAt(0).performClick();
+        send.findViewById(R.id.tv_send).performClick();
+        assertNotNull(AppDriver.waitFor(send::isFinishing, 10_000));
+        assertEquals("已发送1张卡券", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, api().members.get(0).getAsJsonArray("coupons").size());
+        assertEquals("13", AppDriver.backend.store.coupons.get(0).get("num").getAsString());
+    }
+
+    // J47: a member's card code opens the recharge for that member
+    @Test
+    public void aScannedMemberCodeOpensTheRecharge() {
+        addMember("王小明", "13912340000", "0");
+        String cardId = api().members.get(0).get("usercard_id").getAsString();
+        Activity add = AppDriver.start(new Intent(app(), MembershipNewaddActivity.class));
+        add.findViewById(R.id.iv_toolbar_search).performClick();
+        Activity scanner = AppDriver.follow();
+        showToCamera(scanner, cardId);
+
+        Activity amounts = AppDriver.follow();
+        assertEquals(MembersAddAmountsActivity.class, amounts.getClass());
+        assertNotNull(AppDriver.waitFor(() -> "王小明".equals(text(amounts, R.id.member_name)), 10_000));
+    }
+
+    // J47 error path: a code that is no sticker is refused by the server and scanning goes on
+    @Test
+    public void aCodeThatIsNoStickerIsRefusedAndScanningGoesOn() {
+        Activity scanner = AppDriver.start(new Intent(app(), MembershipScannerActivity.class).putExtra("isPaymentCode", true));
+        showToCamera(scanner, "https://example.org/hello");
+        assertNotNull(AppDriver.waitFor(() -> "不是有效的收款二维码".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertFalse(scanner.isFinishing());
+        showToCamera(scanner, MemberApi.stickerText(AppDriver.backend.getOssEndpoint(), "pay", "T42"));
+        Intent bind = AppDriver.nextStarted(10_000);
+        assertEquals("T42", bind.getStringExtra("code"));
+        assertTrue(bind.getBooleanExtra("isPaymentCode", false));
+    }
+
+    // J48
+    @Test
+    public void bindAWeChatStickerThenRenameIt() {
+        Activity scanner = AppDriver.start(new Intent(app(), MembershipScannerActivity.class));
+        showToCamera(scanner, MemberApi.stickerText(AppDriver.backend.getOssEndpoint(), "wx", "AB12"));
+        Activity bind = AppDriver.follow();
+        type(bind, R.id.et_qr_name, "收银台");
+        bind.findViewById(R.id.tv_bind_qr).performClick();
+        assertEquals(MemberShipQrBindResultActivity.class, AppDriver.follow().getClass());
+        assertEquals("收银台", api().stickers.get(0).get("name").getAsString());
+
+        Activity list = AppDriver.start(new Intent(app(), MemberShipBindQrListActivity.class));
+        RecyclerView rows = list.findViewById(R.id.recycle_goods);
+        assertNotNull(AppDriver.waitFor(() -> rows.getChildCount() == 2, 10_000));
+        assertEquals("收银台", text(rows.getChildAt(0), R.id.tv_qr_name));
+        rows.getChildAt(0).findViewById(R.id.iv_list_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_rename).performClick();
+        Activity rename = AppDriver.follow();
+        type(rename, R.id.et_qr_name, "门口");
+        rename.findViewById(R.id.tv_bind_qr).performClick();
+        assertNotNull(AppDriver.waitFor(rename::isFinishing, 10_000));
+        assertEquals("门口", api().stickers.get(0).get("name").getAsString());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Shows a QR code of the text to the scanner's camera: one preview frame, as the camera hands it over. */
+    private static void showToCamera(Activity scanner, String text) {
+        CaptureFragment capture = (CaptureFragment) ((MembershipScannerActivity) scanner)
+                .getSupportFragmentManager().findFragmentById(R.id.fl_my_container);
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        try {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            for (int y = 0; y < 240; y++) {
+                for (int x = 0; x < 240; x++) {
+                    if (code.get(x, y)) frame[(y + 100) * size.width + x + 180] = 0;
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        capture.onPreviewFrame(frame, camera);
+        camera.release();
+    }
+
+    /** Opens a member row's "more" menu. */
+    private static Dialog openMenu(RecyclerView rows, int row) {
+        rows.getChildAt(row).findViewById(R.id.more_options).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The member rows of a card's tab on the all-members screen, once loaded. */
+    private static RecyclerView memberRows(Activity all, int tab) {
+        ViewPager pager = all.findViewById(R.id.vp_view_pager);
+        assertNotNull(AppDriver.waitFor(() -> pager.getAdapter() != null, 10_000));
+        pager.setCurrentItem(tab);
+        MemberListFragment fragment = (MemberListFragment) ((MainFragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        RecyclerView rows = AppDriver.waitFor(() -> fragment.getView() == null ? null
+                : (RecyclerView) fragment.getView().findViewById(R.id.rv_container), 10_000);
+        assertNotNull(AppDriver.waitFor(() -> !names(rows).isEmpty(), 10_000));
+        return rows;
+    }
+
+    /** The coupon rows of the first tab of the coupon picker, once loaded. */
+    private static RecyclerView couponRows(Activity picker) {
+        ViewPager pager = picker.findViewById(R.id.vp_view_pager);
+        View page = ((MainFragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        RecyclerView rows = page.findViewById(R.id.recycle_goods);
+        assertNotNull(AppDriver.waitFor(() -> rows.getChildCount() == 3, 10_000)); // two coupons, the footer
+        return rows;
+    }
+
+    private static RecyclerView listOf(Class<? extends Activity> screen) {
+        Activity list = AppDriver.start(new Intent(app(), screen));
+        RecyclerView rows = list.findViewById(R.id.rv_container);
+        assertNotNull(AppDriver.waitFor(() -> !names(rows).isEmpty(), 10_000));
+        return rows;
+    }
+
+    private static List<String> names(RecyclerView rows) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tv_member_name);
+            if (name != null) out.add(name.getText().toString());
+        }
+        return out;
+    }
+
+    private static void addCard(String name, String discount, String price) {
+        CardInfo card = new CardInfo(name, discount, price);
+        card.setCart_show("1");
+        call(cb -> MemberManager.cardAdd(card, cb));
+    }
+
+    private static void addMember(String name, String mobile, String price) {
+        call(cb -> MemberManager.memberAdd(name, mobile, price, cb));
+    }
+
+    private static void recharge(String usercardId, String amount) {
+        call(cb -> MemberManager.memberUpdate(usercardId, "", amount, cb));
+    }
+
+    private static VipShopIndexInfo total() {
+        return (VipShopIndexInfo) call(MemberManager::memberIndex);
+    }
+
+    /** Runs a MemberManager call and returns what it hands to onSuccess. */
+    private static Object call(Consumer<NetManager.IApiRequestCallback> request) {
+        Object[] result = new Object[1];
+        String[] error = new String[1];
+        CountDownLatch done = new CountDownLatch(1);
+        request.accept(new NetManager.IApiRequestCallback() {
+            @Override
+            public void onResponseError(String msg) {
+                error[0] = msg;
+                done.countDown();
+            }
+
+            @Override
+            public void onFail() {
+                error[0] = "failed";
+                done.countDown();
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                result[0] = data;
+                done.countDown();
+            }
+        });
+        assertNotNull(AppDriver.waitFor(() -> done.getCount() == 0, 10_000)); // answers come on the main looper
+        assertNull(error[0]);
+        return result[0];
+    }
+
+    private static MemberApi api() {
+        return MemberApi.of(AppDriver.backend.store);
+    }
+
+    private static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The dashboard's view, for the counts only. */
+    private abstract static class DashboardView implements IMembershipView {
+        public void go2UnderlineMembersList() {
+        }
+
+        public void go2RepurchaseMembersList() {
+        }
+
+        public void go2NewAddMembersList() {
+        }
+
+        public void go2MembershipAllMembersPage() {
+        }
+
+        public void go2MembershipCardList() {
+        }
+
+        public void setSwipeLayoutStatus(boolean value) {
+        }
+
+        public void go2ScanSearchPage() {
+        }
+
+        public Activity getActivity() {
+            return null;
+        }
+
+        public void go2OverlayUsePage(String membershipLevel) {
+        }
+
+        public void showToastMsg(int res) {
+        }
+
+        public void showToastMsg(String content) {
+        }
+
+        public void dismissLoadDialog() {
+        }
+
+        public void showLoadDialog(int msg) {
+        }
+    }
+}
