@@ -48,6 +48,9 @@ public class BackendServer {
         OrderApi.register(this);
         DrawerApi.register(this);
         PromoApi.register(this);
+        StoreApi.register(this);
+        IncomeApi.register(this);
+        ReportApi.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(BASE_PATH + "/", this::serveApi);

@@ -8,7 +8,7 @@ import com.mivivio.mark.model.manager.OSSManager;
 /**
  * The shop app. The backend base URL and the OSS endpoint are settings, read from the system
  * properties shop.api.url and shop.oss.endpoint; unset, the URL in the code is used (for OSS the
- * endpoint OSSManager gives the bucket).
+ * endpoint OSSManager gives the bucket). Uploads go to the bucket Const names as the default.
  */
 public class AppApplication extends BaseApplication {
 
@@ -22,6 +22,7 @@ public class AppApplication extends BaseApplication {
     protected void initConfig() {
         NetManager.init(System.getProperty("shop.api.url", "https://www.shop.example/api"));
         OSSManager.endpoint = System.getProperty("shop.oss.endpoint");
+        oss_goods_bucketname = Const.OSS_BUCKETNAME_DEFAULT;
         OSSManager.init(oss_goods_bucketname);
     }
 }

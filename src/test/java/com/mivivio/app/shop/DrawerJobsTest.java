@@ -1,6 +1,7 @@
 package com.mivivio.app.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +75,7 @@ import backend.Store;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DrawerJobsTest {
     private Application app;
+    private Activity main;
 
     @Before
     public void setUp() throws Exception {
@@ -96,11 +98,17 @@ public class DrawerJobsTest {
     @After
     public void tearDown() {
         AppDriver.backend.stop();
+        // lets the screens' calls still under way end here rather than against the next test's server
+        AppDriver.waitFor(() -> false, 1000);
     }
 
     @Test
-    public void editedNicknameIsSavedAndReported() {
-        ProfileActivity profile = start(ProfileActivity.class, new Intent(app, ProfileActivity.class));
+    public void editedNicknameShowsInTheDrawerHeader() {
+        Activity main = mainScreen();
+        main.findViewById(R.id.header_container).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(119, open.requestCode);
+        ProfileActivity profile = start(ProfileActivity.class, open.intent);
         assertEquals("小美", text(profile, R.id.tv_profile_nickname));
 
         profile.findViewById(R.id.profile_nickname).performClick();
@@ -110,13 +118,12 @@ public class DrawerJobsTest {
         item.findViewById(R.id.toolbar_black_save).performClick();
         assertNotNull(AppDriver.waitFor(item::isFinishing, 10_000));
         shadowOf(profile).receiveResult(edit.intent, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
-
         assertEquals("小美美", text(profile, R.id.tv_profile_nickname));
         assertEquals("小美美", AppDriver.backend.store.users.get("10001").nickname);
-        assertEquals("小美美", UserManager.getInstance().getProfile().nickname);
+
         shadowOf(profile).clickMenuItem(android.R.id.home);
-        assertEquals(119, shadowOf(profile).getResultCode());
-        assertTrue(shadowOf(profile).getResultIntent().getBooleanExtra("callReload", false));
+        shadowOf(main).receiveResult(open.intent, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
+        assertEquals("小美美", text(main, R.id.drawer_nickname));
     }
 
     @Test
@@ -138,7 +145,7 @@ public class DrawerJobsTest {
 
     @Test
     public void pushedMessageAppearsInTheListAndOpensItsOrder() {
-        PushInformationActivity list = start(PushInformationActivity.class, new Intent(app, PushInformationActivity.class));
+        PushInformationActivity list = (PushInformationActivity) fromDrawer(R.id.item_novice_course);
         RecyclerView rows = list.findViewById(R.id.recycle_goods);
         assertEquals(1, rows.getAdapter().getItemCount()); // the footer only
 
@@ -159,7 +166,7 @@ public class DrawerJobsTest {
         CheckBox sound = list.findViewById(R.id.cb_toggle);
         assertTrue(sound.isChecked());
         sound.performClick();
-        assertEquals(false, CommUtils.getPreferenceBoolean("sp_open_voice", true));
+        assertFalse(CommUtils.getPreferenceBoolean("sp_open_voice", true));
     }
 
     @Test
@@ -185,7 +192,9 @@ public class DrawerJobsTest {
 
     @Test
     public void feedbackWithAnImageAppearsInTheList() throws Exception {
-        ActivityController<FeedBackListActivity> listController = Robolectric.buildActivity(FeedBackListActivity.class).setup();
+        mainScreen().findViewById(R.id.item_feedback).performClick();
+        ActivityController<FeedBackListActivity> listController =
+                Robolectric.buildActivity(FeedBackListActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         FeedBackListActivity list = listController.get();
         list.findViewById(R.id.toolbar_save).performClick();
         FeedBackActivity feedback = start(FeedBackActivity.class, shadowOf(list).getNextStartedActivity());
@@ -214,8 +223,7 @@ public class DrawerJobsTest {
 
     @Test
     public void addedEmployeeGetsThePermissionsSet() {
-        ActivityController<EmployeeManageActivity> manageController = Robolectric.buildActivity(EmployeeManageActivity.class).setup();
-        EmployeeManageActivity manage = manageController.get();
+        EmployeeManageActivity manage = (EmployeeManageActivity) fromDrawer(R.id.item_employee_manage);
         AppDriver.waitFor(() -> false, 500);
         assertEquals(View.VISIBLE, manage.findViewById(R.id.rl_no_data_tip).getVisibility());
 
@@ -269,7 +277,7 @@ public class DrawerJobsTest {
 
         assertEquals("验证码错误", AppDriver.waitFor(ShadowToast::getTextOfLatestToast, 10_000));
         assertNull(AppDriver.backend.store.userByMobile("13700000009"));
-        assertTrue(!operate.isFinishing());
+        assertFalse(operate.isFinishing());
     }
 
     @Test
@@ -290,14 +298,15 @@ public class DrawerJobsTest {
 
     @Test
     public void importedLinkBecomesAGoodsItem() {
-        GoodsImportActivity importer = start(GoodsImportActivity.class, new Intent(app, GoodsImportActivity.class));
+        GoodsImportActivity importer = (GoodsImportActivity) fromDrawer(R.id.item_taobao_move);
         type(importer, R.id.et_import_content, "【手绘帆布包 大容量】https://m.tb.cn/h.Vx3kQ 点击链接，再选择浏览器打开");
         importer.findViewById(R.id.tv_import).performClick();
 
         Intent edit = AppDriver.waitFor(() -> shadowOf(importer).getNextStartedActivity(), 15_000);
         assertNotNull(edit);
         assertEquals(GoodsInfoActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(false, edit.getBooleanExtra("isNotGoodsMoving", true));
+        assertEquals("1", edit.getStringExtra("shopId"));
+        assertFalse(edit.getBooleanExtra("isNotGoodsMoving", true));
         assertEquals("手绘帆布包 大容量",
                 GoodsApi.of(AppDriver.backend.store).goodsById(edit.getStringExtra("goodsId")).get("name").getAsString());
     }
@@ -316,12 +325,51 @@ public class DrawerJobsTest {
 
     @Test
     public void aboutUsShowsTheVersionAndOpensThePrivacyPolicy() {
-        AboutUsActivity about = start(AboutUsActivity.class, new Intent(app, AboutUsActivity.class));
+        AboutUsActivity about = (AboutUsActivity) fromDrawer(R.id.item_about_us);
         assertEquals("当前版本 1.0", text(about, R.id.tv_version));
         about.findViewById(R.id.item_privacy_policy).performClick();
         Intent web = shadowOf(about).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(Const.COO_COO_STORE_PRIVACY_POLICY, web.getStringExtra("dataUrl"));
+    }
+
+    @Test
+    public void helpOpensTheWikiAndRatingOpensTheMarket() {
+        Activity main = mainScreen();
+        main.findViewById(R.id.item_help).performClick();
+        Intent help = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("http://wiki.example", help.getStringExtra("dataUrl"));
+
+        main.findViewById(R.id.item_opinion).performClick();
+        Intent rate = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=com.mivivio.app.shop", rate.getDataString());
+    }
+
+    /** The main screen the launcher leads the signed-in owner to, once his permissions are kept. */
+    private Activity mainScreen() {
+        if (main == null) {
+            AppDriver.launch();
+            AppDriver.waitFor(() -> CommUtils.getPreference("10001_permission_data", null), 10_000);
+            main = AppDriver.follow();
+            AppDriver.waitFor(() -> false, 300);
+        }
+        // drops what was started before (the main screen's permission request)
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        return main;
+    }
+
+    /** Taps a drawer item and shows the screen it opens. */
+    private Activity fromDrawer(int itemId) {
+        mainScreen().findViewById(itemId).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        try {
+            return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void push(String payload) {

@@ -34,12 +34,13 @@ public class StoreTemplatesController extends BaseController {
 
     @Override
     protected void initView() {
-        // The layout manager and adapter are created here, but none of the code shown attaches
-        // them to a RecyclerView.
+        // The layout manager and adapter are created here and attached to rv_container.
         mActivity = (StoreTemplatesActivity) currAct;
         mListTemplates = new ArrayList<String>();
         mLayoutManager = new StaggeredGridLayoutManager(mSpanCount, StaggeredGridLayoutManager.VERTICAL);
         mAdapter = new StoreTemplatesAdapter(mActivity);
+        mActivity.rv_container.setLayoutManager(mLayoutManager);
+        mActivity.rv_container.setAdapter(mAdapter);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class MembershipMembersListFragment extends BaseFragment implements IMemb
     public void initRecycleView() {
         // Items report clicks back through onItemClick and onItemMoreOptionsClick on this
         // fragment.
-        adapter = new MembershipAdapter(getActivity());
+        adapter = new MembershipAdapter(getActivity(), footView);
         adapter.setDisplayDots(true);
         adapter.setItemListener(this);
         rv_container.setHasFixedSize(true);

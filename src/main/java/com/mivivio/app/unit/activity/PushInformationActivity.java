@@ -45,18 +45,18 @@ public class PushInformationActivity extends BaseActivity {
      * Page length; a page that returns exactly this many rows means more may follow.
      */
     private static int page_size = 10;
-    private RelativeLayout rl_no_data_tip;
-    private TextView tv_no_data_tip;
-    private TextView tv_btn_add_goods;
+    public RelativeLayout rl_no_data_tip;
+    public TextView tv_no_data_tip;
+    public TextView tv_btn_add_goods;
     private View footView;
     private TextView tv_load;
     private ProgressBar progressBar;
-    private RecyclerView recycle_goods;
+    public RecyclerView recycle_goods;
     private ArrayList<PushInfo> mGoodsList = new ArrayList<>();
     private SwipeRefreshLayout swipeRefreshLayout;
     private CheckBox cb_toggle;
     private PushInfoNoticeRefresh pushInfoNoticeRefresh;
-    private PushInformationAdapter logListAdapter;
+    public PushInformationAdapter logListAdapter;
 
 
     @Override

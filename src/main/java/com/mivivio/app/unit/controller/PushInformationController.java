@@ -41,7 +41,7 @@ public class PushInformationController extends BaseController {
         AsyncTaskUtils.execute(new Runnable() {
             @Override
             public void run() {
-                ArrayList<PushInfo> pushInfos = PushManager.getPushInfoList();
+                ArrayList<PushInfo> pushInfos = PushManager.getPushInfoList(0, Integer.MAX_VALUE);
                 // Keeps the wait dialog on screen for at least 200 ms before the result is posted.
                 SystemClock.sleep(200);
                 // The list goes back to the main thread as msg.obj, tagged with
@@ -77,10 +77,10 @@ public class PushInformationController extends BaseController {
     private void updateList() {
         // A null or empty list both show the empty-state views instead of the list.
         if (dataList != null && dataList.size() > 0) {
-            mActivity.adapter.setData(dataList);
+            mActivity.logListAdapter.setData(dataList);
         } else {
             mActivity.rl_no_data_tip.setVisibility(View.VISIBLE);
-            mActivity.rv_container.setVisibility(View.GONE);
+            mActivity.recycle_goods.setVisibility(View.GONE);
             mActivity.tv_btn_add_goods.setVisibility(View.INVISIBLE);
             mActivity.tv_no_data_tip.setText(mActivity.getResources().getString(R.string.now_no_notice_tip));
         }

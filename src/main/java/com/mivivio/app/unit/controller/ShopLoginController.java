@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mivivio.app.unit.BaseApplication;
 import com.mivivio.app.unit.R;
@@ -28,6 +29,7 @@ public class ShopLoginController extends BaseController {
     private Fragment mFragment;
     private LoginFragment loginFragment;
     private LoginSMSFragment loginSMSFragment;
+    private TextView tv_sms_login;
 
     public ShopLoginController(BaseActivity act) {
         super(act);
@@ -36,6 +38,7 @@ public class ShopLoginController extends BaseController {
     @Override
     protected void initView() {
         mActivity = (ShopLoginActivity) currAct;
+        tv_sms_login = (TextView) mActivity.findViewById(R.id.tv_sms_login);
         initFragment();
     }
 
@@ -60,7 +63,7 @@ public class ShopLoginController extends BaseController {
 
     @Override
     protected void initEventListener() {
-        mActivity.tv_sms_login.setOnClickListener(this);
+        tv_sms_login.setOnClickListener(this);
     }
 
     @Override
@@ -80,13 +83,13 @@ public class ShopLoginController extends BaseController {
             if (loginSMSFragment == null) {
                 loginSMSFragment = new LoginSMSFragment();
             }
-            mActivity.tv_sms_login.setText(R.string.shop_phone_password_login);
+            tv_sms_login.setText(R.string.shop_phone_password_login);
             mFragment = loginSMSFragment;
         } else if (mFragment instanceof LoginSMSFragment) {
             if (loginFragment == null) {
                 loginFragment = new LoginFragment();
             }
-            mActivity.tv_sms_login.setText(R.string.shop_sms_verify_login);
+            tv_sms_login.setText(R.string.shop_sms_verify_login);
             mFragment = loginFragment;
         }
         FragmentManager fm = mActivity.getSupportFragmentManager();
@@ -108,7 +111,7 @@ public class ShopLoginController extends BaseController {
                 mActivity.dismissLoadingDialog();
                 CommLog.d("login ok...");
                 final UserInfo user = UserManager.getInstance().getUserInfo();
-                if (user.userid == null || user.userid.isEmpty())
+                if (user.uid == null || user.uid.isEmpty())
                     return;
                 // Reposting 63 from a worker defers navigation to a later main-thread message
                 // instead of doing it inline.

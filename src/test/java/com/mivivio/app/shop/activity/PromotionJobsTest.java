@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -88,7 +89,25 @@ public class PromotionJobsTest {
 
     @After
     public void tearDown() {
+        // Lets the rows' goods loads still running finish against this backend, so none reaches
+        // the next test's backend with this session's token (errorcode 100 would log it out).
+        AppDriver.waitFor(() -> null, 1500);
         AppDriver.backend.stop();
+    }
+
+    @Test
+    public void promotionTabTileOpensItsList() {
+        Activity main = AppDriver.start(new Intent("android.intent.action.shop.MAIN")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        GridView tiles = AppDriver.waitFor(() -> (GridView) main.findViewById(R.id.main_gridview), 10_000);
+        assertEquals("秀场", ((TextView) tiles.getAdapter().getView(4, null, tiles).findViewById(R.id.tv_main_gv_item)).getText());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tiles.performItemClick(tiles.getAdapter().getView(4, null, tiles), 4, 4);
+
+        Intent opened = AppDriver.nextStarted(5_000);
+        assertEquals(R.string.popularize_show_time, opened.getIntExtra("type", 0));
+        MarketingStrategyActivity list = (MarketingStrategyActivity) AppDriver.start(opened);
+        assertEquals("秀场", text(list, R.id.toolbar_title));
     }
 
     @Test
