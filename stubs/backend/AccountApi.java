@@ -62,6 +62,8 @@ public class AccountApi {
         }
         if (!store.takeCode("reg", mobile, r.param("checknum"))) throw new ApiError("102", "验证码错误");
         Store.User u = store.newOwner(mobile);
+        // the mobile is the first username: SetPasswordFragment sends it back with the password
+        u.username = mobile;
         BackendServer.log("registered uid " + u.uid + " for " + mobile + ", shop " + u.shopId);
         return registered(u, store.newToken(u));
     }

@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mivivio.mark.common.net.ICallBack;
+import com.mivivio.mark.common.utils.CommUtils;
+import com.mivivio.mark.model.entity.UserInfo;
 import com.mivivio.mark.model.manager.UserManager;
 
 import org.robolectric.Robolectric;
@@ -54,6 +57,44 @@ public final class AppDriver {
         // UserManager is a static singleton: a user from an earlier test in this JVM is dropped.
         UserManager.getInstance().logout();
         return app;
+    }
+
+    /** Starts the app as {@link #startApp} does and logs the seeded owner in, as LoginFragment sends it. */
+    public static Application startLoggedIn() throws IOException {
+        Application app = startApp();
+        UserInfo user = new UserInfo();
+        user.username = "demo";
+        user.password = CommUtils.md5("demo123");
+        String[] failure = {null};
+        UserManager.loginUser(user, new ICallBack() {
+            @Override
+            public void onSuccess(Object... args) {
+            }
+
+            @Override
+            public void onFailed(Object... args) {
+                failure[0] = String.valueOf(args[0]);
+            }
+        });
+        if (failure[0] != null) throw new AssertionError("login failed: " + failure[0]);
+        return app;
+    }
+
+    /**
+     * Lets the app's calls still under way end, then stops the backend: a call left running would
+     * reach the next test's backend with this test's token, and its errorcode 100 log that test out.
+     */
+    public static void stopApp() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(AppDriver::callsTheApp), 5_000);
+        backend.stop();
+    }
+
+    private static boolean callsTheApp(Thread t) {
+        for (StackTraceElement f : t.getStackTrace()) {
+            String c = f.getClassName();
+            if (t != Thread.currentThread() && (c.startsWith("com.mivivio.") || c.startsWith("okhttp3.RealCall"))) return true;
+        }
+        return false;
     }
 
     /** Launches the activity the manifest declares MAIN / LAUNCHER. */

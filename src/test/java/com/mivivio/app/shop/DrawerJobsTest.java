@@ -41,13 +41,9 @@ import com.mivivio.app.unit.activity.ProfileItemActivity;
 import com.mivivio.app.unit.activity.PushInformationActivity;
 import com.mivivio.app.unit.activity.WebViewActivity;
 import com.mivivio.app.unit.service.NotificationService;
-import com.mivivio.mark.common.net.ICallBack;
 import com.mivivio.mark.common.utils.CommUtils;
 import com.mivivio.mark.common.utils.Const;
-import com.mivivio.mark.model.entity.UserInfo;
-import com.mivivio.mark.model.manager.OSSManager;
 import com.mivivio.mark.model.manager.PushManager;
-import com.mivivio.mark.model.manager.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,27 +75,12 @@ public class DrawerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = AppDriver.startApp();
-        UserInfo user = new UserInfo();
-        user.username = "demo";
-        user.password = "demo123";
-        UserManager.loginUser(user, new ICallBack() {
-            @Override
-            public void onSuccess(Object... args) {
-            }
-
-            @Override
-            public void onFailed(Object... args) {
-                throw new AssertionError("login failed: " + args[0]);
-            }
-        });
+        app = AppDriver.startLoggedIn();
     }
 
     @After
     public void tearDown() {
-        AppDriver.backend.stop();
-        // lets the screens' calls still under way end here rather than against the next test's server
-        AppDriver.waitFor(() -> false, 1000);
+        AppDriver.stopApp();
     }
 
     @Test
@@ -129,7 +110,6 @@ public class DrawerJobsTest {
     @Test
     public void pickedAvatarIsUploadedAndSaved() throws Exception {
         // The app's default bucket setting holds a placeholder; the code's own default bucket name:
-        OSSManager.init(Const.OSS_BUCKETNAME_DEFAULT);
         ProfileActivity profile = start(ProfileActivity.class, new Intent(app, ProfileActivity.class));
         profile.findViewById(R.id.profile_avatar).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();

@@ -19,12 +19,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mivivio.app.shop.AppDriver;
 import com.mivivio.app.shop.R;
-import com.mivivio.mark.common.net.ICallBack;
 import com.mivivio.mark.model.entity.GoodsInfo;
-import com.mivivio.mark.model.entity.UserInfo;
 import com.mivivio.mark.model.manager.GoodsManager;
 import com.mivivio.mark.model.manager.NetManager;
-import com.mivivio.mark.model.manager.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,21 +48,12 @@ public class DataJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        AppDriver.startApp();
-        UserInfo user = new UserInfo();
-        user.username = "demo";
-        user.password = "demo123";
-        final boolean[] ok = new boolean[1];
-        UserManager.loginUser(user, new ICallBack() {
-            public void onSuccess(Object... o) { ok[0] = true; }
-            public void onFailed(Object... o) { }
-        });
-        assertTrue(ok[0]);
+        AppDriver.startLoggedIn();
     }
 
     @After
     public void stop() {
-        AppDriver.backend.stop();
+        AppDriver.stopApp();
     }
 
     @Test
@@ -150,8 +138,9 @@ public class DataJobsTest {
         popup.findViewById(R.id.tv_condition_more).performClick();
         ((EditText) search.findViewById(R.id.et_search)).setText("9");
         search.findViewById(R.id.iv_toolbar_search).performClick();
-        assertNotNull(AppDriver.waitFor(() -> titles(found).equals(List.of("珍珠耳环")), 10_000));
-        assertEquals(search.getString(R.string.goods_stock_count, "12"), rowText(found, 0, R.id.tv_goods_stock));
+        String wholeStock = search.getString(R.string.goods_stock_count, "12");
+        assertNotNull(AppDriver.waitFor(() -> wholeStock.equals(rowText(found, 0, R.id.tv_goods_stock)), 10_000));
+        assertEquals(List.of("珍珠耳环"), titles(found));
     }
 
     @Test

@@ -14,10 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.mivivio.app.shop.AppDriver;
 import com.mivivio.app.shop.R;
-import com.mivivio.mark.common.net.ICallBack;
 import com.mivivio.mark.model.entity.GoodsListInfo;
-import com.mivivio.mark.model.entity.UserInfo;
-import com.mivivio.mark.model.manager.UserManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,21 +33,12 @@ public class GoodsDeleteDialogTest {
 
     @After
     public void stop() {
-        AppDriver.backend.stop();
+        AppDriver.stopApp();
     }
 
     @Test
     public void confirmingTheDeleteDialogDeletesTheGoods() throws Exception {
-        AppDriver.startApp();
-        UserInfo user = new UserInfo();
-        user.username = "demo";
-        user.password = "demo123";
-        final boolean[] ok = new boolean[1];
-        UserManager.loginUser(user, new ICallBack() {
-            public void onSuccess(Object... o) { ok[0] = true; }
-            public void onFailed(Object... o) { }
-        });
-        assertTrue(ok[0]);
+        AppDriver.startLoggedIn();
         GoodsApi goods = GoodsApi.of(AppDriver.backend.store);
         JsonObject g = new JsonObject();
         for (String[] kv : new String[][]{{"goods_id", "g1"}, {"shop_id", "1"}, {"name", "手工耳环"}, {"model", ""},

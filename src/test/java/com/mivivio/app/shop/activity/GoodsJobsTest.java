@@ -27,13 +27,10 @@ import com.dothantech.lpapi.LPAPI;
 import com.google.gson.JsonObject;
 import com.mivivio.app.shop.AppDriver;
 import com.mivivio.app.shop.R;
-import com.mivivio.mark.common.net.ICallBack;
 import com.mivivio.mark.model.entity.FileInfo;
 import com.mivivio.mark.model.entity.GoodsInfo;
-import com.mivivio.mark.model.entity.UserInfo;
 import com.mivivio.mark.model.manager.GoodsManager;
 import com.mivivio.mark.model.manager.NetManager;
-import com.mivivio.mark.model.manager.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,22 +60,13 @@ public class GoodsJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        AppDriver.startApp();
+        AppDriver.startLoggedIn();
         goods = GoodsApi.of(AppDriver.backend.store);
-        UserInfo user = new UserInfo();
-        user.username = "demo";
-        user.password = "demo123";
-        final boolean[] ok = new boolean[1];
-        UserManager.loginUser(user, new ICallBack() {
-            public void onSuccess(Object... o) { ok[0] = true; }
-            public void onFailed(Object... o) { }
-        });
-        assertTrue(ok[0]);
     }
 
     @After
     public void stop() {
-        AppDriver.backend.stop();
+        AppDriver.stopApp();
     }
 
     @Test

@@ -27,10 +27,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.mivivio.app.shop.AppDriver;
 import com.mivivio.app.shop.R;
 import com.mivivio.app.unit.adapter.MainFragmentPagerAdapter;
-import com.mivivio.mark.common.net.ICallBack;
 import com.mivivio.mark.common.utils.CommUtils;
 import com.mivivio.mark.model.entity.PayCardInfo;
-import com.mivivio.mark.model.entity.UserInfo;
 import com.mivivio.mark.model.manager.CashManager;
 import com.mivivio.mark.model.manager.NetManager;
 import com.mivivio.mark.model.manager.ShopManager;
@@ -70,25 +68,12 @@ public class IncomeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.startApp();
-        UserInfo user = new UserInfo();
-        user.username = "demo";
-        user.password = "demo123";
-        UserManager.loginUser(user, new ICallBack() {
-            @Override
-            public void onSuccess(Object... args) {
-            }
-
-            @Override
-            public void onFailed(Object... args) {
-                throw new AssertionError("login failed: " + args[0]);
-            }
-        });
+        AppDriver.startLoggedIn();
     }
 
     @After
     public void tearDown() {
-        AppDriver.backend.stop();
+        AppDriver.stopApp();
     }
 
     @Test

@@ -30,13 +30,10 @@ import com.mivivio.app.shop.interfaceview.IMembershipView;
 import com.mivivio.app.shop.presenter.MembershipFragmentPresenter;
 import com.mivivio.app.unit.adapter.MainFragmentPagerAdapter;
 import com.mivivio.app.unit.zxing.activity.CaptureFragment;
-import com.mivivio.mark.common.net.ICallBack;
 import com.mivivio.mark.model.entity.CardInfo;
-import com.mivivio.mark.model.entity.UserInfo;
 import com.mivivio.mark.model.entity.VipShopIndexInfo;
 import com.mivivio.mark.model.manager.MemberManager;
 import com.mivivio.mark.model.manager.NetManager;
-import com.mivivio.mark.model.manager.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,28 +60,12 @@ public class MembershipJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.startApp();
-        UserInfo user = new UserInfo();
-        user.username = "demo";
-        user.password = "demo123";
-        CountDownLatch done = new CountDownLatch(1);
-        UserManager.loginUser(user, new ICallBack() {
-            @Override
-            public void onSuccess(Object... args) {
-                done.countDown();
-            }
-
-            @Override
-            public void onFailed(Object... args) {
-                throw new AssertionError("login failed: " + args[0]);
-            }
-        });
-        assertNotNull(AppDriver.waitFor(() -> done.getCount() == 0, 10_000));
+        AppDriver.startLoggedIn();
     }
 
     @After
     public void tearDown() {
-        AppDriver.backend.stop();
+        AppDriver.stopApp();
     }
 
     // J37

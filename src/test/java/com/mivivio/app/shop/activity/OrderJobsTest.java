@@ -22,9 +22,6 @@ import com.mivivio.app.shop.AppApplication;
 import com.mivivio.app.shop.AppDriver;
 import com.mivivio.app.shop.R;
 import com.mivivio.app.unit.adapter.MainFragmentPagerAdapter;
-import com.mivivio.mark.common.net.ICallBack;
-import com.mivivio.mark.model.entity.UserInfo;
-import com.mivivio.mark.model.manager.UserManager;
 
 import com.google.gson.JsonObject;
 
@@ -43,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.Store;
 
 /** Order jobs (J31–J33) from the order list, against the backend stand-in's seeded orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,26 +51,13 @@ public class OrderJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.startApp();
+        AppDriver.startLoggedIn();
         AppApplication.should_refresh_order_list = false;
-        UserInfo user = new UserInfo();
-        user.username = "demo";
-        user.password = "demo123";
-        UserManager.loginUser(user, new ICallBack() {
-            @Override
-            public void onSuccess(Object... args) {
-            }
-
-            @Override
-            public void onFailed(Object... args) {
-                throw new AssertionError("login failed: " + args[0]);
-            }
-        });
     }
 
     @After
     public void tearDown() {
-        AppDriver.backend.stop();
+        AppDriver.stopApp();
     }
 
     @Test

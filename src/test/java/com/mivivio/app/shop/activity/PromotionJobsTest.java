@@ -25,10 +25,6 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.mivivio.app.shop.AppDriver;
 import com.mivivio.app.shop.R;
 import com.mivivio.app.unit.activity.WebViewActivity;
-import com.mivivio.mark.common.net.ICallBack;
-import com.mivivio.mark.common.utils.Const;
-import com.mivivio.mark.model.entity.UserInfo;
-import com.mivivio.mark.model.manager.OSSManager;
 import com.mivivio.mark.model.manager.UserManager;
 
 import org.junit.After;
@@ -71,28 +67,12 @@ public class PromotionJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.startApp();
-        UserInfo user = new UserInfo();
-        user.username = "demo";
-        user.password = "demo123";
-        UserManager.loginUser(user, new ICallBack() {
-            @Override
-            public void onSuccess(Object... args) {
-            }
-
-            @Override
-            public void onFailed(Object... args) {
-                throw new AssertionError("login failed: " + args[0]);
-            }
-        });
+        AppDriver.startLoggedIn();
     }
 
     @After
     public void tearDown() {
-        // Lets the rows' goods loads still running finish against this backend, so none reaches
-        // the next test's backend with this session's token (errorcode 100 would log it out).
-        AppDriver.waitFor(() -> null, 1500);
-        AppDriver.backend.stop();
+        AppDriver.stopApp();
     }
 
     @Test
@@ -184,7 +164,6 @@ public class PromotionJobsTest {
 
     @Test
     public void showTimeCreatedWithTwoPhotosAndASongThenSharedAndDeleted() throws Exception {
-        OSSManager.init(Const.OSS_BUCKETNAME_DEFAULT);
         addGoods("手绘帆布包", "59.00");
         controller = Robolectric.buildActivity(MarketingStrategyActivity.class,
                 new Intent().putExtra("type", R.string.popularize_show_time)).setup();

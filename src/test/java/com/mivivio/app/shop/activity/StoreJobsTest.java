@@ -40,11 +40,8 @@ import com.mivivio.app.unit.adapter.ImagePickerStoreAdapter;
 import com.mivivio.app.unit.controller.StoreAuthenticationActivity;
 import com.mivivio.app.unit.fragment.IDCardAuthExamineFragment;
 import com.mivivio.app.unit.fragment.StoreCategoryFragment;
-import com.mivivio.mark.common.net.ICallBack;
 import com.mivivio.mark.model.entity.ShareInfo;
 import com.mivivio.mark.model.entity.ShopInfo;
-import com.mivivio.mark.model.entity.UserInfo;
-import com.mivivio.mark.model.manager.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,21 +71,12 @@ public class StoreJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        app = AppDriver.startApp();
-        UserInfo user = new UserInfo();
-        user.username = "demo";
-        user.password = "demo123";
-        final boolean[] ok = new boolean[1];
-        UserManager.loginUser(user, new ICallBack() {
-            public void onSuccess(Object... o) { ok[0] = true; }
-            public void onFailed(Object... o) { }
-        });
-        assertTrue(ok[0]);
+        app = AppDriver.startLoggedIn();
     }
 
     @After
     public void stop() {
-        AppDriver.backend.stop();
+        AppDriver.stopApp();
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.mivivio.mark.common.net.ICallBack;
 import com.mivivio.mark.common.utils.CommUtils;
@@ -50,7 +49,7 @@ public class UserManagerTest {
     public void loginWithRightPasswordMakesTheSeededOwnerCurrent() throws Exception {
         UserInfo user = new UserInfo();
         user.username = "demo";
-        user.password = "demo123";
+        user.password = CommUtils.md5("demo123");
         assertEquals("ok", call(cb -> UserManager.loginUser(user, cb)));
         UserInfo current = UserManager.getInstance().getUserInfo();
         assertEquals("10001", current.uid);
@@ -99,7 +98,7 @@ public class UserManagerTest {
     public void unknownTokenEndsTheSessionWithTheLogoutBroadcast() throws Exception {
         UserInfo user = new UserInfo();
         user.username = "demo";
-        user.password = "demo123";
+        user.password = CommUtils.md5("demo123");
         call(cb -> UserManager.loginUser(user, cb));
         // The backend restarts and forgets every session.
         server.stop();
@@ -116,10 +115,9 @@ public class UserManagerTest {
     @Test
     public void profilePictureGoesThroughOssToTheProfile() throws Exception {
         OSSManager.endpoint = server.getOssEndpoint();
-        OSSManager.init("mivivio-storage1");
         UserInfo user = new UserInfo();
         user.username = "demo";
-        user.password = "demo123";
+        user.password = CommUtils.md5("demo123");
         call(cb -> UserManager.loginUser(user, cb));
         File pic = new File(app.getCacheDir(), "face.png");
         Files.write(pic.toPath(), new byte[]{1, 2, 3});
@@ -127,10 +125,10 @@ public class UserManagerTest {
         UserInfo current = UserManager.getInstance().getUserInfo();
         current.userpic = pic.getPath();
         assertTrue(UserManager.updateProfile(current));
-        String url = server.getOssEndpoint() + "/mivivio-storage1/10001/face.png";
+        String url = server.getOssEndpoint() + "/example-storage1/10001/face.png";
         assertEquals(url, current.userpic);
         assertEquals(url, server.store.users.get("10001").userpic);
-        assertArrayEquals(new byte[]{1, 2, 3}, server.store.objects.get("mivivio-storage1/10001/face.png").data);
+        assertArrayEquals(new byte[]{1, 2, 3}, server.store.objects.get("example-storage1/10001/face.png").data);
     }
 
     interface Call {
