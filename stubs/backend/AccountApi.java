@@ -5,9 +5,10 @@ package backend;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimeZone;
+
+import static backend.ApiRequest.answer;
 
 public class AccountApi {
 
@@ -46,7 +47,7 @@ public class AccountApi {
         if (u == null) throw new ApiError("104", "该手机号未注册");
         if (r.param("checknum").isEmpty()) {
             store.sendCode("login", mobile);
-            return sent(mobile);
+            return answer("mobile", mobile);
         }
         if (!store.takeCode("login", mobile, r.param("checknum"))) throw new ApiError("102", "验证码错误");
         return login(u);
@@ -58,7 +59,7 @@ public class AccountApi {
         if (store.userByMobile(mobile) != null) throw new ApiError("103", "该手机号已注册");
         if (r.param("checknum").isEmpty()) {
             store.sendCode("reg", mobile);
-            return sent(mobile);
+            return answer("mobile", mobile);
         }
         if (!store.takeCode("reg", mobile, r.param("checknum"))) throw new ApiError("102", "验证码错误");
         Store.User u = store.newOwner(mobile);
@@ -82,19 +83,11 @@ public class AccountApi {
 
     /** A token still in use is answered with itself. */
     private Object checkToken(ApiRequest r) throws ApiError {
-        Store.User u = r.user();
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("uid", u.uid);
-        data.put("token", r.param("token"));
-        return data;
+        return answer("uid", r.user().uid, "token", r.param("token"));
     }
 
     private Object userAuthInfo(ApiRequest r) throws ApiError {
-        Store.User u = r.user();
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("nextpage", 0);
-        data.put("items", u.auth);
-        return data;
+        return answer("nextpage", 0, "items", r.user().auth);
     }
 
     /** Each of nickname, userpic, sex, info that was sent replaces the stored one. */
@@ -104,13 +97,7 @@ public class AccountApi {
         if (r.has("userpic")) u.userpic = r.param("userpic");
         if (r.has("sex")) u.sex = r.param("sex");
         if (r.has("info")) u.info = r.param("info");
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("uid", u.uid);
-        data.put("nickname", u.nickname);
-        data.put("userpic", u.userpic);
-        data.put("sex", u.sex);
-        data.put("info", u.info);
-        return data;
+        return answer("uid", u.uid, "nickname", u.nickname, "userpic", u.userpic, "sex", u.sex, "info", u.info);
     }
 
     /** Remembers the push client id (userdeviceid) and the side it is for (user). */
@@ -118,11 +105,7 @@ public class AccountApi {
         Store.User u = r.user();
         u.deviceId = r.require("userdeviceid");
         u.devicePlatform = r.param("user");
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("uid", u.uid);
-        data.put("userdeviceid", u.deviceId);
-        data.put("user", u.devicePlatform);
-        return data;
+        return answer("uid", u.uid, "userdeviceid", u.deviceId, "user", u.devicePlatform);
     }
 
     /** Temporary OSS credentials for a bucket, valid for an hour (the stand-in's OSS checks none). */
@@ -131,42 +114,18 @@ public class AccountApi {
         String bucket = r.require("bucketname");
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Map<String, Object> credentials = new LinkedHashMap<>();
-        credentials.put("AccessKeyId", "STS." + store.randomHex(8));
-        credentials.put("AccessKeySecret", store.randomHex(16));
-        credentials.put("SecurityToken", bucket + ":" + store.randomHex(16));
-        credentials.put("Expiration", iso.format(new Date(System.currentTimeMillis() + 3600_000L)));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("Credentials", credentials);
-        return data;
+        return answer("Credentials", answer("AccessKeyId", "STS." + store.randomHex(8),
+                "AccessKeySecret", store.randomHex(16), "SecurityToken", bucket + ":" + store.randomHex(16),
+                "Expiration", iso.format(new Date(System.currentTimeMillis() + 3600_000L))));
     }
 
     private Map<String, Object> login(Store.User u) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("uid", u.uid);
-        data.put("username", u.username);
-        data.put("nickname", u.nickname);
-        data.put("mobile", u.mobile);
-        data.put("usersign", u.usersign);
-        data.put("userpic", u.userpic);
-        data.put("token", store.newToken(u));
-        data.put("expiredate", "");
-        data.put("isadmin", u.isadmin);
-        return data;
+        return answer("uid", u.uid, "username", u.username, "nickname", u.nickname, "mobile", u.mobile,
+                "usersign", u.usersign, "userpic", u.userpic, "token", store.newToken(u), "expiredate", "",
+                "isadmin", u.isadmin);
     }
 
     private static Map<String, Object> registered(Store.User u, String token) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("uid", u.uid);
-        data.put("username", u.username);
-        data.put("telephone", u.mobile);
-        data.put("token", token);
-        return data;
-    }
-
-    private static Map<String, Object> sent(String mobile) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("mobile", mobile);
-        return data;
+        return answer("uid", u.uid, "username", u.username, "telephone", u.mobile, "token", token);
     }
 }

@@ -83,14 +83,25 @@ public class BackendServer {
         return http.getAddress().getPort();
     }
 
+    /** The origin of this server's pages (shop, goods, QR links) and OSS objects. */
+    public String origin() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
     /** The URL to give NetManager.init. */
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort() + BASE_PATH;
+        return origin() + BASE_PATH;
     }
 
     /** The OSS endpoint to give OSSClient: objects go to /<bucket>/<key> on this server. */
     public String getOssEndpoint() {
-        return "http://127.0.0.1:" + getPort();
+        return origin();
+    }
+
+    /** A share answer (UrlInfo): the page at path, its mini-program path and the link its QR codes carry. */
+    Map<String, Object> shareLinks(String path, String miniurl) {
+        return ApiRequest.answer("url", origin() + path, "miniurl", miniurl,
+                "downurl", origin() + path + (path.contains("?") ? "&" : "?") + "from=qr");
     }
 
     public void stop() {
@@ -121,7 +132,7 @@ public class BackendServer {
             }
             Object data;
             synchronized (store) {
-                data = endpoint.answer(new ApiRequest(path, params, store));
+                data = endpoint.answer(new ApiRequest(params, store));
             }
             reply.addProperty("status", "success");
             reply.add("data", gson.toJsonTree(data));

@@ -18,9 +18,10 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static backend.ApiRequest.answer;
+
 public class DrawerApi {
 
-    private static final int PAGE_SIZE = 10;
     /** The errorcode NetManager.goodsImportStatus turns into GoodsImportException. */
     public static final String IMPORT_FAILED = "10741";
     private static final Pattern LINK = Pattern.compile("https?://[\\w.\\-]+(/[^\\s，。！￥]*)?");
@@ -96,7 +97,7 @@ public class DrawerApi {
                 found.add(item);
             }
         }
-        return page(found, r.page());
+        return r.pageOf(found);
     }
 
     /** Sends the code that adding an employee with this (unregistered) mobile needs. */
@@ -105,9 +106,7 @@ public class DrawerApi {
         String mobile = r.require("mobile");
         if (store.userByMobile(mobile) != null) throw new ApiError("103", "该手机号已注册");
         store.sendCode("adduser", mobile);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("mobile", mobile);
-        return data;
+        return answer("mobile", mobile);
     }
 
     /** Adds an employee of the manager's shop, with no permissions yet; he signs in by SMS code. */
@@ -125,21 +124,17 @@ public class DrawerApi {
         e.shopId = m.shopId;
         e.isadmin = "0";
         e.auth = new ArrayList<>();
-        e.regdate = Store.now();
         e.usersign = store.randomHex(8);
         store.users.put(e.uid, e);
         BackendServer.log("employee " + e.uid + " (" + mobile + ") added to shop " + m.shopId);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("add", "ok");
-        data.put("uid", e.uid);
-        return data;
+        return answer("add", "ok", "uid", e.uid);
     }
 
     private Object userModify(ApiRequest r) throws ApiError {
         Store.User e = employee(manager(r), r.require("uid"));
         e.nickname = r.require("nickname");
         if (r.has("userpic")) e.userpic = r.param("userpic");
-        return uidAnswer(e);
+        return answer("uid", e.uid);
     }
 
     /** Removes the employee and ends his sessions. */
@@ -147,15 +142,11 @@ public class DrawerApi {
         Store.User e = employee(manager(r), r.require("uid"));
         store.users.remove(e.uid);
         store.tokens.values().removeIf(uid -> uid.equals(e.uid));
-        return uidAnswer(e);
+        return answer("uid", e.uid);
     }
 
     private Object userAuthList(ApiRequest r) throws ApiError {
-        Store.User e = employee(manager(r), r.require("uid"));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("nextpage", 0);
-        data.put("items", e.auth);
-        return data;
+        return answer("nextpage", 0, "items", employee(manager(r), r.require("uid")).auth);
     }
 
     /** authlist: a JSON array of the codes a1..a8 the employee holds from now on. */
@@ -173,7 +164,7 @@ public class DrawerApi {
         }
         Collections.sort(auth);
         e.auth = auth;
-        return uidAnswer(e);
+        return answer("uid", e.uid);
     }
 
     // ---------------------------------------------------------------- feedback
@@ -181,12 +172,7 @@ public class DrawerApi {
     /** text and imgs (a JSON array of uploaded image URLs, or ""); one of them must be given. */
     private Object feedbackAdd(ApiRequest r) throws ApiError {
         Store.User u = r.user();
-        String imgs = r.param("imgs");
-        try {
-            imgs = JsonParser.parseString(imgs.isEmpty() ? "[]" : imgs).getAsJsonArray().toString();
-        } catch (RuntimeException e) {
-            throw new ApiError("400", "图片格式错误");
-        }
+        String imgs = r.array("imgs", "图片格式错误").toString();
         if (r.param("text").isEmpty() && imgs.equals("[]")) throw new ApiError("400", "请填写反馈内容");
         JsonObject item = new JsonObject();
         item.addProperty("id", store.nextId("feedback"));
@@ -195,9 +181,7 @@ public class DrawerApi {
         item.addProperty("user_id", u.uid);
         item.addProperty("add_time", Store.now());
         feedback.add(item);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", item.get("id").getAsString());
-        return data;
+        return answer("id", item.get("id").getAsString());
     }
 
     /** The signed-in user's feedback, newest first. */
@@ -206,7 +190,7 @@ public class DrawerApi {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject f : feedback) if (f.get("user_id").getAsString().equals(u.uid)) found.add(f);
         Collections.reverse(found);
-        return page(found, r.page());
+        return r.pageOf(found);
     }
 
     // ---------------------------------------------------------------- goods import
@@ -216,9 +200,7 @@ public class DrawerApi {
         Store.User u = r.user();
         String cid = store.randomHex(8);
         imports.put(cid, new ImportJob(u.uid, r.require("text")));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("cid", cid);
-        return data;
+        return answer("cid", cid);
     }
 
     /**
@@ -233,19 +215,12 @@ public class DrawerApi {
         if (job == null || !job.uid.equals(u.uid)) throw new ApiError("404", "导入任务不存在");
         Matcher link = LINK.matcher(job.text);
         if (!link.find()) throw new ApiError(IMPORT_FAILED, "导入失败，未找到商品链接");
-        Map<String, Object> data = new LinkedHashMap<>();
-        if (job.goodsId == null && job.polls++ == 0) {
-            data.put("status", "running");
-            return data;
-        }
+        if (job.goodsId == null && job.polls++ == 0) return answer("status", "running");
         if (job.goodsId == null) job.goodsId = makeGoods(u, job.text, link.group());
-        data.put("goods_id", job.goodsId);
-        return data;
+        return answer("goods_id", job.goodsId);
     }
 
     private String makeGoods(Store.User u, String text, String url) throws ApiError {
-        GoodsApi goodsApi = GoodsApi.of(store);
-        if (goodsApi == null) throw new ApiError(IMPORT_FAILED, "导入失败");
         Matcher title = TITLE.matcher(text);
         String name = title.find() ? title.group(1).trim() : text.replace(url, " ").replaceAll("\\s+", " ").trim();
         if (name.isEmpty()) name = "淘宝商品";
@@ -254,53 +229,8 @@ public class DrawerApi {
         detail.addProperty("value", "商品来源：" + url);
         JsonArray details = new JsonArray();
         details.add(detail);
-
-        JsonObject g = new JsonObject();
-        g.addProperty("goods_id", store.nextId("goods"));
-        g.addProperty("shop_id", u.shopId);
-        g.addProperty("createTime", Store.now());
-        g.addProperty("editTime", Store.now());
-        g.addProperty("sale_count", "0");
-        g.addProperty("favoriteCount", "0");
-        g.addProperty("shareurl", "");
-        g.addProperty("producer", "");
-        g.addProperty("name", name);
-        g.addProperty("categoryId", "1");
-        g.addProperty("categoryName", "服饰鞋包");
-        g.addProperty("currency_id", "1");
-        g.addProperty("currencyName", "人民币");
-        g.addProperty("classification", "");
-        g.addProperty("isOnSale", 0);
-        g.addProperty("payment", "");
-        g.addProperty("model", "");
-        g.addProperty("goodstype", "");
-        g.addProperty("detail", details.toString());
-        g.addProperty("image", "[]");
-        g.add("typeList", new JsonArray());
-        g.addProperty("quantity", "0");
-        g.addProperty("price", "0.00");
-        g.addProperty("weight", "");
-        g.addProperty("weight_id", "");
-        goodsApi.goods.add(g);
-        BackendServer.log("goods " + g.get("goods_id").getAsString() + " imported from " + url + ": " + name);
-        return g.get("goods_id").getAsString();
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    private static Map<String, Object> page(List<JsonObject> all, int page) {
-        int from = Math.min((page - 1) * PAGE_SIZE, all.size());
-        int to = Math.min(from + PAGE_SIZE, all.size());
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("items", new ArrayList<>(all.subList(from, to)));
-        data.put("page", page);
-        data.put("nextpage", to < all.size() ? 1 : 0);
-        return data;
-    }
-
-    private static Map<String, Object> uidAnswer(Store.User e) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("uid", e.uid);
-        return data;
+        String goodsId = GoodsApi.of(store).create(u, new ApiRequest(Map.of("name", name, "detail", details.toString()), store));
+        BackendServer.log("goods " + goodsId + " imported from " + url);
+        return goodsId;
     }
 }

@@ -1,13 +1,12 @@
 // Part of the local stand-in for the app's HTTP backend (which can't be had here): goods, goods
-// groups ("tier"), the stock change log and the share links of goods, answered with the fields
-// NetManager, GoodsManager and MemberManager read back. Each shop's goods, groups and stock log are
-// kept here; of(store) hands them to other areas.
+// groups ("tier"), the stock change log, the share links of goods and the label data of a product
+// code (from the seed's catalogue), answered with the fields NetManager and GoodsManager read
+// back. Each shop's goods, groups and stock log are kept here; of(store) hands them to other areas.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -16,15 +15,17 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
+
+import static backend.ApiRequest.answer;
+import static backend.Store.str;
+import static backend.Store.toInt;
 
 public class GoodsApi {
 
-    private static final int PAGE_SIZE = 10;
-    private static final Map<Store, GoodsApi> INSTANCES = new WeakHashMap<>();
-
-    /** Stock log kinds, as GoodsStockLogListAdapter shows them. */
-    public static final String LOG_IN = "1", LOG_OUT = "2", LOG_SOLD = "3", LOG_DELETED = "4";
+    /** Stock log kinds, as GoodsStockLogListAdapter shows them (3, sold, is not logged here). */
+    public static final String LOG_IN = "1", LOG_OUT = "2", LOG_DELETED = "4";
+    /** The platform's goods categories and currencies: id, name. */
+    private static final String[][] CATEGORIES = {{"1", "服饰鞋包"}, {"2", "家居百货"}}, CURRENCIES = {{"1", "人民币"}};
 
     private final BackendServer server;
     private final Store store;
@@ -42,12 +43,10 @@ public class GoodsApi {
 
     public static void register(BackendServer server) {
         GoodsApi api = new GoodsApi(server);
-        synchronized (INSTANCES) {
-            INSTANCES.put(server.store, api);
-        }
+        server.store.areas.put(GoodsApi.class, api);
         server.on("/goods/info", api::info);
         server.on("/goods/listinfo", api::listInfo);
-        server.on("/goods/add", api::add);
+        server.on("/goods/add", r -> answer("goods_id", api.create(r.user(), r)));
         server.on("/goods/update", api::update);
         server.on("/goods/del", api::del);
         server.on("/goods/metainfo", api::metaInfo);
@@ -56,17 +55,11 @@ public class GoodsApi {
         server.on("/goods/tierdel", api::tierDel);
         server.on("/report/goodsstocklog", api::stockLogPage);
         server.on("/share/goods", api::shareGoods);
-        server.on("/share/wxcart", api::shareWxcart);
-        // the share job reads the shop (name, logo, page) with its goods links; an area that keeps
-        // the shop's profile registers this path after GoodsApi and answers it instead
-        server.on("/shopadmin/info", api::shopInfo);
     }
 
     /** The goods data kept for a store's server. */
     public static GoodsApi of(Store store) {
-        synchronized (INSTANCES) {
-            return INSTANCES.get(store);
-        }
+        return (GoodsApi) store.areas.get(GoodsApi.class);
     }
 
     public JsonObject goodsById(String goodsId) {
@@ -77,25 +70,20 @@ public class GoodsApi {
     /** Without goods_id: the shop's config (currencies, categories, groups); with it: {"item": goods}. */
     private Object info(ApiRequest r) throws ApiError {
         Store.User u = r.user();
-        if (!r.param("goods_id").isEmpty()) {
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("item", ownGoods(u, r.param("goods_id")));
-            return data;
-        }
+        if (!r.param("goods_id").isEmpty()) return answer("item", ownGoods(u, r.param("goods_id")));
         JsonObject config = new JsonObject();
         JsonArray currency = new JsonArray();
-        currency.add(obj("currency_id", "1", "name", "人民币"));
+        for (String[] c : CURRENCIES) currency.add(obj("currency_id", c[0], "name", c[1]));
         config.add("currency", currency);
         JsonArray category = new JsonArray();
-        category.add(obj("category_id", "1", "name", "服饰鞋包", "sort_order", "1"));
-        category.add(obj("category_id", "2", "name", "家居百货", "sort_order", "2"));
+        for (int i = 0; i < CATEGORIES.length; i++) {
+            category.add(obj("category_id", CATEGORIES[i][0], "name", CATEGORIES[i][1], "sort_order", String.valueOf(i + 1)));
+        }
         config.add("category", category);
         JsonArray tier = new JsonArray();
         for (JsonObject t : tiers) if (t.get("shop_id").getAsString().equals(u.shopId)) tier.add(t);
         config.add("tier", tier);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("config", config);
-        return data;
+        return answer("config", config);
     }
 
     /**
@@ -125,14 +113,6 @@ public class GoodsApi {
                 int stock = toInt(g.get("quantity").getAsString());
                 if (condition.equals("small") ? stock > quantity : stock < quantity) continue;
             }
-            found.add(g);
-        }
-        Collections.reverse(found);
-        int page = r.page();
-        int from = Math.min((page - 1) * PAGE_SIZE, found.size());
-        int to = Math.min(from + PAGE_SIZE, found.size());
-        JsonArray items = new JsonArray();
-        for (JsonObject g : found.subList(from, to)) {
             JsonObject item = new JsonObject();
             for (String k : new String[]{"goods_id", "shop_id", "name", "model", "sale_count", "image"}) {
                 item.add(k, g.get(k));
@@ -141,17 +121,14 @@ public class GoodsApi {
             item.addProperty("isOnSale", String.valueOf(g.get("isOnSale").getAsInt()));
             item.addProperty("price", g.get("price").getAsString());
             item.addProperty("stock", g.get("quantity").getAsString());
-            items.add(item);
+            found.add(item);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("items", items);
-        data.put("page", page);
-        data.put("nextpage", to < found.size() ? 1 : 0);
-        return data;
+        Collections.reverse(found);
+        return r.pageOf(found);
     }
 
-    private Object add(ApiRequest r) throws ApiError {
-        Store.User u = r.user();
+    /** Adds a goods item of the user's shop with the posted fields (see fill); answers its goods_id. */
+    String create(Store.User u, ApiRequest r) throws ApiError {
         JsonObject g = new JsonObject();
         g.addProperty("goods_id", store.nextId("goods"));
         g.addProperty("shop_id", u.shopId);
@@ -166,9 +143,7 @@ public class GoodsApi {
         goods.add(g);
         logStock(g, 0);
         BackendServer.log("goods " + g.get("goods_id").getAsString() + " added: " + g.get("name").getAsString());
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("goods_id", g.get("goods_id").getAsString());
-        return data;
+        return g.get("goods_id").getAsString();
     }
 
     private Object update(ApiRequest r) throws ApiError {
@@ -177,9 +152,7 @@ public class GoodsApi {
         int before = toInt(g.get("quantity").getAsString());
         fill(g, r);
         logStock(g, before);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("goods_id", g.get("goods_id").getAsString());
-        return data;
+        return answer("goods_id", g.get("goods_id").getAsString());
     }
 
     private Object del(ApiRequest r) throws ApiError {
@@ -188,18 +161,21 @@ public class GoodsApi {
         goods.remove(g);
         int stock = toInt(g.get("quantity").getAsString());
         if (stock > 0) addLog(g.get("goods_id").getAsString(), LOG_DELETED, stock);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("goods_id", g.get("goods_id").getAsString());
-        return data;
+        return answer("goods_id", g.get("goods_id").getAsString());
     }
 
-    /** Label data of a product code comes from the maker's catalogue, which this stand-in has none of. */
+    /** The goods maker's label data of a product code (items) and its product ids (products). */
     private Object metaInfo(ApiRequest r) throws ApiError {
         r.user();
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("items", new JsonArray());
-        data.put("products", new JsonArray());
-        return data;
+        String code = r.param("product_code");
+        List<JsonObject> items = new ArrayList<>();
+        List<String> products = new ArrayList<>();
+        for (JsonObject p : store.catalogue) {
+            if (!code.equals(str(p, "product_code"))) continue;
+            items.add(p);
+            products.add(str(p, "product_id"));
+        }
+        return answer("items", items, "products", products);
     }
 
     private Object tierAdd(ApiRequest r) throws ApiError {
@@ -210,7 +186,7 @@ public class GoodsApi {
                 "image", "", "shop_id", u.shopId, "update_time", Store.now());
         t.addProperty("sort_order", String.valueOf(tiers.size() + 1));
         tiers.add(t);
-        return tierAnswer(t);
+        return answer("tier_id", t.get("tier_id").getAsString());
     }
 
     private Object tierUpdate(ApiRequest r) throws ApiError {
@@ -221,7 +197,7 @@ public class GoodsApi {
         checkTierName(u, name, t);
         t.addProperty("name", name);
         t.addProperty("update_time", Store.now());
-        return tierAnswer(t);
+        return answer("tier_id", t.get("tier_id").getAsString());
     }
 
     /** tier_id may list several ids, comma-separated; their goods are left in no group. */
@@ -231,9 +207,7 @@ public class GoodsApi {
             JsonObject t = tierOf(u.shopId, id.trim());
             if (t != null) tiers.remove(t);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("tier_id", r.param("tier_id"));
-        return data;
+        return answer("tier_id", r.param("tier_id"));
     }
 
     private Object stockLogPage(ApiRequest r) throws ApiError {
@@ -243,65 +217,20 @@ public class GoodsApi {
         if (g != null && !g.get("shop_id").getAsString().equals(u.shopId)) throw new ApiError("404", "商品不存在");
         List<JsonObject> log = new ArrayList<>(stockLog.getOrDefault(goodsId, Collections.emptyList()));
         Collections.reverse(log);
-        int page = r.page();
-        int from = Math.min((page - 1) * PAGE_SIZE, log.size());
-        int to = Math.min(from + PAGE_SIZE, log.size());
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("items", log.subList(from, to));
-        data.put("page", page);
-        data.put("nextpage", to < log.size() ? 1 : 0);
-        return data;
+        return r.pageOf(log);
     }
 
     /** The goods page (url), its mini-program path (miniurl) and the link its QR labels carry (downurl). */
     private Object shareGoods(ApiRequest r) throws ApiError {
         Store.User u = r.user();
-        JsonObject g = ownGoods(u, r.require("goods_id"));
-        String url = origin() + "/shop/" + u.shopId + "/goods/" + g.get("goods_id").getAsString();
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("url", url);
-        data.put("miniurl", "pages/goods/goods?goods_id=" + g.get("goods_id").getAsString());
-        data.put("downurl", url + "?from=qr");
-        return data;
-    }
-
-    /** The page where a WeChat user signs up as the shop's member. */
-    private Object shareWxcart(ApiRequest r) throws ApiError {
-        Store.User u = r.user();
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("url", origin() + "/shop/" + u.shopId + "/wxcart");
-        return data;
-    }
-
-    /** The user's shop (ShopInfo fields), its page link and its goods count and average price. */
-    private Object shopInfo(ApiRequest r) throws ApiError {
-        Store.User u = r.user();
-        JsonObject shop = store.shops.get(u.shopId);
-        if (shop == null) throw new ApiError("404", "店铺不存在");
-        JsonObject data = shop.deepCopy();
-        if (!data.has("shopurl")) data.addProperty("shopurl", origin() + "/shop/" + u.shopId);
-        int count = 0;
-        BigDecimal sum = BigDecimal.ZERO;
-        for (JsonObject g : goods) {
-            if (!g.get("shop_id").getAsString().equals(u.shopId)) continue;
-            count++;
-            sum = sum.add(new BigDecimal(g.get("price").getAsString()));
-        }
-        data.addProperty("goods_num", String.valueOf(count));
-        data.addProperty("goods_price", count == 0 ? "0.00" : sum.divide(BigDecimal.valueOf(count), 2, RoundingMode.HALF_UP).toPlainString());
-        return data;
+        String id = ownGoods(u, r.require("goods_id")).get("goods_id").getAsString();
+        return server.shareLinks("/shop/" + u.shopId + "/goods/" + id, "pages/goods/goods?goods_id=" + id);
     }
 
     /** Sets the posted goods fields; options get ids, the goods its total stock and lowest price. */
     private void fill(JsonObject g, ApiRequest r) throws ApiError {
         String name = r.require("name");
-        JsonArray options;
-        try {
-            JsonElement parsed = JsonParser.parseString(r.param("typeList").isEmpty() ? "[]" : r.param("typeList"));
-            options = parsed.getAsJsonArray();
-        } catch (RuntimeException e) {
-            throw new ApiError("400", "规格格式错误");
-        }
+        JsonArray options = r.array("typeList", "规格格式错误");
         int stock = 0;
         BigDecimal lowest = null;
         for (JsonElement e : options) {
@@ -319,9 +248,9 @@ public class GoodsApi {
         }
         g.addProperty("name", name);
         g.addProperty("categoryId", r.param("categoryId").isEmpty() ? "1" : r.param("categoryId"));
-        g.addProperty("categoryName", g.get("categoryId").getAsString().equals("2") ? "家居百货" : "服饰鞋包");
+        g.addProperty("categoryName", nameOf(CATEGORIES, g.get("categoryId").getAsString()));
         g.addProperty("currency_id", r.param("currency_id").isEmpty() ? "1" : r.param("currency_id"));
-        g.addProperty("currencyName", "人民币");
+        g.addProperty("currencyName", nameOf(CURRENCIES, g.get("currency_id").getAsString()));
         g.addProperty("classification", r.param("classification"));
         g.addProperty("isOnSale", toInt(r.param("isOnSale")));
         g.addProperty("payment", r.param("payment"));
@@ -335,6 +264,11 @@ public class GoodsApi {
         g.addProperty("editTime", Store.now());
     }
 
+    private static String nameOf(String[][] table, String id) {
+        for (String[] row : table) if (row[0].equals(id)) return row[1];
+        return "";
+    }
+
     /** Logs the change of the goods' total stock from before: stock put in (1) or taken out (2). */
     private void logStock(JsonObject g, int before) {
         int after = toInt(g.get("quantity").getAsString());
@@ -342,13 +276,14 @@ public class GoodsApi {
         else if (after < before) addLog(g.get("goods_id").getAsString(), LOG_OUT, before - after);
     }
 
-    /** Adds a stock change; other areas log sales (3) here too. */
+    /** Adds a stock change of a goods item, dated now. */
     public void addLog(String goodsId, String status, int quantity) {
         JsonObject entry = obj("status", status, "quantity", String.valueOf(quantity), "create_time", Store.now());
         stockLog.computeIfAbsent(goodsId, k -> new ArrayList<>()).add(entry);
     }
 
-    private JsonObject ownGoods(Store.User u, String goodsId) throws ApiError {
+    /** The user's shop's goods item; errorcode 404 when there is none. */
+    JsonObject ownGoods(Store.User u, String goodsId) throws ApiError {
         JsonObject g = goodsById(goodsId);
         if (g == null || !g.get("shop_id").getAsString().equals(u.shopId)) throw new ApiError("404", "商品不存在");
         return g;
@@ -369,31 +304,9 @@ public class GoodsApi {
         }
     }
 
-    private static Map<String, Object> tierAnswer(JsonObject t) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("tier_id", t.get("tier_id").getAsString());
-        return data;
-    }
-
-    private String origin() {
-        return "http://127.0.0.1:" + server.getPort();
-    }
-
     private static JsonObject obj(String... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
         return o;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static int toInt(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -22,9 +21,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static backend.ApiRequest.answer;
+import static backend.Store.money;
+import static backend.Store.num;
+import static backend.Store.str;
+
 public class IncomeApi {
 
-    private static final int PAGE_SIZE = 10;
     /** Fee rate of a withdrawal, as the app shows and computes it ("0.6%"); bank fees are at least 1. */
     private static final String RATE = "0.6%";
     private static final BigDecimal RATE_VALUE = new BigDecimal("0.006");
@@ -74,19 +77,11 @@ public class IncomeApi {
         BigDecimal bankFee = total.signum() > 0 ? bankFee(total) : BigDecimal.ZERO;
         BigDecimal wxFee = fee(total);
         String wx = wxAccounts.get(u.shopId);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", text(total));
-        data.put("totaling", text(sum(u.shopId, "2", "3")));
-        data.put("servicecharge", RATE);
-        data.put("servicemoney", text(bankFee));
-        data.put("real_total", text(total.subtract(bankFee).max(BigDecimal.ZERO)));
-        data.put("wx_servicecharge", RATE);
-        data.put("wx_servicemoney", text(wxFee));
-        data.put("wx_real_total", text(total.subtract(wxFee)));
-        data.put("username", wx == null ? "" : wx);
-        data.put("wxbind", wx == null ? "nobind" : "bind");
-        data.put("url", server.getBaseUrl() + "/wx/bind?shop_id=" + u.shopId);
-        return data;
+        return answer("total", text(total), "totaling", text(sum(u.shopId, "2", "3")), "servicecharge", RATE,
+                "servicemoney", text(bankFee), "real_total", text(total.subtract(bankFee).max(BigDecimal.ZERO)),
+                "wx_servicecharge", RATE, "wx_servicemoney", text(wxFee), "wx_real_total", text(total.subtract(wxFee)),
+                "username", wx == null ? "" : wx, "wxbind", wx == null ? "nobind" : "bind",
+                "url", server.getBaseUrl() + "/wx/bind?shop_id=" + u.shopId);
     }
 
     /** detail: all (income), cash (withdrawals) or coupon (redemptions), newest first, by page. */
@@ -103,15 +98,9 @@ public class IncomeApi {
                 paid.sort(Comparator.comparingLong((JsonObject o) -> num(o, "pay_time")).reversed());
                 for (JsonObject order : paid) {
                     boolean settled = "4".equals(str(order, "order_status_id"));
-                    Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("uid", str(order, "uid"));
-                    item.put("order_num_alias", str(order, "order_num_alias"));
-                    item.put("pay_type", "1");
-                    item.put("status", settled ? "1" : "0");
-                    item.put("date_start", str(order, "pay_time"));
-                    item.put("total", str(order, "total"));
-                    item.put("text", settled ? "订单收入" : "订单收入（交易中）");
-                    items.add(item);
+                    items.add(answer("uid", str(order, "uid"), "order_num_alias", str(order, "order_num_alias"),
+                            "pay_type", "1", "status", settled ? "1" : "0", "date_start", str(order, "pay_time"),
+                            "total", str(order, "total"), "text", settled ? "订单收入" : "订单收入（交易中）"));
                 }
                 break;
             case "cash":
@@ -128,12 +117,7 @@ public class IncomeApi {
             default:
                 throw new ApiError("400", "detail 有误");
         }
-        int from = Math.min(items.size(), (r.page() - 1) * PAGE_SIZE);
-        int to = Math.min(items.size(), from + PAGE_SIZE);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("items", items.subList(from, to));
-        data.put("nextpage", to < items.size() ? 1 : 0);
-        return data;
+        return r.pageOf(items);
     }
 
     /** user_money to the bound bank card ("bank") or WeChat ("wx"): at most the withdrawable total. */
@@ -166,12 +150,7 @@ public class IncomeApi {
         detail.addProperty("cashtype", type);
         withdrawals.add(detail);
         BackendServer.log("withdrawal of " + text(money) + " (" + type + ") for shop " + u.shopId);
-
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", text(money));
-        data.put("servicecharge", text(fee));
-        data.put("real_total", text(money.subtract(fee)));
-        return data;
+        return answer("total", text(money), "servicecharge", text(fee), "real_total", text(money.subtract(fee)));
     }
 
     /** The WeChat bind page: binds the shop owner's nickname as the shop's WeChat account. */
@@ -181,10 +160,7 @@ public class IncomeApi {
         for (Store.User u : store.users.values()) if (shopId.equals(u.shopId) && "1".equals(u.isadmin)) owner = u;
         if (owner == null) throw new ApiError("404", "店铺不存在");
         wxAccounts.put(shopId, owner.nickname.isEmpty() ? owner.mobile : owner.nickname);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("wxbind", "bind");
-        data.put("username", wxAccounts.get(shopId));
-        return data;
+        return answer("wxbind", "bind", "username", wxAccounts.get(shopId));
     }
 
     // ---------------------------------------------------------------- payout card
@@ -197,16 +173,9 @@ public class IncomeApi {
 
     private Object banks(ApiRequest r) throws ApiError {
         r.user();
-        List<Map<String, String>> items = new ArrayList<>();
-        for (String[] b : BANKS) {
-            Map<String, String> item = new LinkedHashMap<>();
-            item.put("code", b[0]);
-            item.put("name", b[1]);
-            items.add(item);
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("items", items);
-        return data;
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (String[] b : BANKS) items.add(answer("code", b[0], "name", b[1]));
+        return answer("items", items);
     }
 
     /** The branches of a bank in an area given by its 6-digit code (no bank directory can be had
@@ -219,9 +188,7 @@ public class IncomeApi {
         if (area.matches("\\d{6}")) {
             for (String b : BRANCHES) names.add(bank + b);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("data", names);
-        return data;
+        return answer("data", names);
     }
 
     private Object openPayment(ApiRequest r) throws ApiError {
@@ -236,24 +203,11 @@ public class IncomeApi {
         card.addProperty("branch_name", "");
         card.addProperty("holder_id_front_photo", r.param("holder_id_front_photo"));
         card.addProperty("holder_id_back_photo", r.param("holder_id_back_photo"));
-        boolean photos = uploaded(r.param("holder_id_front_photo")) && uploaded(r.param("holder_id_back_photo"));
+        boolean photos = store.uploaded(r.param("holder_id_front_photo")) && store.uploaded(r.param("holder_id_back_photo"));
         card.addProperty("status", photos ? "2" : "3");
         cards.put(u.shopId, card);
         BackendServer.log("payout card of shop " + u.shopId + " reviewed: " + str(card, "status"));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("shop_id", u.shopId);
-        data.put("status", str(card, "status"));
-        return data;
-    }
-
-    /** True when the URL names an object uploaded to this stand-in's OSS (path /bucket/key). */
-    private boolean uploaded(String url) {
-        try {
-            String path = URI.create(url).getPath();
-            return path != null && path.length() > 1 && store.objects.containsKey(path.substring(1));
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
+        return answer("shop_id", u.shopId, "status", str(card, "status"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -290,28 +244,8 @@ public class IncomeApi {
         return fee(amount).max(BANK_MIN_FEE);
     }
 
-    private static BigDecimal money(String s) {
-        try {
-            return new BigDecimal(s.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
     /** An amount as the app's entities carry it: "0" for nothing, else two decimals. */
     private static String text(BigDecimal b) {
         return b.signum() == 0 ? "0" : b.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static long num(JsonObject o, String key) {
-        try {
-            return Long.parseLong(str(o, key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

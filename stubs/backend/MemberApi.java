@@ -1,16 +1,16 @@
 // Part of the local stand-in for the app's HTTP backend (which can't be had here): membership cards,
 // member cards (the shop's members), the membership settings and their coupons, coupons sent to
 // members, QR stickers (payment "erweima*" and WeChat membership "wxerweima*") and the coupon lists
-// the membership screens pick from, answered with the fields MemberManager, ShopManager and
-// WidgetManager read back. A member's card is the shop's card with the highest price threshold its
-// spend total reaches (else the default "普通会员", card_id 0); every spend recorded on a member is
-// also a completed order of that member in Store.orders, which the transaction list reads.
+// the membership screens pick from, and the WeChat sign-up link, answered with the fields
+// MemberManager, ShopManager and WidgetManager read back. A member's card is the shop's card with
+// the highest price threshold its spend total reaches (else the default "普通会员", card_id 0);
+// every spend recorded on a member is also a completed order of that member in Store.orders,
+// which the transaction list reads.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -21,15 +21,17 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.function.Predicate;
+
+import static backend.ApiRequest.answer;
+import static backend.Store.money;
+import static backend.Store.num;
+import static backend.Store.str;
 
 public class MemberApi {
 
-    private static final int PAGE_SIZE = 10;
     /** Members who joined within this many days count as new. */
     private static final long NEW_DAYS = 30;
-    private static final Map<Store, MemberApi> INSTANCES = new WeakHashMap<>();
 
     private final BackendServer server;
     private final Store store;
@@ -49,11 +51,8 @@ public class MemberApi {
 
     public static void register(BackendServer server) {
         MemberApi api = new MemberApi(server);
-        synchronized (INSTANCES) {
-            INSTANCES.put(server.store, api);
-        }
+        server.store.areas.put(MemberApi.class, api);
         server.on("/membershipcard/cartshoplist", api::cardList);
-        server.on("/membershipcard/cartshopinfo", api::cardInfo);
         server.on("/membershipcard/cartadd", api::cardAdd);
         server.on("/membershipcard/cartshopmodify", api::cardModify);
         server.on("/membershipcard/cartshopdel", api::cardDel);
@@ -74,7 +73,8 @@ public class MemberApi {
         server.on("/membershipcard/autocouponsave", r -> api.saveCouponIds(r, "autocouponlist"));
         server.on("/membershipcard/paycouponsave", r -> api.saveCouponIds(r, "paycouponlist"));
         server.on("/membershipcard/sendcoupon", api::sendCoupon);
-        server.on("/membershipcard/wxerweimaopen", api::wxOpen);
+        server.on("/membershipcard/wxerweimaopen", api::wxSignUp);
+        server.on("/share/wxcart", api::wxSignUp);
         server.on("/membershipcard/makeurl", r -> api.stickerCode(r, "pay"));
         server.on("/membershipcard/wxmakeurl", r -> api.stickerCode(r, "wx"));
         server.on("/membershipcard/erweimabind", r -> api.stickerBind(r, "pay"));
@@ -93,9 +93,7 @@ public class MemberApi {
 
     /** The membership data kept for a store's server. */
     public static MemberApi of(Store store) {
-        synchronized (INSTANCES) {
-            return INSTANCES.get(store);
-        }
+        return (MemberApi) store.areas.get(MemberApi.class);
     }
 
     /** The text a sticker's QR code holds: a link with its ticket, /qr/pay or /qr/wx by kind. */
@@ -110,15 +108,7 @@ public class MemberApi {
         List<JsonObject> items = new ArrayList<>();
         items.add(defaultCard(u.shopId));
         for (JsonObject c : cards) if (u.shopId.equals(str(c, "shop_id"))) items.add(c);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("items", items);
-        data.put("page", 1);
-        data.put("nextpage", 0);
-        return data;
-    }
-
-    private Object cardInfo(ApiRequest r) throws ApiError {
-        return ownCard(r.user(), r.require("card_id"));
+        return answer("items", items, "page", 1, "nextpage", 0);
     }
 
     private Object cardAdd(ApiRequest r) throws ApiError {
@@ -197,9 +187,7 @@ public class MemberApi {
     }
 
     private static Map<String, Object> cartId(JsonObject c) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("cart_id", str(c, "card_id"));
-        return data;
+        return answer("cart_id", str(c, "card_id"));
     }
 
     // ---------------------------------------------------------------- settings and counts
@@ -227,15 +215,9 @@ public class MemberApi {
             if (isOffline(m)) down++;
         }
         JsonObject s = settingsOf(u.shopId);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("all", String.valueOf(all));
-        data.put("news", String.valueOf(news));
-        data.put("again", String.valueOf(again));
-        data.put("down", String.valueOf(down));
-        data.put("cart_use", str(s, "cart_use"));
-        data.put("autocoupon", str(s, "autocoupon"));
-        data.put("paycoupon", str(s, "paycoupon"));
-        return data;
+        return answer("all", String.valueOf(all), "news", String.valueOf(news), "again", String.valueOf(again),
+                "down", String.valueOf(down), "cart_use", str(s, "cart_use"), "autocoupon", str(s, "autocoupon"),
+                "paycoupon", str(s, "paycoupon"));
     }
 
     private Object cartUse(ApiRequest r) throws ApiError {
@@ -255,19 +237,16 @@ public class MemberApi {
     }
 
     private Object couponIds(ApiRequest r, String list) throws ApiError {
-        Store.User u = r.user();
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("items", settingsOf(u.shopId).getAsJsonArray(list));
-        return data;
+        return answer("items", settingsOf(r.user().shopId).getAsJsonArray(list));
     }
 
     /** couponlist: a JSON list of {card_id}, each the id of one of the shop's coupons. */
     private Object saveCouponIds(ApiRequest r, String list) throws ApiError {
         Store.User u = r.user();
         JsonArray ids = new JsonArray();
-        for (JsonElement e : jsonList(r.param("couponlist").isEmpty() ? "[]" : r.param("couponlist"))) {
+        for (JsonElement e : r.array("couponlist", "参数格式错误")) {
             JsonObject item = new JsonObject();
-            item.addProperty("card_id", str(ownCoupon(u, str(e.getAsJsonObject(), "card_id")), "id"));
+            item.addProperty("card_id", str(store.coupon(u, str(e.getAsJsonObject(), "card_id")), "id"));
             ids.add(item);
         }
         settingsOf(u.shopId).add(list, ids);
@@ -275,9 +254,7 @@ public class MemberApi {
     }
 
     private static Map<String, Object> shopId(Store.User u) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("shop_id", u.shopId);
-        return data;
+        return answer("shop_id", u.shopId);
     }
 
     // ---------------------------------------------------------------- members
@@ -313,10 +290,7 @@ public class MemberApi {
         m.add("coupons", new JsonArray());
         members.add(m);
         if (price.signum() > 0) spend(u, m, price);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("add", "ok");
-        data.put("usercard_id", str(m, "usercard_id"));
-        return data;
+        return answer("add", "ok", "usercard_id", str(m, "usercard_id"));
     }
 
     /** With a name: renames the member (price is then its unchanged total). With an empty name: records price as a spend. */
@@ -359,18 +333,13 @@ public class MemberApi {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject m : members) if (u.shopId.equals(str(m, "shop_id")) && which.test(m)) found.add(m);
         found.sort(Comparator.comparingLong((JsonObject m) -> num(m, newestBy)).reversed());
-        int from = (r.page() - 1) * PAGE_SIZE;
         List<JsonObject> items = new ArrayList<>();
-        for (int i = from; i < Math.min(found.size(), from + PAGE_SIZE); i++) items.add(answer(found.get(i)));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("page", r.page());
-        data.put("nextpage", found.size() > from + PAGE_SIZE ? 1 : 0);
-        data.put("items", items);
-        return data;
+        for (JsonObject m : found) items.add(memberItem(m));
+        return r.pageOf(items);
     }
 
     /** A member as MemberItem, with its card's name and discount. */
-    private JsonObject answer(JsonObject m) {
+    private JsonObject memberItem(JsonObject m) {
         JsonObject item = m.deepCopy();
         item.remove("coupons");
         JsonObject card = cardOf(m);
@@ -465,9 +434,7 @@ public class MemberApi {
     }
 
     private static Map<String, Object> usercardId(JsonObject m) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("usercard_id", str(m, "usercard_id"));
-        return data;
+        return answer("usercard_id", str(m, "usercard_id"));
     }
 
     // ---------------------------------------------------------------- coupons
@@ -479,11 +446,8 @@ public class MemberApi {
             if (u.shopId.equals(str(c, "shop_id")) && kind.equals(str(c, "kind"))) found.add(c);
         }
         if ("date_end".equals(r.param("query"))) found.sort(Comparator.comparingLong(c -> num(c, "date_end")));
-        int from = (r.page() - 1) * PAGE_SIZE;
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("items", found.subList(Math.min(from, found.size()), Math.min(found.size(), from + PAGE_SIZE)));
-        data.put("nextpage", found.size() > from + PAGE_SIZE ? 1 : 0);
-        data.put("openurl", "http://127.0.0.1:" + server.getPort() + "/shop/" + u.shopId + "/" + kind + "/add");
+        Map<String, Object> data = r.pageOf(found);
+        data.put("openurl", server.origin() + "/shop/" + u.shopId + "/" + kind + "/add");
         return data;
     }
 
@@ -500,8 +464,9 @@ public class MemberApi {
         }
         if (member == null) throw new ApiError("515", "会员不存在");
         List<JsonObject> chosen = new ArrayList<>();
-        for (JsonElement e : jsonList(r.require("coupon_id"))) {
-            JsonObject c = ownCoupon(u, str(e.getAsJsonObject(), "card_id"));
+        r.require("coupon_id");
+        for (JsonElement e : r.array("coupon_id", "参数格式错误")) {
+            JsonObject c = store.coupon(u, str(e.getAsJsonObject(), "card_id"));
             if ("3".equals(str(c, "active")) || num(c, "date_end") < System.currentTimeMillis() / 1000) {
                 throw new ApiError("521", "当前卡券已过期");
             }
@@ -516,26 +481,14 @@ public class MemberApi {
             got.addProperty("date_add", Store.now());
             member.getAsJsonArray("coupons").add(got);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", String.valueOf(chosen.size()));
-        return data;
-    }
-
-    private JsonObject ownCoupon(Store.User u, String id) throws ApiError {
-        for (JsonObject c : store.coupons) {
-            if (u.shopId.equals(str(c, "shop_id")) && id.equals(str(c, "id"))) return c;
-        }
-        throw new ApiError("520", "卡券不存在");
+        return answer("total", String.valueOf(chosen.size()));
     }
 
     // ---------------------------------------------------------------- WeChat membership and QR stickers
 
-    /** Opens WeChat membership sign-up for the shop: its sign-up link (as /share/wxcart serves it). */
-    private Object wxOpen(ApiRequest r) throws ApiError {
-        Store.User u = r.user();
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("url", "http://127.0.0.1:" + server.getPort() + "/shop/" + u.shopId + "/wxcart");
-        return data;
+    /** The page where a WeChat user signs up as the shop's member (/share/wxcart, and wxerweimaopen). */
+    private Object wxSignUp(ApiRequest r) throws ApiError {
+        return answer("url", server.origin() + "/shop/" + r.user().shopId + "/wxcart");
     }
 
     /** code: the scanned text of a sticker of the kind; answers its ticket as "code". */
@@ -547,9 +500,7 @@ public class MemberApi {
         if (ticket.isEmpty() || !ticket.matches("[0-9A-Za-z]+")) {
             throw new ApiError("531", "pay".equals(kind) ? "不是有效的收款二维码" : "不是有效的会员二维码");
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("code", ticket);
-        return data;
+        return answer("code", ticket);
     }
 
     private Object stickerBind(ApiRequest r, String kind) throws ApiError {
@@ -592,11 +543,7 @@ public class MemberApi {
         Store.User u = r.user();
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject s : stickers) if (u.shopId.equals(str(s, "shop_id")) && kind.equals(str(s, "kind"))) items.add(s);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("page", 1);
-        data.put("nextpage", 0);
-        data.put("items", items);
-        return data;
+        return answer("page", 1, "nextpage", 0, "items", items);
     }
 
     /** The shop's payment sticker (the first one bound); an empty item when none is bound. */
@@ -609,17 +556,13 @@ public class MemberApi {
                 break;
             }
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("item", item);
-        return data;
+        return answer("item", item);
     }
 
     /** The text of a bound payment sticker's QR code. */
     private Object sharePay(ApiRequest r) throws ApiError {
         JsonObject s = ownSticker(r.user(), "pay", r.require("bind_id"));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("url", stickerText("http://127.0.0.1:" + server.getPort(), "pay", str(s, "ticket")));
-        return data;
+        return answer("url", stickerText(server.origin(), "pay", str(s, "ticket")));
     }
 
     private JsonObject ownSticker(Store.User u, String kind, String bindId) throws ApiError {
@@ -630,20 +573,10 @@ public class MemberApi {
     }
 
     private static Map<String, Object> bindId(JsonObject s) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("bind_id", str(s, "bind_id"));
-        return data;
+        return answer("bind_id", str(s, "bind_id"));
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static BigDecimal money(String s) {
-        try {
-            return new BigDecimal(s.trim()).setScale(2, RoundingMode.HALF_UP);
-        } catch (NumberFormatException | NullPointerException e) {
-            return BigDecimal.ZERO.setScale(2);
-        }
-    }
 
     /** A posted amount of money; not a number is an error. */
     private static BigDecimal amount(ApiRequest r, String name) throws ApiError {
@@ -651,26 +584,6 @@ public class MemberApi {
             return new BigDecimal(r.require(name)).setScale(2, RoundingMode.HALF_UP);
         } catch (NumberFormatException e) {
             throw new ApiError("400", "金额格式不正确");
-        }
-    }
-
-    private static JsonArray jsonList(String json) throws ApiError {
-        try {
-            return JsonParser.parseString(json).getAsJsonArray();
-        } catch (RuntimeException e) {
-            throw new ApiError("400", "参数格式错误");
-        }
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static long num(JsonObject o, String key) {
-        try {
-            return Long.parseLong(str(o, key));
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 }

@@ -7,9 +7,12 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static backend.ApiRequest.answer;
+import static backend.Store.num;
+import static backend.Store.str;
 
 public class OrderApi {
 
@@ -20,7 +23,6 @@ public class OrderApi {
     static final String TO_SHIP = "2";
     static final String SHIPPED = "3";
     static final String CLOSED = "5";
-    static final int PAGE_SIZE = 10;
 
     private final Store store;
 
@@ -40,12 +42,7 @@ public class OrderApi {
     /** No token: the list of order statuses. */
     private Object config(ApiRequest r) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (String[] s : STATUSES) {
-            Map<String, Object> status = new LinkedHashMap<>();
-            status.put("order_status_id", s[0]);
-            status.put("name", s[1]);
-            out.add(status);
-        }
+        for (String[] s : STATUSES) out.add(answer("order_status_id", s[0], "name", s[1]));
         return out;
     }
 
@@ -63,22 +60,12 @@ public class OrderApi {
             }
         }
         found.sort((a, b) -> Long.compare(num(b, "date_added"), num(a, "date_added")));
-        int from = (r.page() - 1) * PAGE_SIZE;
         List<Map<String, Object>> items = new ArrayList<>();
-        for (int i = from; i < Math.min(found.size(), from + PAGE_SIZE); i++) {
-            JsonObject order = found.get(i);
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("uid", str(order, "uid"));
-            item.put("date_added", str(order, "date_added"));
-            item.put("order_num_alias", str(order, "order_num_alias"));
-            item.put("order_status_id", str(order, "order_status_id"));
-            items.add(item);
+        for (JsonObject order : found) {
+            items.add(answer("uid", str(order, "uid"), "date_added", str(order, "date_added"),
+                    "order_num_alias", str(order, "order_num_alias"), "order_status_id", str(order, "order_status_id")));
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("nextpage", found.size() > from + PAGE_SIZE ? 1 : 0);
-        data.put("page", r.page());
-        data.put("items", items);
-        return data;
+        return r.pageOf(items);
     }
 
     /** One order with its goods lines. */
@@ -122,21 +109,6 @@ public class OrderApi {
     }
 
     private static Map<String, Object> status(JsonObject order) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("order_num_alias", str(order, "order_num_alias"));
-        data.put("order_status_id", str(order, "order_status_id"));
-        return data;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static long num(JsonObject o, String key) {
-        try {
-            return Long.parseLong(str(o, key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return answer("order_num_alias", str(order, "order_num_alias"), "order_status_id", str(order, "order_status_id"));
     }
 }

@@ -25,12 +25,10 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
+
+import static backend.ApiRequest.answer;
 
 public class PromoApi {
-
-    private static final int PAGE_SIZE = 10;
-    private static final Map<Store, PromoApi> INSTANCES = new WeakHashMap<>();
 
     /** The kinds of promotion, as the lists are named here. */
     public static final String DISCOUNT = "discount", OFFER = "specialoffer",
@@ -56,9 +54,7 @@ public class PromoApi {
 
     public static void register(BackendServer server) {
         PromoApi api = new PromoApi(server);
-        synchronized (INSTANCES) {
-            INSTANCES.put(server.store, api);
-        }
+        server.store.areas.put(PromoApi.class, api);
         server.on("/coupon/del", api::couponStop);
         server.on("/coupon/realdel", api::couponDelete);
         server.on("/share/coupon", api::shareCoupon);
@@ -89,35 +85,31 @@ public class PromoApi {
 
     /** The promotion data kept for a store's server. */
     public static PromoApi of(Store store) {
-        synchronized (INSTANCES) {
-            return INSTANCES.get(store);
-        }
+        return (PromoApi) store.areas.get(PromoApi.class);
     }
 
     // ---- coupons -------------------------------------------------------------------------------
 
     /** Stops a coupon (either list) that has not ended. */
     private Object couponStop(ApiRequest r) throws ApiError {
-        JsonObject c = ownCoupon(r.user(), r.require("id"));
+        JsonObject c = store.coupon(r.user(), r.require("id"));
         if ("3".equals(c.get("active").getAsString()) || c.get("date_end").getAsLong() <= Long.parseLong(Store.now())) {
             throw new ApiError("409", "优惠券已结束");
         }
         c.addProperty("active", "3");
-        return idAnswer("id", c.get("id").getAsString());
+        return answer("id", c.get("id").getAsString());
     }
 
     private Object couponDelete(ApiRequest r) throws ApiError {
-        JsonObject c = ownCoupon(r.user(), r.require("id"));
+        JsonObject c = store.coupon(r.user(), r.require("id"));
         store.coupons.remove(c);
-        return idAnswer("id", c.get("id").getAsString());
+        return answer("id", c.get("id").getAsString());
     }
 
     private Object shareCoupon(ApiRequest r) throws ApiError {
         Store.User u = r.user();
-        String id = ownCoupon(u, r.require("id")).get("id").getAsString();
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("url", origin() + "/shop/" + u.shopId + "/coupon/" + id);
-        return data;
+        String id = store.coupon(u, r.require("id")).get("id").getAsString();
+        return answer("url", server.origin() + "/shop/" + u.shopId + "/coupon/" + id);
     }
 
     // ---- discounts -----------------------------------------------------------------------------
@@ -125,7 +117,7 @@ public class PromoApi {
     private Object discountDelete(ApiRequest r) throws ApiError {
         String id = r.require("discount_id");
         items.get(DISCOUNT).remove(own(r.user(), DISCOUNT, "discount_id", id));
-        return idAnswer("discount_id", id);
+        return answer("discount_id", id);
     }
 
     private Object shareDiscount(ApiRequest r) throws ApiError {
@@ -136,7 +128,7 @@ public class PromoApi {
         boolean known = false;
         for (JsonElement t : d.getAsJsonArray("tier_id")) known |= t.getAsString().equals(tier);
         if (!known) throw new ApiError("400", "折扣不适用于该分组");
-        return urlInfo("/shop/" + u.shopId + "/discount/" + id + "?tier_id=" + tier, "pages/discount/discount?discount_id=" + id);
+        return server.shareLinks("/shop/" + u.shopId + "/discount/" + id + "?tier_id=" + tier, "pages/discount/discount?discount_id=" + id);
     }
 
     // ---- special offers, group buys ------------------------------------------------------------
@@ -162,7 +154,7 @@ public class PromoApi {
         o.addProperty("goods_id", goods.get("goods_id").getAsString());
         o.addProperty("goods_option", option.has("typeName") ? option.get("typeName").getAsString() : "");
         items.get(OFFER).add(o);
-        return idAnswer("id", o.get("id").getAsString());
+        return answer("id", o.get("id").getAsString());
     }
 
     /** The web form's post of a group buy; a daily one runs each day from date_start to date_end (HH:mm). */
@@ -191,7 +183,7 @@ public class PromoApi {
         o.addProperty("quantity", r.param("quantity"));
         o.addProperty("description", r.param("description"));
         items.get(kind).add(o);
-        return idAnswer("id", o.get("id").getAsString());
+        return answer("id", o.get("id").getAsString());
     }
 
     /** A new item with id, shop, name and a start/end in unix seconds (end after start). */
@@ -216,14 +208,14 @@ public class PromoApi {
         if (stop && ended) throw new ApiError("409", "活动已结束");
         if (!stop && !ended) throw new ApiError("409", "活动进行中");
         o.addProperty("_stopped", stop);
-        return idAnswer("id", id);
+        return answer("id", id);
     }
 
     /** realdel (and a show's del): removes the item. */
     private Object remove(ApiRequest r, String kind, String idField) throws ApiError {
         String id = r.require(idField);
         items.get(kind).remove(own(r.user(), kind, idField, id));
-        return idAnswer(idField, id);
+        return answer(idField, id);
     }
 
     // ---- shows ---------------------------------------------------------------------------------
@@ -235,24 +227,18 @@ public class PromoApi {
             JsonObject item = new JsonObject();
             item.add("id", m.get("id"));
             item.add("name", m.get("name"));
-            item.addProperty("url", m.has("hz") ? origin() + "/" + musicKey(m) : "");
+            item.addProperty("url", m.has("hz") ? server.origin() + "/" + musicKey(m) : "");
             list.add(item);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("items", list);
-        return data;
+        return answer("items", list);
     }
 
     /** A show of the posted photos (a JSON array of uploaded URLs) for timelimit days. */
     private Object showAdd(ApiRequest r) throws ApiError {
         Store.User u = r.user();
         JsonObject goods = ownGoods(u, r.require("goods_id"));
-        JsonArray pics;
-        try {
-            pics = JsonParser.parseString(r.require("showpic")).getAsJsonArray();
-        } catch (RuntimeException e) {
-            throw new ApiError("400", "图片格式错误");
-        }
+        r.require("showpic");
+        JsonArray pics = r.array("showpic", "图片格式错误");
         if (pics.isEmpty()) throw new ApiError("400", "请添加秀场图片");
         if (seconds(r.require("timelimit"), 0) <= 0) throw new ApiError("400", "在架期限错误");
         String musicId = r.param("music");
@@ -271,7 +257,7 @@ public class PromoApi {
         s.addProperty("music", musicId);
         items.get(SHOW).add(s);
         BackendServer.log("show " + s.get("show_id").getAsString() + " added: " + pics.size() + " photos, music " + musicId);
-        return idAnswer("show_id", s.get("show_id").getAsString());
+        return answer("show_id", s.get("show_id").getAsString());
     }
 
     /** An ended show goes on the shelf again for its timelimit, from now. */
@@ -280,14 +266,14 @@ public class PromoApi {
         JsonObject s = own(r.user(), SHOW, "show_id", id);
         if (!active(SHOW, s).equals("3")) throw new ApiError("409", "秀场进行中");
         s.addProperty("_start", Long.parseLong(Store.now()));
-        return idAnswer("show_id", id);
+        return answer("show_id", id);
     }
 
     private Object shareShow(ApiRequest r) throws ApiError {
         Store.User u = r.user();
         String id = r.require("show_id");
         own(u, SHOW, "show_id", id);
-        return urlInfo("/shop/" + u.shopId + "/showtime/" + id, "pages/showtime/showtime?show_id=" + id);
+        return server.shareLinks("/shop/" + u.shopId + "/showtime/" + id, "pages/showtime/showtime?show_id=" + id);
     }
 
     // ---- member notice -------------------------------------------------------------------------
@@ -305,7 +291,7 @@ public class PromoApi {
                 own(u, OFFER, "id", id);
                 break;
             case "3":
-                ownCoupon(u, id);
+                store.coupon(u, id);
                 break;
             case "4":
                 own(u, DISCOUNT, "discount_id", id);
@@ -320,7 +306,7 @@ public class PromoApi {
         n.addProperty("date_add", Store.now());
         notices.add(n);
         BackendServer.log("member notice: shop " + u.shopId + ", type " + type + ", id " + id);
-        return idAnswer("id", id);
+        return answer("id", id);
     }
 
     // ---- helpers -------------------------------------------------------------------------------
@@ -335,10 +321,8 @@ public class PromoApi {
 
     /** A page of items as the list entities read it, with each item's state worked out now. */
     private Object page(ApiRequest r, String kind, List<JsonObject> list) throws ApiError {
-        int from = Math.min((r.page() - 1) * PAGE_SIZE, list.size());
-        int to = Math.min(from + PAGE_SIZE, list.size());
-        JsonArray out = new JsonArray();
-        for (JsonObject o : list.subList(from, to)) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : list) {
             JsonObject item = new JsonObject();
             for (Map.Entry<String, JsonElement> e : o.entrySet()) {
                 if (!e.getKey().startsWith("_")) item.add(e.getKey(), e.getValue());
@@ -347,11 +331,8 @@ public class PromoApi {
             else if (!kind.equals(DISCOUNT)) item.addProperty("active", active(kind, o));
             out.add(item);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("items", out);
-        data.put("nextpage", to < list.size() ? 1 : 0);
-        data.put("page", r.page());
-        if (!kind.equals(SHOW)) data.put("openurl", origin() + "/shop/" + r.user().shopId + "/" + kind + "/new");
+        Map<String, Object> data = r.pageOf(out);
+        if (!kind.equals(SHOW)) data.put("openurl", server.origin() + "/shop/" + r.user().shopId + "/" + kind + "/new");
         return data;
     }
 
@@ -381,32 +362,8 @@ public class PromoApi {
         throw new ApiError("404", "活动不存在");
     }
 
-    private JsonObject ownCoupon(Store.User u, String id) throws ApiError {
-        for (JsonObject c : store.coupons) {
-            if (c.get("id").getAsString().equals(id) && c.get("shop_id").getAsString().equals(u.shopId)) return c;
-        }
-        throw new ApiError("404", "优惠券不存在");
-    }
-
     private JsonObject ownGoods(Store.User u, String goodsId) throws ApiError {
-        GoodsApi goodsApi = GoodsApi.of(store);
-        JsonObject g = goodsApi == null ? null : goodsApi.goodsById(goodsId);
-        if (g == null || !g.get("shop_id").getAsString().equals(u.shopId)) throw new ApiError("404", "商品不存在");
-        return g;
-    }
-
-    private static Map<String, Object> idAnswer(String field, String id) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put(field, id);
-        return data;
-    }
-
-    private Map<String, Object> urlInfo(String path, String miniurl) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("url", origin() + path);
-        data.put("miniurl", miniurl);
-        data.put("downurl", origin() + path + (path.contains("?") ? "&" : "?") + "from=qr");
-        return data;
+        return GoodsApi.of(store).ownGoods(u, goodsId);
     }
 
     private static long seconds(String value, long otherwise) throws ApiError {
@@ -426,10 +383,6 @@ public class PromoApi {
         } catch (RuntimeException e) {
             return -1;
         }
-    }
-
-    private String origin() {
-        return "http://127.0.0.1:" + server.getPort();
     }
 
     private static String musicKey(JsonObject m) {

@@ -27,9 +27,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static backend.ApiRequest.answer;
+import static backend.Store.money;
+import static backend.Store.num;
+import static backend.Store.str;
+import static backend.Store.toInt;
+
 public class ReportApi {
 
-    private static final int PAGE_SIZE = 10;
     /** Order states that count as sold: paid and waiting, shipped, done (OrderApi's ids). */
     private static final Set<String> PAID = new HashSet<>(java.util.Arrays.asList("2", "3", "4"));
 
@@ -85,22 +90,13 @@ public class ReportApi {
                     unpaid++;
                 }
             }
-            // the stand-in's orders have no refund state (OrderApi's statuses end at 5, closed)
-            int refundOrder = 0;
-            BigDecimal refund = BigDecimal.ZERO;
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("shop_id", shopId);
-            row.put("date", start.format(DateTimeFormatter.ofPattern(kind.equals("month") ? "yyyyMM" : "yyyyMMdd")));
-            row.put("turnover_order", String.valueOf(sold));
-            row.put("turnover", turnover.setScale(2, RoundingMode.HALF_UP).toPlainString());
-            row.put("refund_order", String.valueOf(refundOrder));
-            row.put("refund", refund.setScale(2, RoundingMode.HALF_UP).toPlainString());
-            row.put("refund_rate", sold == 0 ? "0.00" : BigDecimal.valueOf(refundOrder * 100L)
-                    .divide(BigDecimal.valueOf(sold), 2, RoundingMode.HALF_UP).toPlainString());
-            row.put("customers", String.valueOf(customers.size()));
-            row.put("pct", buyers.isEmpty() ? "0.00" : turnover.divide(BigDecimal.valueOf(buyers.size()), 2, RoundingMode.HALF_UP).toPlainString());
-            row.put("unpaid", String.valueOf(unpaid));
-            out.add(row);
+            // the stand-in's orders have no refund state (OrderApi's statuses end at 5, closed): no refunds
+            out.add(answer("shop_id", shopId,
+                    "date", start.format(DateTimeFormatter.ofPattern(kind.equals("month") ? "yyyyMM" : "yyyyMMdd")),
+                    "turnover_order", String.valueOf(sold), "turnover", turnover.setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                    "refund_order", "0", "refund", "0.00", "refund_rate", "0.00", "customers", String.valueOf(customers.size()),
+                    "pct", buyers.isEmpty() ? "0.00" : turnover.divide(BigDecimal.valueOf(buyers.size()), 2, RoundingMode.HALF_UP).toPlainString(),
+                    "unpaid", String.valueOf(unpaid)));
         }
         return out;
     }
@@ -115,11 +111,8 @@ public class ReportApi {
             skus += g.getAsJsonArray("typeList").size();
             categories.add(str(g, "categoryId"));
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("sku_tatal", String.valueOf(skus));
-        data.put("goods_total", String.valueOf(goods.size()));
-        data.put("type_total", String.valueOf(categories.size()));
-        return data;
+        return answer("sku_tatal", String.valueOf(skus), "goods_total", String.valueOf(goods.size()),
+                "type_total", String.valueOf(categories.size()));
     }
 
     /** A page of weeks or months, newest first: stock put in and goods sold in each. */
@@ -127,25 +120,17 @@ public class ReportApi {
         String shopId = shopOf(r);
         String kind = r.require("option");
         if (!kind.equals("week") && !kind.equals("month")) throw new ApiError("400", "统计周期错误");
-        List<LocalDate> all = periods(kind, shopId);
-        int from = Math.min((r.page() - 1) * PAGE_SIZE, all.size());
-        int to = Math.min(from + PAGE_SIZE, all.size());
         List<Map<String, Object>> items = new ArrayList<>();
-        for (LocalDate start : all.subList(from, to)) {
+        for (LocalDate start : periods(kind, shopId)) {
             long st = seconds(start), et = seconds(next(kind, start)) - 1;
             int in = 0, sell = 0;
             for (JsonObject g : goods(shopId)) {
                 in += stockIn(g, st, et);
                 sell += sold(shopId, g, null, st, et);
             }
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("st", String.valueOf(st));
-            item.put("in", String.valueOf(in));
-            item.put("et", String.valueOf(et));
-            item.put("sell", String.valueOf(sell));
-            items.add(item);
+            items.add(answer("st", String.valueOf(st), "in", String.valueOf(in), "et", String.valueOf(et), "sell", String.valueOf(sell)));
         }
-        return page(items, r.page(), to < all.size());
+        return r.pageOf(items);
     }
 
     /** A page of the goods with stock put in (option "in") or sold ("sell") between st and et, most first. */
@@ -157,16 +142,10 @@ public class ReportApi {
         for (JsonObject g : goods(shopId)) {
             int total = in ? stockIn(g, st, et) : sold(shopId, g, null, st, et);
             if (total == 0) continue;
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("shop_id", shopId);
-            item.put("goods_id", str(g, "goods_id"));
-            item.put("total", String.valueOf(total));
-            found.add(item);
+            found.add(answer("shop_id", shopId, "goods_id", str(g, "goods_id"), "total", String.valueOf(total)));
         }
         found.sort((a, b) -> Integer.parseInt((String) b.get("total")) - Integer.parseInt((String) a.get("total")));
-        int from = Math.min((r.page() - 1) * PAGE_SIZE, found.size());
-        int to = Math.min(from + PAGE_SIZE, found.size());
-        return page(found.subList(from, to), r.page(), to < found.size());
+        return r.pageOf(found);
     }
 
     /** Each SKU of a goods: put in / sold between st and et ("one") and its stock now ("two"). */
@@ -174,8 +153,7 @@ public class ReportApi {
         String shopId = shopOf(r);
         boolean in = inOption(r);
         long st = number(r, "st"), et = number(r, "et");
-        JsonObject g = GoodsApi.of(store).goodsById(r.require("goods_id"));
-        if (g == null || !shopId.equals(str(g, "shop_id"))) throw new ApiError("404", "商品不存在");
+        JsonObject g = GoodsApi.of(store).ownGoods(r.user(), r.require("goods_id"));
         sync();
         List<Map<String, Object>> out = new ArrayList<>();
         for (JsonElement e : g.getAsJsonArray("typeList")) {
@@ -189,12 +167,8 @@ public class ReportApi {
             } else {
                 one = sold(shopId, g, o, st, et);
             }
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("option_id", str(o, "option_id"));
-            row.put("option_name", str(o, "typeName"));
-            row.put("one", String.valueOf(one));
-            row.put("two", String.valueOf(toInt(str(o, "stock"))));
-            out.add(row);
+            out.add(answer("option_id", str(o, "option_id"), "option_name", str(o, "typeName"), "one", String.valueOf(one),
+                    "two", String.valueOf(toInt(str(o, "stock")))));
         }
         return out;
     }
@@ -218,24 +192,15 @@ public class ReportApi {
                 JsonObject o = e.getAsJsonObject();
                 int stock = toInt(str(o, "stock"));
                 if (condition.equals("small") ? stock > quantity : stock < quantity) continue;
-                Map<String, Object> option = new LinkedHashMap<>();
-                option.put("option_name", str(o, "typeName"));
-                option.put("goods_option_id", str(o, "option_id"));
-                option.put("price", str(o, "price"));
-                option.put("quantity", String.valueOf(stock));
-                options.add(option);
+                options.add(answer("option_name", str(o, "typeName"), "goods_option_id", str(o, "option_id"),
+                        "price", str(o, "price"), "quantity", String.valueOf(stock)));
             }
             if (options.isEmpty()) continue;
             Map<String, Object> info = new LinkedHashMap<>();
             for (String k : new String[]{"shop_id", "goods_id", "name", "price", "image"}) info.put(k, str(g, k));
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("goodsinfo", info);
-            item.put("option", options);
-            found.add(item);
+            found.add(answer("goodsinfo", info, "option", options));
         }
-        int from = Math.min((r.page() - 1) * PAGE_SIZE, found.size());
-        int to = Math.min(from + PAGE_SIZE, found.size());
-        return page(found.subList(from, to), r.page(), to < found.size());
+        return r.pageOf(found);
     }
 
     /** The signed-in user's shop; a shop_id naming another shop is refused. */
@@ -367,47 +332,11 @@ public class ReportApi {
         return d.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     }
 
-    private static Map<String, Object> page(List<?> items, int page, boolean more) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("items", items);
-        data.put("page", page);
-        data.put("nextpage", more ? 1 : 0);
-        return data;
-    }
-
     private static long number(ApiRequest r, String name) throws ApiError {
         try {
             return Long.parseLong(r.require(name));
         } catch (NumberFormatException e) {
             throw new ApiError("400", "时间格式错误");
-        }
-    }
-
-    private static BigDecimal money(String s) {
-        try {
-            return new BigDecimal(s);
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static long num(JsonObject o, String key) {
-        try {
-            return Long.parseLong(str(o, key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static int toInt(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 }

@@ -1,6 +1,7 @@
 // Part of the local stand-in for the app's HTTP backend (which can't be had here): the data it
-// keeps in memory, shared by every area's endpoints. seed.json fills in what only other apps
-// create (buyers, their orders, coupon redemptions) and the shop those belong to.
+// keeps in memory, shared by every area's endpoints, and the helpers that read its JSON items.
+// seed.json fills in what only other apps create (buyers, their orders, coupon redemptions, the
+// goods makers' product catalogue) and the shop those belong to.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -10,6 +11,8 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -38,7 +41,6 @@ public class Store {
         /** "1" for the shop's owner, "0" for an employee. */
         public String isadmin = "1";
         public String usersign = "";
-        public String regdate = "";
         public List<String> auth = new ArrayList<>(ALL_AUTH);
         public String deviceId = "";
         public String devicePlatform = "";
@@ -68,8 +70,12 @@ public class Store {
     /** Coupons ("kind" coupon) and vouchers ("kind" cash) made on the shop's web page (openurl):
      *  WidgetCouponListInfo items with their shop_id; num counts those handed out. */
     public final List<JsonObject> coupons = new ArrayList<>();
+    /** The goods makers' product catalogue: GoodsMetaInfo items (label data), each with its product_code. */
+    public final List<JsonObject> catalogue = new ArrayList<>();
     /** "bucket/key" -> uploaded object */
     public final Map<String, OssObject> objects = new HashMap<>();
+    /** Each area's own data by its class, for XxxApi.of(store). */
+    final Map<Class<?>, Object> areas = new HashMap<>();
 
     /** "purpose:mobile" -> the SMS code last sent */
     private final Map<String, String> codes = new HashMap<>();
@@ -133,12 +139,11 @@ public class Store {
         User u = new User();
         u.uid = nextId("user");
         u.mobile = mobile;
-        u.regdate = now();
         u.usersign = randomHex(8);
         JsonObject shop = new JsonObject();
         shop.addProperty("shop_id", nextId("shop"));
         shop.addProperty("uid", u.uid);
-        shop.addProperty("regdate", u.regdate);
+        shop.addProperty("regdate", now());
         shops.put(shop.get("shop_id").getAsString(), shop);
         u.shopId = shop.get("shop_id").getAsString();
         users.put(u.uid, u);
@@ -170,6 +175,24 @@ public class Store {
         objects.put(path, new OssObject(data, contentType));
     }
 
+    /** True when the URL names an object uploaded to this stand-in's OSS (path /bucket/key). */
+    public boolean uploaded(String url) {
+        try {
+            String path = URI.create(url).getPath();
+            return path != null && path.length() > 1 && objects.containsKey(path.substring(1));
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** The user's shop's coupon or voucher by id; errorcode 404 when there is none. */
+    public JsonObject coupon(User u, String id) throws ApiError {
+        for (JsonObject c : coupons) {
+            if (u.shopId.equals(str(c, "shop_id")) && id.equals(str(c, "id"))) return c;
+        }
+        throw new ApiError("404", "卡券不存在");
+    }
+
     /** Loads seed.json (classpath backend/seed.json) into this store. */
     void loadSeed(InputStream in) {
         JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -182,7 +205,6 @@ public class Store {
             u.mobile = o.get("mobile").getAsString();
             u.nickname = o.get("nickname").getAsString();
             u.shopId = o.get("shop_id").getAsString();
-            u.regdate = now();
             u.usersign = randomHex(8);
             users.put(u.uid, u);
             seenId("user", u.uid);
@@ -196,11 +218,43 @@ public class Store {
         addAll(orders, seed.getAsJsonArray("orders"));
         addAll(redemptions, seed.getAsJsonArray("redemptions"));
         addAll(coupons, seed.getAsJsonArray("coupons"));
+        addAll(catalogue, seed.getAsJsonArray("catalogue"));
         for (JsonObject c : coupons) seenId("coupon", c.get("id").getAsString());
         for (JsonObject b : buyers) seenId("user", b.get("uid").getAsString());
     }
 
     private static void addAll(List<JsonObject> to, JsonArray from) {
         for (JsonElement e : from) to.add(e.getAsJsonObject());
+    }
+
+    /** A field of a JSON item as text; "" when the item or the field is missing or null. */
+    public static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** A field as a whole number (dates in unix seconds, counts); 0 when it is not one. */
+    public static long num(JsonObject o, String key) {
+        try {
+            return Long.parseLong(str(o, key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static int toInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** An amount of money; 0 when it is not a number. */
+    public static BigDecimal money(String s) {
+        try {
+            return new BigDecimal(s.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 }

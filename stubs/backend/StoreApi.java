@@ -9,9 +9,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URI;
-import java.util.LinkedHashMap;
 import java.util.Map;
+
+import static backend.ApiRequest.answer;
 
 public class StoreApi {
 
@@ -51,10 +51,8 @@ public class StoreApi {
         return shop;
     }
 
-    private Map<String, Object> shopId(JsonObject shop) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("shop_id", shop.get("shop_id").getAsString());
-        return data;
+    private static Map<String, Object> shopId(JsonObject shop) {
+        return answer("shop_id", shop.get("shop_id").getAsString());
     }
 
     /** What a shop shows before its owner sets it: no category ("0"), not authenticated ("0"). */
@@ -69,7 +67,7 @@ public class StoreApi {
             if (!data.has(d[0])) data.addProperty(d[0], d[1]);
         }
         if (!data.has("shopurl")) {
-            data.addProperty("shopurl", "http://127.0.0.1:" + server.getPort() + "/shop/" + u.shopId);
+            data.addProperty("shopurl", server.origin() + "/shop/" + u.shopId);
         }
         return data;
     }
@@ -114,26 +112,12 @@ public class StoreApi {
         if (shop.has("auth") && AUTH_DONE.equals(shop.get("auth").getAsString())) {
             throw new ApiError("106", "店铺已认证");
         }
-        String front = uploaded(r.require("holder_id_front_photo"));
-        String back = uploaded(r.require("holder_id_back_photo"));
+        String front = r.require("holder_id_front_photo"), back = r.require("holder_id_back_photo");
+        if (!store.uploaded(front) || !store.uploaded(back)) throw new ApiError("400", "证件照片未上传");
         shop.addProperty("font_photo", front);
         shop.addProperty("back_photo", back);
         shop.addProperty("auth", AUTH_EXAMINE);
         return shopId(shop);
-    }
-
-    /** The URL of an object stored on this server (/bucket/key), else an error. */
-    private String uploaded(String url) throws ApiError {
-        String path;
-        try {
-            path = URI.create(url).getPath();
-        } catch (IllegalArgumentException e) {
-            path = null;
-        }
-        if (path == null || path.length() < 2 || !store.objects.containsKey(path.substring(1))) {
-            throw new ApiError("400", "证件照片未上传");
-        }
-        return url;
     }
 
     private Object wxcode(ApiRequest r) throws ApiError {

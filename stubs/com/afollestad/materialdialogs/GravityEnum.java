@@ -6,17 +6,9 @@ import android.view.Gravity;
 
 public enum GravityEnum {
     START,
-    CENTER,
-    END;
+    CENTER;
 
     int getGravityInt() {
-        switch (this) {
-            case CENTER:
-                return Gravity.CENTER_HORIZONTAL;
-            case END:
-                return Gravity.END;
-            default:
-                return Gravity.START;
-        }
+        return this == CENTER ? Gravity.CENTER_HORIZONTAL : Gravity.START;
     }
 }

@@ -63,13 +63,7 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
         body.setOrientation(LinearLayout.HORIZONTAL);
         body.setGravity(Gravity.CENTER_VERTICAL);
         if (b.showProgress) {
-            ProgressBar progress = b.progressIndeterminate
-                    ? new ProgressBar(context)
-                    : new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-            if (!b.progressIndeterminate) {
-                progress.setMax(b.progressMax);
-            }
-            body.addView(progress, new LinearLayout.LayoutParams(dp(40), dp(40)));
+            body.addView(new ProgressBar(context), new LinearLayout.LayoutParams(dp(40), dp(40)));
         }
         if (b.content != null) {
             TextView content = new TextView(context);
@@ -144,19 +138,13 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
         SingleButtonCallback onPositiveCallback;
         SingleButtonCallback onNegativeCallback;
         boolean showProgress;
-        boolean progressIndeterminate;
-        int progressMax;
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public Builder title(int titleRes) {
-            return title(context.getText(titleRes));
-        }
-
-        public Builder title(CharSequence title) {
-            this.title = title;
+            this.title = context.getText(titleRes);
             return this;
         }
 
@@ -222,11 +210,9 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
             return this;
         }
 
-        /** A progress spinner (indeterminate) or bar (0..max) beside the content. */
+        /** A progress spinner beside the content (the app asks only for the indeterminate one). */
         public Builder progress(boolean indeterminate, int max) {
             this.showProgress = true;
-            this.progressIndeterminate = indeterminate;
-            this.progressMax = max;
             return this;
         }
 

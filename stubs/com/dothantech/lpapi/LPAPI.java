@@ -17,19 +17,13 @@ import java.util.List;
  */
 public class LPAPI {
 
-    /** One label: its size in mm, orientation, items ("text:…", "barcode:…", "qrcode:…", "image:…"), print params. */
+    /** One label: its width (mm, or pixels for a bitmap) and items ("text:…", "barcode:…", "qrcode:…", "image:…"). */
     public static class PrintJob {
         public final double width;
-        public final double height;
-        public final int orientation;
         public final List<String> items = new ArrayList<>();
-        public Bundle params;
-        public Bitmap bitmap;
 
-        PrintJob(double width, double height, int orientation) {
+        PrintJob(double width) {
             this.width = width;
-            this.height = height;
-            this.orientation = orientation;
         }
     }
 
@@ -82,7 +76,7 @@ public class LPAPI {
     }
 
     public boolean startJob(double width, double height, int orientation) {
-        job = new PrintJob(width, height, orientation);
+        job = new PrintJob(width);
         itemOrientation = 0;
         return true;
     }
@@ -125,7 +119,6 @@ public class LPAPI {
         }
         PrintJob done = job;
         job = null;
-        done.params = param;
         return print(done);
     }
 
@@ -133,10 +126,7 @@ public class LPAPI {
         if (bitmap == null) {
             return false;
         }
-        PrintJob done = new PrintJob(bitmap.getWidth(), bitmap.getHeight(), 0);
-        done.bitmap = bitmap;
-        done.params = param;
-        return print(done);
+        return print(new PrintJob(bitmap.getWidth()));
     }
 
     private boolean print(PrintJob done) {

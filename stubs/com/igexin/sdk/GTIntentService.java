@@ -11,14 +11,14 @@ import com.igexin.sdk.message.GTTransmitMessage;
 /**
  * Stand-in for Getui push's GTIntentService: the app's service that gets the push events. There
  * is no Getui server; an event reaches the service as a start Intent (see the EXTRA_ keys), and
- * the service hands it to the callback it belongs to. onReceiveServicePid comes on create.
+ * the service hands it to the callback it belongs to. onReceiveServicePid comes on create; with
+ * no server the client never goes on or off line.
  */
 public abstract class GTIntentService extends Service {
 
     /** A GTTransmitMessage (pass-through message) or a GTCmdMessage (command result). */
     public static final String EXTRA_MESSAGE = "gt_message";
     public static final String EXTRA_CLIENT_ID = "gt_client_id";
-    public static final String EXTRA_ONLINE = "gt_online";
 
     public abstract void onReceiveServicePid(android.content.Context context, int pid);
 
@@ -47,9 +47,6 @@ public abstract class GTIntentService extends Service {
             }
             if (intent.hasExtra(EXTRA_CLIENT_ID)) {
                 onReceiveClientId(this, intent.getStringExtra(EXTRA_CLIENT_ID));
-            }
-            if (intent.hasExtra(EXTRA_ONLINE)) {
-                onReceiveOnlineState(this, intent.getBooleanExtra(EXTRA_ONLINE, false));
             }
         }
         return START_NOT_STICKY;

@@ -2,28 +2,19 @@ package com.igexin.sdk;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for Getui push's PushManager: the feedback receipts the app sends for received
- * messages are kept in a list ("taskid/messageid/actionid").
+ * Stand-in for Getui push's PushManager: a feedback receipt for a received message is taken when
+ * it names its task and message (there is no Getui server to send it to).
  */
 public class PushManager {
 
     private static final PushManager instance = new PushManager();
-
-    public final List<String> feedbacks = new ArrayList<>();
 
     public static PushManager getInstance() {
         return instance;
     }
 
     public boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {
-        if (taskid == null || messageid == null) {
-            return false;
-        }
-        feedbacks.add(taskid + "/" + messageid + "/" + actionid);
-        return true;
+        return taskid != null && messageid != null;
     }
 }

@@ -6,6 +6,8 @@ import com.lzy.imagepicker.view.CropImageView;
 /**
  * Stand-in for the image picker library's ImagePicker (com.lzy.imagepicker, a modified fork):
  * the shared picker settings and image loader, and the result codes and extra keys of its screens.
+ * The crop of the stand-in picker is the middle of the image at the output size, so the crop
+ * frame's style, size and the rectangle saving setting are taken and not kept.
  */
 public class ImagePicker {
 
@@ -21,12 +23,8 @@ public class ImagePicker {
     private ImageLoader imageLoader;
     private boolean showCamera = true;
     private boolean crop = true;
-    private boolean saveRectangle = false;
     private int selectLimit = 9;
     private boolean multiMode = true;
-    private CropImageView.Style style = CropImageView.Style.RECTANGLE;
-    private int focusWidth = 280;
-    private int focusHeight = 280;
     private int outPutX = 800;
     private int outPutY = 800;
 
@@ -43,15 +41,14 @@ public class ImagePicker {
     public void setShowCamera(boolean showCamera) { this.showCamera = showCamera; }
     public boolean isCrop() { return crop; }
     public void setCrop(boolean crop) { this.crop = crop; }
-    public boolean isSaveRectangle() { return saveRectangle; }
-    public void setSaveRectangle(boolean saveRectangle) { this.saveRectangle = saveRectangle; }
+    public void setSaveRectangle(boolean saveRectangle) { }
     public int getSelectLimit() { return selectLimit; }
     public void setSelectLimit(int selectLimit) { this.selectLimit = selectLimit; }
     public boolean isMultiMode() { return multiMode; }
     public void setMultiMode(boolean multiMode) { this.multiMode = multiMode; }
-    public void setStyle(CropImageView.Style style) { this.style = style; }
-    public void setFocusWidth(int focusWidth) { this.focusWidth = focusWidth; }
-    public void setFocusHeight(int focusHeight) { this.focusHeight = focusHeight; }
+    public void setStyle(CropImageView.Style style) { }
+    public void setFocusWidth(int focusWidth) { }
+    public void setFocusHeight(int focusHeight) { }
     public int getOutPutX() { return outPutX; }
     public void setOutPutX(int outPutX) { this.outPutX = outPutX; }
     public int getOutPutY() { return outPutY; }

@@ -1,15 +1,7 @@
 package com.tencent.tauth;
 
 /**
- * Stand-in for QQ's UiError: why a share failed.
+ * Stand-in for QQ's UiError: why a share failed (the stand-in's shares never fail).
  */
 public class UiError {
-
-    public final int errorCode;
-    public final String errorMessage;
-
-    public UiError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
 }

@@ -33,9 +33,6 @@ public class Fragment {
     boolean mAdded;
     boolean mUserVisibleHint = true;
 
-    public Fragment() {
-    }
-
     public final FragmentActivity getActivity() {
         return mHost;
     }
@@ -159,11 +156,5 @@ public class Fragment {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "{" + Integer.toHexString(System.identityHashCode(this))
-                + (mTag != null ? " " + mTag : "") + "}";
     }
 }

@@ -15,9 +15,6 @@ public class FragmentActivity extends Activity {
     private int mNextRequestIndex;
     private boolean mCreated;
 
-    public FragmentActivity() {
-    }
-
     public FragmentManager getSupportFragmentManager() {
         return mFragments;
     }

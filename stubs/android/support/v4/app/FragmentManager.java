@@ -5,6 +5,7 @@
 // back down on pause, stop, destroy or removal.
 package android.support.v4.app;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -192,7 +193,7 @@ public class FragmentManager {
             if (f.mState == Fragment.INITIALIZING) {
                 f.mHost = mHost;
                 f.mParentFragment = mParent;
-                f.onAttach(mHost);
+                f.onAttach((Context) mHost);
                 f.onCreate(null);
                 f.mState = Fragment.CREATED;
                 if (f.mChildFragmentManager != null) {

@@ -23,13 +23,6 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     public abstract Fragment getItem(int position);
 
     @Override
-    public void startUpdate(ViewGroup container) {
-        if (container.getId() == View.NO_ID) {
-            throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
-        }
-    }
-
-    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (mFragments.size() > position) {
             Fragment f = mFragments.get(position);

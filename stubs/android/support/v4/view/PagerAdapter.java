@@ -1,6 +1,6 @@
 // Stand-in for the Android support library's android.support.v4.view.PagerAdapter (support-v4):
-// supplies the pages of a ViewPager. The pager calls startUpdate, instantiateItem/destroyItem,
-// setPrimaryItem and finishUpdate around each change of its pages.
+// supplies the pages of a ViewPager. The pager calls instantiateItem/destroyItem and
+// setPrimaryItem, then finishUpdate, for each change of its pages.
 package android.support.v4.view;
 
 import android.view.View;
@@ -11,16 +11,9 @@ public abstract class PagerAdapter {
 
     public abstract boolean isViewFromObject(View view, Object object);
 
-    public void startUpdate(ViewGroup container) {
-    }
+    public abstract Object instantiateItem(ViewGroup container, int position);
 
-    public Object instantiateItem(ViewGroup container, int position) {
-        throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
-    }
-
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        throw new UnsupportedOperationException("Required method destroyItem was not overridden");
-    }
+    public abstract void destroyItem(ViewGroup container, int position, Object object);
 
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
     }
@@ -31,5 +24,4 @@ public abstract class PagerAdapter {
     public CharSequence getPageTitle(int position) {
         return null;
     }
-
 }

@@ -19,7 +19,6 @@ import java.util.List;
 public class ViewPager extends ViewGroup {
     public static final int SCROLL_STATE_IDLE = 0;
     public static final int SCROLL_STATE_DRAGGING = 1;
-    public static final int SCROLL_STATE_SETTLING = 2;
 
     public interface OnPageChangeListener {
         void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
@@ -56,10 +55,6 @@ public class ViewPager extends ViewGroup {
     private boolean mIsBeingDragged;
     private VelocityTracker mVelocityTracker;
 
-    public ViewPager(Context context) {
-        this(context, null);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         ViewConfiguration vc = ViewConfiguration.get(context);
@@ -69,7 +64,6 @@ public class ViewPager extends ViewGroup {
 
     public void setAdapter(PagerAdapter adapter) {
         if (mAdapter != null) {
-            mAdapter.startUpdate(this);
             for (ItemInfo ii : mItems) {
                 mAdapter.destroyItem(this, ii.position, ii.object);
             }
@@ -178,7 +172,6 @@ public class ViewPager extends ViewGroup {
         mPopulating = true;
         try {
             int count = mAdapter.getCount();
-            mAdapter.startUpdate(this);
             int start = Math.max(0, mCurItem - OFFSCREEN_PAGE_LIMIT);
             int end = Math.min(count - 1, mCurItem + OFFSCREEN_PAGE_LIMIT);
             for (int i = mItems.size() - 1; i >= 0; i--) {

@@ -17,25 +17,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DrawerLayout extends FrameLayout {
-    public static final int STATE_IDLE = 0;
-
     public interface DrawerListener {
-        void onDrawerSlide(View drawerView, float slideOffset);
-
         void onDrawerOpened(View drawerView);
 
         void onDrawerClosed(View drawerView);
-
-        void onDrawerStateChanged(int newState);
     }
 
     private final List<DrawerListener> mListeners = new ArrayList<>();
     private final List<View> mOpen = new ArrayList<>();
     private boolean mCloseOnUp;
-
-    public DrawerLayout(Context context) {
-        this(context, null);
-    }
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,9 +70,7 @@ public class DrawerLayout extends FrameLayout {
             mOpen.add(drawer);
             requestLayout();
             for (DrawerListener l : new ArrayList<>(mListeners)) {
-                l.onDrawerSlide(drawer, 1f);
                 l.onDrawerOpened(drawer);
-                l.onDrawerStateChanged(STATE_IDLE);
             }
         }
     }
@@ -99,9 +87,7 @@ public class DrawerLayout extends FrameLayout {
         if (mOpen.remove(drawer)) {
             requestLayout();
             for (DrawerListener l : new ArrayList<>(mListeners)) {
-                l.onDrawerSlide(drawer, 0f);
                 l.onDrawerClosed(drawer);
-                l.onDrawerStateChanged(STATE_IDLE);
             }
         }
     }

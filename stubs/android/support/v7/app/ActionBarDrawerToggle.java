@@ -49,10 +49,6 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void onDrawerSlide(View drawerView, float slideOffset) {
-    }
-
-    @Override
     public void onDrawerOpened(View drawerView) {
         mToolbar.setNavigationContentDescription(mCloseDescRes);
     }
@@ -60,10 +56,6 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     @Override
     public void onDrawerClosed(View drawerView) {
         mToolbar.setNavigationContentDescription(mOpenDescRes);
-    }
-
-    @Override
-    public void onDrawerStateChanged(int newState) {
     }
 
     /** Three white horizontal bars, 18dp wide. */

@@ -10,9 +10,6 @@ import android.support.v7.widget.Toolbar;
 public class AppCompatActivity extends FragmentActivity {
     private ActionBar mActionBar;
 
-    public AppCompatActivity() {
-    }
-
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
         mActionBar = toolbar == null ? null : new ActionBar(getActionBar());

@@ -4,6 +4,4 @@
 package android.support.v7.widget;
 
 public class DefaultItemAnimator extends RecyclerView.ItemAnimator {
-    public DefaultItemAnimator() {
-    }
 }

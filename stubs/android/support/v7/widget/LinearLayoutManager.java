@@ -9,22 +9,21 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
-    public static final int HORIZONTAL = RecyclerView.HORIZONTAL;
-    public static final int VERTICAL = RecyclerView.VERTICAL;
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
 
     final int mOrientation;
-    private final boolean mReverseLayout;
 
     public LinearLayoutManager(Context context) {
         this(context, VERTICAL, false);
     }
 
+    /** The app lays out no list in reverse. */
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         if (orientation != HORIZONTAL && orientation != VERTICAL) {
             throw new IllegalArgumentException("invalid orientation:" + orientation);
         }
         mOrientation = orientation;
-        mReverseLayout = reverseLayout;
     }
 
     @Override
@@ -53,7 +52,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         int along = 0;
         int across = 0;
         for (int i = 0; i < n; i++) {
-            View child = mRecyclerView.mHolders.get(mReverseLayout ? n - 1 - i : i).itemView;
+            View child = mRecyclerView.mHolders.get(i).itemView;
             measureItem(child, w, wm, h, hm);
             if (mOrientation == VERTICAL) {
                 placeItem(child, 0, along, size);

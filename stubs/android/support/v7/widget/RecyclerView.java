@@ -6,7 +6,6 @@
 package android.support.v7.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -20,16 +19,13 @@ import android.widget.OverScroller;
 import java.util.ArrayList;
 
 public class RecyclerView extends ViewGroup {
-    public static final int HORIZONTAL = 0;
-    public static final int VERTICAL = 1;
     public static final int NO_POSITION = -1;
-    public static final int SCROLL_STATE_IDLE = 0;
-    public static final int SCROLL_STATE_DRAGGING = 1;
-    public static final int SCROLL_STATE_SETTLING = 2;
+    private static final int SCROLL_STATE_IDLE = 0;
+    private static final int SCROLL_STATE_DRAGGING = 1;
+    private static final int SCROLL_STATE_SETTLING = 2;
 
     private Adapter mAdapter;
     LayoutManager mLayout;
-    private ItemAnimator mItemAnimator = new DefaultItemAnimator();
     /** One bound holder per adapter position, in position order (also the child order). */
     final ArrayList<ViewHolder> mHolders = new ArrayList<>();
     private final ArrayList<ItemDecoration> mItemDecorations = new ArrayList<>();
@@ -68,7 +64,6 @@ public class RecyclerView extends ViewGroup {
         mMinFlingVelocity = vc.getScaledMinimumFlingVelocity();
         mMaxFlingVelocity = vc.getScaledMaximumFlingVelocity();
         mScroller = new OverScroller(context);
-        setWillNotDraw(false);
         setClipToPadding(true);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
     }
@@ -116,8 +111,8 @@ public class RecyclerView extends ViewGroup {
     public void setHasFixedSize(boolean hasFixedSize) {
     }
 
+    /** Item animations are not played. */
     public void setItemAnimator(ItemAnimator animator) {
-        mItemAnimator = animator;
     }
 
     public void addItemDecoration(ItemDecoration decor) {
@@ -369,7 +364,6 @@ public class RecyclerView extends ViewGroup {
     private void layoutContent(int widthSpec, int heightSpec) {
         int[] size = {0, 0};
         if (mLayout != null) {
-            mState.mItemCount = mHolders.size();
             mLayout.layoutItems(widthSpec, heightSpec, size);
         }
         mContentWidth = size[0];
@@ -415,22 +409,6 @@ public class RecyclerView extends ViewGroup {
         int y = Math.max(0, Math.min(getScrollY(), maxScrollY()));
         if (x != getScrollX() || y != getScrollY()) {
             scrollTo(x, y);
-        }
-    }
-
-    @Override
-    public void onDraw(Canvas c) {
-        super.onDraw(c);
-        for (ItemDecoration d : mItemDecorations) {
-            d.onDraw(c, this, mState);
-        }
-    }
-
-    @Override
-    public void draw(Canvas c) {
-        super.draw(c);
-        for (ItemDecoration d : mItemDecorations) {
-            d.onDrawOver(c, this, mState);
         }
     }
 
@@ -521,9 +499,6 @@ public class RecyclerView extends ViewGroup {
         mScrollState = state;
         if (state != SCROLL_STATE_SETTLING) {
             mScroller.abortAnimation();
-        }
-        for (OnScrollListener l : new ArrayList<>(mScrollListeners)) {
-            l.onScrollStateChanged(this, state);
         }
     }
 
@@ -702,13 +677,8 @@ public class RecyclerView extends ViewGroup {
 
     // ------------------------------------------------------------------ nested types
 
-    /** Layout state handed to ItemDecorations. */
+    /** Layout state handed to ItemDecorations (the app's read none of it). */
     public static class State {
-        int mItemCount;
-
-        public int getItemCount() {
-            return mItemCount;
-        }
     }
 
     public static class LayoutParams extends MarginLayoutParams {
@@ -749,9 +719,6 @@ public class RecyclerView extends ViewGroup {
 
         /** Stable ids only matter for holder reuse, which this stand-in does not do. */
         public void setHasStableIds(boolean hasStableIds) {
-            if (!mRecyclerViews.isEmpty()) {
-                throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
-            }
         }
 
         public final void notifyDataSetChanged() {
@@ -823,14 +790,6 @@ public class RecyclerView extends ViewGroup {
             return a == null ? 0 : a.getItemCount();
         }
 
-        public int getChildCount() {
-            return mRecyclerView == null ? 0 : mRecyclerView.getChildCount();
-        }
-
-        public View getChildAt(int index) {
-            return mRecyclerView == null ? null : mRecyclerView.getChildAt(index);
-        }
-
         /**
          * Measures every item view within the given specs (the RecyclerView's size less its
          * padding), puts its place into its LayoutParams' frame, and returns the content size.
@@ -874,21 +833,12 @@ public class RecyclerView extends ViewGroup {
     }
 
     public abstract static class ItemDecoration {
-        public void onDraw(Canvas c, RecyclerView parent, State state) {
-        }
-
-        public void onDrawOver(Canvas c, RecyclerView parent, State state) {
-        }
-
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
             outRect.set(0, 0, 0, 0);
         }
     }
 
     public abstract static class OnScrollListener {
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        }
-
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }
@@ -897,7 +847,5 @@ public class RecyclerView extends ViewGroup {
         boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e);
 
         void onTouchEvent(RecyclerView rv, MotionEvent e);
-
-        void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept);
     }
 }

@@ -8,8 +8,8 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 
 public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
-    public static final int HORIZONTAL = RecyclerView.HORIZONTAL;
-    public static final int VERTICAL = RecyclerView.VERTICAL;
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
 
     private final int mSpanCount;
     private final int mOrientation;

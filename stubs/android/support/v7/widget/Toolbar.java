@@ -1,15 +1,11 @@
 // Stand-in for the Android support library's android.support.v7.widget.Toolbar
-// (appcompat-v7): the platform Toolbar, with the constructors layouts inflate.
+// (appcompat-v7): the platform Toolbar, with the constructor layouts inflate.
 package android.support.v7.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
 public class Toolbar extends android.widget.Toolbar {
-    public Toolbar(Context context) {
-        super(context);
-    }
-
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,9 +9,6 @@ import android.view.animation.PathInterpolator;
 public class LinearOutSlowInInterpolator implements Interpolator {
     private final PathInterpolator mCurve = new PathInterpolator(0f, 0f, 0.2f, 1f);
 
-    public LinearOutSlowInInterpolator() {
-    }
-
     @Override
     public float getInterpolation(float input) {
         return mCurve.getInterpolation(input);

@@ -15,8 +15,6 @@ public class ItemTouchHelper implements RecyclerView.OnItemTouchListener {
     public static final int DOWN = 1 << 1;
     public static final int LEFT = 1 << 2;
     public static final int RIGHT = 1 << 3;
-    public static final int START = LEFT << 2;
-    public static final int END = RIGHT << 2;
     public static final int ACTION_STATE_IDLE = 0;
     public static final int ACTION_STATE_SWIPE = 1;
     public static final int ACTION_STATE_DRAG = 2;
@@ -159,10 +157,6 @@ public class ItemTouchHelper implements RecyclerView.OnItemTouchListener {
             }
         }
         return null;
-    }
-
-    @Override
-    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     public abstract static class Callback {

@@ -5,16 +5,11 @@ import android.app.Activity;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for Weibo's WbShareHandler, a plain share service with no Weibo client: registerApp
- * needs WbSdk.install first; each shared message is kept in shared.
+ * needs WbSdk.install first, and a share is done once the app is registered.
  */
 public class WbShareHandler {
-
-    public static final List<WeiboMultiMessage> shared = new ArrayList<>();
 
     private boolean registered;
 
@@ -28,10 +23,6 @@ public class WbShareHandler {
 
     /** False when registerApp has not succeeded. */
     public boolean shareMessage(WeiboMultiMessage message, boolean clientOnly) {
-        if (!registered) {
-            return false;
-        }
-        shared.add(message);
-        return true;
+        return registered;
     }
 }

@@ -1,23 +1,17 @@
 package com.mivivio.tablelibrary.model;
 
 /**
- * 表格单元格数据：id 为 "列-行"，data 为显示内容，filterKeyword 标记选中（"选中"/"取消"），
+ * 表格单元格数据（调用方按 "列-行" 给出 id，表格不用它）：data 为显示内容，filterKeyword 标记选中（"选中"/"取消"），
  * optionId 关联商品规格 id。
  */
 public class Cell {
-    private String mId;
     private Object mData;
     private String mFilterKeyword;
     private String mOptionId;
 
     public Cell(String id, Object data) {
-        this.mId = id;
         this.mData = data;
         this.mFilterKeyword = String.valueOf(data);
-    }
-
-    public String getId() {
-        return mId;
     }
 
     public Object getData() {

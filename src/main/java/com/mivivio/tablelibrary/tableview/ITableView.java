@@ -1,14 +1,7 @@
 package com.mivivio.tablelibrary.tableview;
 
-import com.mivivio.tablelibrary.tableview.adapter.AbstractTableAdapter;
-import com.mivivio.tablelibrary.tableview.listener.ITableViewListener;
-
 /**
- * 表格视图：适配器与点击回调的宿主
+ * 表格视图（适配器的 getTableView 返回它）
  */
 public interface ITableView {
-
-    AbstractTableAdapter getAdapter();
-
-    ITableViewListener getTableViewListener();
 }

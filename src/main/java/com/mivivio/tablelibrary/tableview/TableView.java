@@ -3,7 +3,6 @@ package com.mivivio.tablelibrary.tableview;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,11 +44,6 @@ public class TableView extends FrameLayout implements ITableView {
 
     public TableView(Context context) {
         super(context);
-        initialize();
-    }
-
-    public TableView(Context context, AttributeSet attrs) {
-        super(context, attrs);
         initialize();
     }
 
@@ -123,26 +117,12 @@ public class TableView extends FrameLayout implements ITableView {
         notifyTableChanged();
     }
 
-    @Override
-    public AbstractTableAdapter getAdapter() {
-        return mAdapter;
-    }
-
     public void setTableViewListener(ITableViewListener tableViewListener) {
         mTableViewListener = tableViewListener;
     }
 
-    @Override
-    public ITableViewListener getTableViewListener() {
-        return mTableViewListener;
-    }
-
     public RecyclerView getColumnHeaderRecyclerView() {
         return mColumnHeaderRecyclerView;
-    }
-
-    public RecyclerView getRowHeaderRecyclerView() {
-        return mRowHeaderRecyclerView;
     }
 
     public RecyclerView getCellRecyclerView() {

@@ -4,21 +4,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mivivio.app.unit.adapter.MainFragmentPagerAdapter;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.mivivio.mark.common.net.ICallBack;
 import com.mivivio.mark.common.utils.CommUtils;
 import com.mivivio.mark.model.entity.UserInfo;
+import com.mivivio.mark.model.manager.NetManager;
 import com.mivivio.mark.model.manager.UserManager;
 
 import org.robolectric.Robolectric;
@@ -32,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import backend.BackendServer;
@@ -104,6 +117,24 @@ public final class AppDriver {
                 .setPackage(app.getPackageName()));
     }
 
+    /**
+     * Launches the app for the signed-in owner; once the splash has kept his permissions, shows the
+     * main screen it opens and taps the tab at the index (0 popular, 1 members, 2 manage, 3 income).
+     * Returns the tab's view.
+     */
+    public static View mainTab(int index) {
+        launch();
+        Intent main = nextStarted(10_000);
+        String key = UserManager.getInstance().getUserInfo().uid + "_permission_data";
+        if (main == null || waitFor(() -> CommUtils.getPreference(key) != null, 10_000) == null) {
+            throw new AssertionError("the splash did not open the main screen");
+        }
+        Activity activity = start(main);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.main_indicator)).getChildAt(0)).getChildAt(index).performClick();
+        ViewPager pager = activity.findViewById(R.id.main_pager);
+        return waitFor(() -> pager.getCurrentItem() == index ? ((MainFragmentPagerAdapter) pager.getAdapter()).getItem(index).getView() : null, 10_000);
+    }
+
     /** Creates and shows the activity the intent resolves to in the manifest. */
     public static Activity start(Intent intent) {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -149,6 +180,121 @@ public final class AppDriver {
                 return null;
             }
         }
+    }
+
+    /** The text of the view with the id under root (a window, a row); null while root is null. */
+    public static String text(View root, int id) {
+        return root == null ? null : ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the first text view under root that shows the text (a dialog's button). */
+    public static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    /** The texts of the view with the id in each row of the list that has one. */
+    public static List<String> rowTexts(ViewGroup rows, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View t = rows.getChildAt(i).findViewById(id);
+            if (t instanceof TextView) out.add(((TextView) t).getText().toString());
+        }
+        return out;
+    }
+
+    /** Once the callee finishes, hands the result it set to the activity that started it. */
+    public static void returnTo(Activity caller, Activity callee) {
+        if (waitFor(callee::isFinishing, 10_000) == null) throw new AssertionError(callee + " did not finish");
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger drag upwards over the list, in small steps. */
+    public static void drag(View list, int distance) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int moved = 0; moved <= distance; moved += 40) {
+            t += 50;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - moved, 0));
+        }
+        t += 50;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - distance, 0));
+    }
+
+    /** A small PNG of one colour in the app's cache directory, as a camera or the gallery leaves one. */
+    public static File photo(String name) {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** The text of the QR code the bitmap shows, transparent pixels read as the white page. */
+    public static String decodeQr(Bitmap bitmap) throws Exception {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int i = 0; i < pixels.length; i++) {
+            if (Color.alpha(pixels[i]) == 0) pixels[i] = Color.WHITE;
+        }
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+    }
+
+    /** The text on the clipboard, or null. */
+    public static String clip() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.hasPrimaryClip() ? String.valueOf(cm.getPrimaryClip().getItemAt(0).getText()) : null;
+    }
+
+    /** Runs a manager call off the main thread, waits for its callback and returns what it hands to onSuccess. */
+    public static Object call(Consumer<NetManager.IApiRequestCallback> request) {
+        Object[] result = new Object[2];
+        new Thread(() -> request.accept(new NetManager.IApiRequestCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                result[0] = data == null ? "" : data;
+            }
+
+            @Override
+            public void onResponseError(String msg) {
+                result[1] = "error " + msg;
+            }
+
+            @Override
+            public void onFail() {
+                result[1] = "failed";
+            }
+        })).start();
+        waitFor(() -> result[0] != null || result[1] != null, 10_000);
+        if (result[0] == null) throw new AssertionError("call: " + result[1]);
+        return result[0];
     }
 
     /** Texts of the shown text views (hints of empty fields), in layout order. */

@@ -1,5 +1,8 @@
 package com.mivivio.app.shop;
 
+import static com.mivivio.app.shop.AppDriver.photo;
+import static com.mivivio.app.shop.AppDriver.text;
+import static com.mivivio.app.shop.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,8 +19,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
@@ -58,8 +59,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -95,7 +94,7 @@ public class DrawerJobsTest {
         profile.findViewById(R.id.profile_nickname).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
         ProfileItemActivity item = start(ProfileItemActivity.class, edit.intent);
-        ((EditText) item.findViewById(R.id.et_profile_item)).setText("小美美");
+        type(item, R.id.et_profile_item, "小美美");
         item.findViewById(R.id.toolbar_black_save).performClick();
         assertNotNull(AppDriver.waitFor(item::isFinishing, 10_000));
         shadowOf(profile).receiveResult(edit.intent, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
@@ -134,7 +133,7 @@ public class DrawerJobsTest {
         // the service's refresh broadcast reloads the open list
         View row = AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 2 ? rows.getChildAt(0) : null, 10_000);
         assertNotNull(row);
-        assertEquals("新订单", ((TextView) row.findViewById(R.id.message_title)).getText().toString());
+        assertEquals("新订单", text(row, R.id.message_title));
 
         row.performClick();
         Intent order = shadowOf(list).getNextStartedActivity();
@@ -178,7 +177,7 @@ public class DrawerJobsTest {
         FeedBackListActivity list = listController.get();
         list.findViewById(R.id.toolbar_save).performClick();
         FeedBackActivity feedback = start(FeedBackActivity.class, shadowOf(list).getNextStartedActivity());
-        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("扫码枪连不上");
+        type(feedback, R.id.et_feedback, "扫码枪连不上");
 
         RecyclerView pics = feedback.findViewById(R.id.recycle_feedback_pic);
         pics.getChildAt(0).performClick(); // the add tile
@@ -196,7 +195,7 @@ public class DrawerJobsTest {
         RecyclerView rows = list.findViewById(R.id.recycle_feedback);
         View row = AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 2 ? rows.getChildAt(0) : null, 10_000);
         assertNotNull(row);
-        assertEquals("扫码枪连不上", ((TextView) row.findViewById(R.id.tv_feedback_content)).getText().toString());
+        assertEquals("扫码枪连不上", text(row, R.id.tv_feedback_content));
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_feedback).getVisibility());
         assertTrue(AppDriver.backend.store.objects.keySet().stream().anyMatch(k -> k.startsWith("mivivio-security/10001/")));
     }
@@ -363,27 +362,5 @@ public class DrawerJobsTest {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         AppDriver.waitFor(() -> false, 200);
         return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static File photo(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

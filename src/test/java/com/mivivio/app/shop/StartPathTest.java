@@ -1,5 +1,7 @@
 package com.mivivio.app.shop;
 
+import static com.mivivio.app.shop.AppDriver.clickText;
+import static com.mivivio.app.shop.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mivivio.mark.common.utils.CommUtils;
 import com.mivivio.mark.model.manager.UserManager;
@@ -113,7 +112,7 @@ public class StartPathTest {
 
         Activity main = AppDriver.follow();
         assertEquals(MAIN, main.getClass().getName());
-        assertEquals("小美", ((TextView) main.findViewById(R.id.drawer_nickname)).getText().toString());
+        assertEquals("小美", AppDriver.text(main, R.id.drawer_nickname));
     }
 
     @Test
@@ -156,22 +155,6 @@ public class StartPathTest {
         AppDriver.startApp();
         toIntro().findViewById(R.id.login).performClick();
         return AppDriver.follow();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
-        }
     }
 
     /** The activity class the intent opens, by the manifest. */

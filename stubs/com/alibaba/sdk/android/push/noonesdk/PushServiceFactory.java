@@ -13,9 +13,9 @@ import java.util.UUID;
 
 /**
  * Stand-in for Aliyun mobile push's PushServiceFactory: a local push service with no server.
- * register gives the device a lasting id (kept in the app's preferences), bindAccount and
- * unbindAccount keep the bound account, each answering its callback at once; clicked and
- * dismissed messages are kept in lists. getCloudPushService is null until init.
+ * register gives the device a lasting id (kept in the app's preferences); bindAccount (which
+ * needs it) and unbindAccount answer their callback at once; clicked messages are kept in a list.
+ * getCloudPushService is null until init.
  */
 public class PushServiceFactory {
 
@@ -34,9 +34,7 @@ public class PushServiceFactory {
     public static class LocalPushService implements CloudPushService {
         private final SharedPreferences prefs;
         private String deviceId;
-        public String account;
         public final List<CPushMessage> clicked = new ArrayList<>();
-        public final List<CPushMessage> dismissed = new ArrayList<>();
 
         LocalPushService(Context context) {
             prefs = context.getSharedPreferences("cloudpush_standin", Context.MODE_PRIVATE);
@@ -68,13 +66,11 @@ public class PushServiceFactory {
                 callback.onFailed("-1", "device not registered");
                 return;
             }
-            this.account = account;
             callback.onSuccess(account);
         }
 
         @Override
         public void unbindAccount(CommonCallback callback) {
-            account = null;
             callback.onSuccess("");
         }
 
@@ -85,7 +81,6 @@ public class PushServiceFactory {
 
         @Override
         public void dismissMessage(CPushMessage message) {
-            dismissed.add(message);
         }
     }
 }

@@ -159,16 +159,17 @@ public class MemberAddUnderActivity extends BaseActivity implements IMembershipU
     @Override
     public void go2AddMembershipMember() {
         Intent intent = new Intent(this, MembershipNewaddActivity.class);
-        // Request code 119 is matched in onActivityResult; the add screen returns result code 0x77.
+        // Request code 119 is matched in onActivityResult; the add screen must also return result
+        // code 119.
         startActivityForResult(intent, 119);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads only on request code 119, the add screen's result code 0x77 and a true
-        // "refresh" extra. A missing intent or extra leaves the list unchanged.
-        if (requestCode == 119 && resultCode == 0x77) {
+        // Reloads only when both codes are 119 and the "refresh" extra is true. A missing intent
+        // or extra leaves the list unchanged.
+        if (requestCode == 119 && resultCode == 119) {
             if (data != null) {
                 boolean refresh = data.getBooleanExtra("refresh", false);
                 if (refresh) {

@@ -16,9 +16,6 @@ public abstract class EndLessOnScrollListener extends RecyclerView.OnScrollListe
     /** 1 after onScrollUp, -1 after onScrollDown, 0 before the first scroll. */
     private int lastDirection = 0;
 
-    public EndLessOnScrollListener() {
-    }
-
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);

@@ -67,10 +67,6 @@ public class LineChartView extends View {
     private float animProgress = 1f;
     private ValueAnimator animator;
 
-    public LineChartView(Context context) {
-        this(context, null);
-    }
-
     public LineChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint.setColor(COLOR_LINE);

@@ -65,10 +65,6 @@ public class TabViewPagerIndicator extends HorizontalScrollView {
         }
     };
 
-    public TabViewPagerIndicator(Context context) {
-        this(context, null);
-    }
-
     public TabViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

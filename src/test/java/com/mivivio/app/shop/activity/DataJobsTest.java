@@ -1,5 +1,7 @@
 package com.mivivio.app.shop.activity;
 
+import static com.mivivio.app.shop.AppDriver.rowTexts;
+import static com.mivivio.app.shop.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,6 @@ import com.mivivio.app.shop.AppDriver;
 import com.mivivio.app.shop.R;
 import com.mivivio.mark.model.entity.GoodsInfo;
 import com.mivivio.mark.model.manager.GoodsManager;
-import com.mivivio.mark.model.manager.NetManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,7 +94,7 @@ public class DataJobsTest {
         goods.getChildAt(0).findViewById(R.id.tv_goods_look).performClick();
         Dialog detail = AppDriver.waitFor(() -> dialogWith(R.id.ll_type_content), 10_000);
         ViewGroup skus = detail.findViewById(R.id.ll_type_content);
-        assertEquals("卖出 2 件，库存 5 件", ((TextView) skus.getChildAt(0).findViewById(R.id.tv_stock)).getText().toString());
+        assertEquals("卖出 2 件，库存 5 件", text(skus.getChildAt(0), R.id.tv_stock));
     }
 
     @Test
@@ -129,7 +130,7 @@ public class DataJobsTest {
         // default condition: an SKU with stock at most 3
         ((EditText) search.findViewById(R.id.et_search)).setText("3");
         search.findViewById(R.id.iv_toolbar_search).performClick();
-        assertNotNull(AppDriver.waitFor(() -> titles(found).equals(List.of("珍珠耳环")), 10_000));
+        assertNotNull(AppDriver.waitFor(() -> rowTexts(found, R.id.tv_goods_title).equals(List.of("珍珠耳环")), 10_000));
         assertEquals("金:均码  ", rowText(found, 0, R.id.tv_goods_stock));   // only the SKU that matched
 
         // goods whose whole stock is at least 9
@@ -140,7 +141,7 @@ public class DataJobsTest {
         search.findViewById(R.id.iv_toolbar_search).performClick();
         String wholeStock = search.getString(R.string.goods_stock_count, "12");
         assertNotNull(AppDriver.waitFor(() -> wholeStock.equals(rowText(found, 0, R.id.tv_goods_stock)), 10_000));
-        assertEquals(List.of("珍珠耳环"), titles(found));
+        assertEquals(List.of("珍珠耳环"), rowTexts(found, R.id.tv_goods_title));
     }
 
     @Test
@@ -200,8 +201,8 @@ public class DataJobsTest {
         return AppDriver.follow();
     }
 
-    /** Adds goods with options (name, stock pairs) the way the goods form does; returns its id. */
-    private static String seed(String name, String model, String goodstype, String... options) {
+    /** Adds goods with options (name, stock pairs) the way the goods form does. */
+    private static void seed(String name, String model, String goodstype, String... options) {
         GoodsInfo g = new GoodsInfo();
         g.name = name;
         g.model = model;
@@ -214,14 +215,7 @@ public class DataJobsTest {
             option.stock = options[i + 1];
             g.typeList.add(option);
         }
-        final String[] id = new String[1];
-        new Thread(() -> GoodsManager.addGoods(g, new NetManager.IApiRequestCallback() {
-            public void onSuccess(Object o) { id[0] = (String) o; }
-            public void onResponseError(String msg) { id[0] = "error " + msg; }
-            public void onFail() { id[0] = "fail"; }
-        })).start();
-        assertNotNull(AppDriver.waitFor(() -> id[0], 10_000));
-        return id[0];
+        AppDriver.call(cb -> GoodsManager.addGoods(g, cb));
     }
 
     /** A buyer's paid order made now, as the buyers' app leaves it in the backend. */
@@ -247,23 +241,10 @@ public class DataJobsTest {
         return d != null && d.isShowing() && d.findViewById(id) != null && d.findViewById(id).getVisibility() == View.VISIBLE ? d : null;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String rowText(RecyclerView rows, int position, int id) {
         if (rows.getChildCount() <= position) return "";
         TextView t = rows.getChildAt(position).findViewById(id);
         return t == null ? "" : t.getText().toString();
-    }
-
-    private static List<String> titles(RecyclerView rows) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView t = rows.getChildAt(i).findViewById(R.id.tv_goods_title);
-            if (t != null) out.add(t.getText().toString());
-        }
-        return out;
     }
 
     private static List<String> texts(View v) {

@@ -1,5 +1,9 @@
 package com.mivivio.app.shop.activity;
 
+import static com.mivivio.app.shop.AppDriver.returnTo;
+import static com.mivivio.app.shop.AppDriver.rowTexts;
+import static com.mivivio.app.shop.AppDriver.text;
+import static com.mivivio.app.shop.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,19 +13,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dothantech.lpapi.LPAPI;
 import com.google.gson.JsonObject;
@@ -30,7 +29,6 @@ import com.mivivio.app.shop.R;
 import com.mivivio.mark.model.entity.FileInfo;
 import com.mivivio.mark.model.entity.GoodsInfo;
 import com.mivivio.mark.model.manager.GoodsManager;
-import com.mivivio.mark.model.manager.NetManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +41,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,7 +92,7 @@ public class GoodsJobsTest {
         assertNotNull(AppDriver.waitFor(info::isFinishing, 15_000));
         returnTo(list, info);
 
-        assertNotNull(AppDriver.waitFor(() -> rowTexts(list).contains("手工耳环"), 10_000));
+        assertNotNull(AppDriver.waitFor(() -> tabTexts(list).contains("手工耳环"), 10_000));
         JsonObject added = goods.goods.get(0);
         assertEquals(2, added.getAsJsonArray("typeList").size());
         assertEquals("5", added.get("quantity").getAsString());
@@ -120,7 +116,7 @@ public class GoodsJobsTest {
         String tier = tier("耳饰");
         seed("手工耳环", tier, 1, "", "59.00", "3");
         GoodsListActivity list = openList();
-        assertNotNull(AppDriver.waitFor(() -> rowTexts(list).contains("手工耳环"), 10_000));
+        assertNotNull(AppDriver.waitFor(() -> tabTexts(list).contains("手工耳环"), 10_000));
 
         rows(list).getChildAt(0).performClick();
         Activity info = AppDriver.follow();
@@ -131,7 +127,7 @@ public class GoodsJobsTest {
         returnTo(list, info);
 
         assertEquals("39.50", goods.goods.get(0).get("price").getAsString());
-        assertNotNull(AppDriver.waitFor(() -> rowTexts(list, R.id.tv_goods_price).toString().contains("39.50"), 10_000));
+        assertNotNull(AppDriver.waitFor(() -> tabTexts(list, R.id.tv_goods_price).toString().contains("39.50"), 10_000));
     }
 
     @Test
@@ -169,36 +165,46 @@ public class GoodsJobsTest {
         Activity search = AppDriver.follow();
         type(search, R.id.et_search, "耳环");
         search.findViewById(R.id.iv_toolbar_search).performClick();
-        assertNotNull(AppDriver.waitFor(() -> titles(search.findViewById(R.id.recycle_search), R.id.tv_goods_title).contains("珍珠耳环"), 10_000));
-        assertEquals(1, titles(search.findViewById(R.id.recycle_search), R.id.tv_goods_title).size());
+        assertNotNull(AppDriver.waitFor(() -> rowTexts(search.findViewById(R.id.recycle_search), R.id.tv_goods_title).contains("珍珠耳环"), 10_000));
+        assertEquals(1, rowTexts(search.findViewById(R.id.recycle_search), R.id.tv_goods_title).size());
     }
 
     @Test
-    public void takeAnItemOffTheShelf() {
+    public void takeAnItemOffTheShelfThenDeleteIt() {
         String tier = tier("耳饰");
         seed("手工耳环", tier, 1, "", "59.00", "3");
         GoodsListActivity list = openList();
-        assertNotNull(AppDriver.waitFor(() -> rowTexts(list).contains("手工耳环"), 10_000));
-        PopupWindowMenu menu = menuOf(list, 0);
-        assertEquals(View.GONE, menu.view(R.id.tv_to_up_goods).getVisibility());
-        menu.view(R.id.tv_to_down_goods).performClick();
+        assertNotNull(AppDriver.waitFor(() -> tabTexts(list).contains("手工耳环"), 10_000));
+        View menu = menuOf(list, 0);
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_to_up_goods).getVisibility());
+        menu.findViewById(R.id.tv_to_down_goods).performClick();
         assertNotNull(AppDriver.waitFor(() -> goods.goods.get(0).get("isOnSale").getAsInt() == 0, 10_000));
         // the reloaded row is tagged "in stock" instead of "on sale"
         assertNotNull(AppDriver.waitFor(() -> shadowOf(((ImageView) rows(list).getChildAt(0).findViewById(R.id.iv_goods_tag))
                 .getDrawable()).getCreatedFromResId() == R.mipmap.icon_in_stock, 10_000));
+
+        menuOf(list, 0).findViewById(R.id.tv_to_delete_goods).performClick();   // offered once off the shelf
+        AppDriver.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.ok));
+        assertNotNull(AppDriver.waitFor(goods.goods::isEmpty, 10_000));
     }
 
     @Test
-    public void readTheStockLog() {
+    public void readTheStockLogToItsSecondPage() {
         String tier = tier("耳饰");
-        seed("手工耳环", tier, 1, "", "59.00", "5");
+        String id = seed("手工耳环", tier, 1, "", "59.00", "5");
+        for (int i = 0; i < 11; i++) goods.addLog(id, GoodsApi.LOG_OUT, 1);   // 12 changes: a page of 10, then 2
         GoodsListActivity list = openList();
-        assertNotNull(AppDriver.waitFor(() -> rowTexts(list).contains("手工耳环"), 10_000));
-        menuOf(list, 0).view(R.id.tv_to_log_goods).performClick();
+        assertNotNull(AppDriver.waitFor(() -> tabTexts(list).contains("手工耳环"), 10_000));
+        menuOf(list, 0).findViewById(R.id.tv_to_log_goods).performClick();
         Activity log = AppDriver.follow();
         RecyclerView rows = log.findViewById(R.id.recycle_goods);
-        assertNotNull(AppDriver.waitFor(() -> titles(rows, R.id.tv_deal_item_title).contains("入库商品"), 10_000));
-        assertEquals("+5", titles(rows, R.id.tv_deal_item_cash).get(0));
+        assertNotNull(AppDriver.waitFor(() -> rowTexts(rows, R.id.tv_deal_item_cash).size() == 10, 10_000));
+        assertEquals("-1", rowTexts(rows, R.id.tv_deal_item_cash).get(0));   // newest first
+
+        AppDriver.drag(rows, 3000);
+        assertNotNull(AppDriver.waitFor(() -> rowTexts(rows, R.id.tv_deal_item_cash).size() == 12, 10_000));
+        assertEquals("+5", rowTexts(rows, R.id.tv_deal_item_cash).get(11));
+        assertEquals("入库商品", rowTexts(rows, R.id.tv_deal_item_title).get(11));
     }
 
     @Test
@@ -206,12 +212,11 @@ public class GoodsJobsTest {
         String tier = tier("耳饰");
         String id = seed("手工耳环", tier, 1, "", "59.00", "3");
         GoodsListActivity list = openList();
-        assertNotNull(AppDriver.waitFor(() -> rowTexts(list).contains("手工耳环"), 10_000));
+        assertNotNull(AppDriver.waitFor(() -> tabTexts(list).contains("手工耳环"), 10_000));
         rows(list).getChildAt(0).findViewById(R.id.iv_goods_share).performClick();
         list.tv_share_copy.performClick();
-        ClipboardManager clip = (ClipboardManager) list.getSystemService(Context.CLIPBOARD_SERVICE);
         String link = AppDriver.backend.getOssEndpoint() + "/shop/1/goods/" + id;
-        assertNotNull(AppDriver.waitFor(() -> clip.hasPrimaryClip() && link.equals(String.valueOf(clip.getPrimaryClip().getItemAt(0).getText())), 10_000));
+        assertNotNull(AppDriver.waitFor(() -> link.equals(AppDriver.clip()), 10_000));
     }
 
     @Test
@@ -221,7 +226,7 @@ public class GoodsJobsTest {
         String tier = tier("耳饰");
         String id = seed("手工耳环", tier, 1, "", "59.00", "3");
         GoodsListActivity list = openList();
-        assertNotNull(AppDriver.waitFor(() -> rowTexts(list).contains("手工耳环"), 10_000));
+        assertNotNull(AppDriver.waitFor(() -> tabTexts(list).contains("手工耳环"), 10_000));
         rows(list).getChildAt(0).findViewById(R.id.iv_goods_qr).performClick();
         Dialog poster = AppDriver.waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
@@ -286,19 +291,19 @@ public class GoodsJobsTest {
 
     private static void fillSku(Activity info, int row, String name, String price, String stock) {
         View item = ((android.view.ViewGroup) info.findViewById(R.id.ll_view_list)).getChildAt(row);
-        ((EditText) item.findViewById(R.id.et_goods_type)).setText(name);
-        ((EditText) item.findViewById(R.id.et_goods_price)).setText(price);
-        ((EditText) item.findViewById(R.id.et_goods_stock)).setText(stock);
+        type(item, R.id.et_goods_type, name);
+        type(item, R.id.et_goods_price, price);
+        type(item, R.id.et_goods_stock, stock);
     }
 
     /** The titles (or other texts) of the rows the current goods tab shows. */
-    private static List<String> rowTexts(GoodsListActivity list) {
-        return rowTexts(list, R.id.tv_goods_title);
+    private static List<String> tabTexts(GoodsListActivity list) {
+        return tabTexts(list, R.id.tv_goods_title);
     }
 
-    private static List<String> rowTexts(GoodsListActivity list, int textId) {
+    private static List<String> tabTexts(GoodsListActivity list, int textId) {
         View page = ((android.support.v4.app.Fragment) list.mTabContents.get(list.currentPositionPage)).getView();
-        return page == null ? new ArrayList<>() : titles(page.findViewById(R.id.recycle_goods), textId);
+        return page == null ? new ArrayList<>() : rowTexts(page.findViewById(R.id.recycle_goods), textId);
     }
 
     /** Adds goods with one SKU (spec name, price, stock) and a photo, as the app's GoodsManager does; returns its id. */
@@ -313,85 +318,28 @@ public class GoodsJobsTest {
         option.stock = stock;
         g.typeList.add(option);
         ArrayList<FileInfo> images = new ArrayList<>();
-        images.add(new FileInfo(photo().getAbsolutePath()));
+        images.add(new FileInfo(AppDriver.photo("goods.png").getAbsolutePath()));
         g.setImageList(images);
-        final String[] id = new String[1];
-        new Thread(() -> GoodsManager.addGoods(g, new NetManager.IApiRequestCallback() {
-            public void onSuccess(Object o) { id[0] = (String) o; }
-            public void onResponseError(String msg) { id[0] = "error " + msg; }
-            public void onFail() { id[0] = "fail"; }
-        })).start();
-        assertNotNull(AppDriver.waitFor(() -> id[0], 10_000));
-        assertTrue(id[0], goods.goodsById(id[0]) != null);
-        return id[0];
-    }
-
-    private static File photo() {
-        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/goods_" + System.nanoTime() + ".png");
-        f.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(200, 120, 60));
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        return f;
+        return (String) AppDriver.call(cb -> GoodsManager.addGoods(g, cb));
     }
 
     /** The per-item menu of a row of the current tab. */
-    private static PopupWindowMenu menuOf(GoodsListActivity list, int row) {
+    private static View menuOf(GoodsListActivity list, int row) {
         rows(list).getChildAt(row).findViewById(R.id.iv_goods_more).performClick();
-        return new PopupWindowMenu(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-    }
-
-    private static final class PopupWindowMenu {
-        final android.widget.PopupWindow window;
-
-        PopupWindowMenu(android.widget.PopupWindow window) {
-            this.window = window;
-        }
-
-        View view(int id) {
-            return window.getContentView().findViewById(id);
-        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private static List<String> groupNames(Activity groups) {
-        return titles(groups.findViewById(R.id.recycleview_group), R.id.tv_group_name);
+        return rowTexts(groups.findViewById(R.id.recycleview_group), R.id.tv_group_name);
     }
 
     private static RecyclerView rows(GoodsListActivity list) {
         return ((android.support.v4.app.Fragment) list.mTabContents.get(list.currentPositionPage)).getView().findViewById(R.id.recycle_goods);
     }
 
-    private static List<String> titles(RecyclerView rows, int textId) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView t = rows.getChildAt(i).findViewById(textId);
-            if (t != null) out.add(t.getText().toString());
-        }
-        return out;
-    }
-
-    /** Hands the result the finished callee set to the activity that started it. */
-    private static void returnTo(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        AppDriver.waitFor(() -> Boolean.TRUE, 0);
-    }
-
     private static void click(Activity a, int recyclerId, int position) {
         RecyclerView rv = a.findViewById(recyclerId);
         assertNotNull(AppDriver.waitFor(() -> rv.getChildCount() > position ? rv : null, 10_000));
         rv.getChildAt(position).performClick();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.mivivio.app.shop.activity;
 
+import static com.mivivio.app.shop.AppDriver.returnTo;
+import static com.mivivio.app.shop.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,19 +19,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.mivivio.app.shop.AppDriver;
 import com.mivivio.app.shop.R;
 import com.mivivio.app.unit.adapter.MainFragmentPagerAdapter;
 import com.mivivio.mark.common.utils.CommUtils;
 import com.mivivio.mark.model.entity.PayCardInfo;
 import com.mivivio.mark.model.manager.CashManager;
-import com.mivivio.mark.model.manager.NetManager;
 import com.mivivio.mark.model.manager.ShopManager;
 import com.mivivio.mark.model.manager.UserManager;
 
@@ -40,15 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -200,38 +192,14 @@ public class IncomeJobsTest {
 
     @Test
     public void paymentQrCodeDecodesToThePayLink() throws Exception {
-        String[] bound = new String[1];
-        ShopManager.qrBind("T-PAY-1", "收银台", new NetManager.IApiRequestCallback() {
-            @Override
-            public void onSuccess(Object o) {
-                bound[0] = "ok";
-            }
-
-            @Override
-            public void onResponseError(String s) {
-                bound[0] = s;
-            }
-
-            @Override
-            public void onFail() {
-                bound[0] = "fail";
-            }
-        });
-        assertEquals("ok", AppDriver.waitFor(() -> bound[0], 10_000));
+        AppDriver.call(cb -> ShopManager.qrBind("T-PAY-1", "收银台", cb));
 
         incomeTab("158.40").findViewById(R.id.tv_payment_code).performClick();
         Activity code = AppDriver.follow();
         ImageView qr = code.findViewById(R.id.iv_pay_code_qr);
         assertNotNull(AppDriver.waitFor(qr::getDrawable, 10_000));
-        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        for (int i = 0; i < pixels.length; i++) {
-            if (pixels[i] >>> 24 == 0) pixels[i] = 0xFFFFFFFF;   // shown on the white card
-        }
-        String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        assertEquals(MemberApi.stickerText(AppDriver.backend.getOssEndpoint(), "pay", "T-PAY-1"), decoded);
+        assertEquals(MemberApi.stickerText(AppDriver.backend.getOssEndpoint(), "pay", "T-PAY-1"),
+                AppDriver.decodeQr(((BitmapDrawable) qr.getDrawable()).getBitmap()));
     }
 
     @Test
@@ -256,7 +224,7 @@ public class IncomeJobsTest {
         AppDriver.launch();
         Intent next = AppDriver.nextStarted(10_000);
         String key = UserManager.getInstance().getUserInfo().uid + "_permission_data";
-        assertNotNull(AppDriver.waitFor(() -> CommUtils.getPreference(key).contains("a4"), 10_000));
+        assertNotNull(AppDriver.waitFor(() -> CommUtils.getPreference(key, "").contains("a4"), 10_000));
         main = Robolectric.buildActivity(MainActivity.class, next).setup();
         pager().setCurrentItem(3);
         View tab = ((MainFragmentPagerAdapter) pager().getAdapter()).getItem(3).getView();
@@ -287,8 +255,8 @@ public class IncomeJobsTest {
      */
     private Activity openWithdrawFromBoundCard() throws Exception {
         PayCardInfo card = card();
-        card.holder_id_front_photo = photo("front.png");
-        card.holder_id_back_photo = photo("back.png");
+        card.holder_id_front_photo = AppDriver.photo("front.png").getAbsolutePath();
+        card.holder_id_back_photo = AppDriver.photo("back.png").getAbsolutePath();
         assertTrue(UserManager.getInstance().paymentBind(card));
 
         View tab = incomeTab("158.40");
@@ -302,16 +270,6 @@ public class IncomeJobsTest {
         return AppDriver.follow();
     }
 
-    private static String photo(String name) throws Exception {
-        File f = new File(app().getCacheDir(), name);
-        Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xFF8899AA);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getAbsolutePath();
-    }
-
     /** Taps a photo tile, takes a photo with the picker's camera row and hands it back. */
     private static void takePhoto(Activity act, View tile) {
         tile.performClick();
@@ -319,12 +277,6 @@ public class IncomeJobsTest {
         ListView photos = picker.findViewById(android.R.id.list);
         photos.performItemClick(photos.getChildAt(0), 0, 0);
         returnTo(act, picker);
-    }
-
-    private static void returnTo(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        AppDriver.waitFor(() -> Boolean.TRUE, 0);
     }
 
     private static View page(IncomeCardBindActivity act, int i) {
@@ -359,17 +311,5 @@ public class IncomeJobsTest {
 
     private static int logoOf(ImageView v) {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static android.app.Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 }

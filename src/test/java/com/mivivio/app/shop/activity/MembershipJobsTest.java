@@ -26,8 +26,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.mivivio.app.shop.AppDriver;
 import com.mivivio.app.shop.R;
 import com.mivivio.app.shop.fragment.MemberListFragment;
-import com.mivivio.app.shop.interfaceview.IMembershipView;
-import com.mivivio.app.shop.presenter.MembershipFragmentPresenter;
 import com.mivivio.app.unit.adapter.MainFragmentPagerAdapter;
 import com.mivivio.app.unit.zxing.activity.CaptureFragment;
 import com.mivivio.mark.model.entity.CardInfo;
@@ -53,10 +51,11 @@ import java.util.function.Consumer;
 
 import backend.MemberApi;
 
-/** Membership jobs (J37–J48) from their screens, against the backend stand-in. */
+/** Membership jobs (J37–J48) from the main screen's members tab and its tiles, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MembershipJobsTest {
+    private View tab;
 
     @Before
     public void setUp() throws Exception {
@@ -73,22 +72,17 @@ public class MembershipJobsTest {
     public void dashboardCountsTheShopsMembers() {
         addCard("金卡", "9", "100");
         addMember("王小明", "13912340000", "150");
-        String[] shown = new String[5];
-        MembershipFragmentPresenter presenter = new MembershipFragmentPresenter(new DashboardView() {
-            @Override
-            public void setDataIntoView(String... data) {
-                System.arraycopy(data, 0, shown, 0, 5);
-            }
-        });
-        presenter.loadData();
-        assertNotNull(AppDriver.waitFor(() -> "1".equals(shown[0]), 10_000));
-        assertEquals(Arrays.asList("1", "1", "0", "1", "1"), Arrays.asList(shown));
+        tab = AppDriver.mainTab(1);
+        assertNotNull(AppDriver.waitFor(() -> "1".equals(text(tab, R.id.tv_total_members)), 10_000));
+        // all, new, repurchase (0 shows no number), offline, stacking off (cart_use 1)
+        assertEquals(Arrays.asList("1", "1", "", "1", app().getString(R.string.overlay_no)), Arrays.asList(text(tab, R.id.tv_total_members),
+                text(tab, R.id.tv_new_add_members), text(tab, R.id.tv_repurchase_members), text(tab, R.id.tv_underline_members), text(tab, R.id.tv_overlay_use)));
     }
 
     // J38, and the level name in its level colour
     @Test
     public void addACardFromTheCardList() {
-        Activity list = AppDriver.start(new Intent(app(), MembershipCardListActivity.class));
+        Activity list = fromTile(R.id.item_members_card_setup);
         list.findViewById(R.id.iv_add_membership_card).performClick();
         Activity setup = AppDriver.follow();
         type(setup, R.id.et_name, "金卡");
@@ -110,7 +104,7 @@ public class MembershipJobsTest {
     // J39
     @Test
     public void settingsSwitchStackingAndPickJoiningCoupons() {
-        Activity setup = AppDriver.start(new Intent(app(), MembershipSetupActivity.class).putExtra("status", "1"));
+        Activity setup = fromTile(R.id.item_complex_setup);
         Switch overlay = setup.findViewById(R.id.sw_overlay);
         assertFalse(overlay.isChecked());
         overlay.performClick();
@@ -135,7 +129,7 @@ public class MembershipJobsTest {
     @Test
     public void addAMemberThenFindThemUnderTheirCard() {
         addCard("金卡", "9", "100");
-        Activity add = AppDriver.start(new Intent(app(), MembershipNewaddActivity.class));
+        Activity add = fromTile(R.id.iv_scan_search);
         ImageView qr = add.findViewById(R.id.iv_qr_code);
         assertNotNull(AppDriver.waitFor(() -> qr.isShown() && qr.getDrawable() != null, 10_000)); // WeChat sign-up code
         type(add, R.id.et_name, "王小明");
@@ -145,7 +139,7 @@ public class MembershipJobsTest {
         assertNotNull(AppDriver.waitFor(add::isFinishing, 10_000));
         assertEquals(0x77, shadowOf(add).getResultCode());
 
-        Activity all = AppDriver.start(new Intent(app(), MembershipAllMembersActivity.class));
+        Activity all = fromTile(R.id.rl_membership_members);
         RecyclerView gold = memberRows(all, 1);
         assertEquals(Arrays.asList("王小明"), names(gold));
         assertEquals("累计消费¥150", text(gold.getChildAt(0), R.id.total_amounts));
@@ -154,7 +148,7 @@ public class MembershipJobsTest {
     // the add screen's check: an empty phone number is refused before anything is sent
     @Test
     public void anEmptyPhoneNumberIsRefused() {
-        Activity add = AppDriver.start(new Intent(app(), MembershipNewaddActivity.class));
+        Activity add = fromTile(R.id.iv_scan_search);
         type(add, R.id.et_name, "王小明");
         type(add, R.id.et_amount, "10");
         add.findViewById(R.id.tv_new_add_sv).performClick();
@@ -167,7 +161,7 @@ public class MembershipJobsTest {
     @Test
     public void editThenDeleteAMemberFromItsMenu() {
         addMember("王小明", "13912340000", "0");
-        Activity all = AppDriver.start(new Intent(app(), MembershipAllMembersActivity.class));
+        Activity all = fromTile(R.id.rl_membership_members);
         RecyclerView rows = memberRows(all, 0);
         Dialog menu = openMenu(rows, 0);
         menu.findViewById(R.id.member_edit).performClick();
@@ -194,15 +188,15 @@ public class MembershipJobsTest {
         old.addProperty("date_add", String.valueOf(System.currentTimeMillis() / 1000 - 60 * 24 * 3600));
         old.addProperty("down", "1"); // signed up through WeChat
 
-        assertEquals(Arrays.asList("常客"), names(listOf(MemberAddNewActivity.class)));
-        assertEquals(Arrays.asList("常客"), names(listOf(MemberAddOldActivity.class)));
-        assertEquals(Arrays.asList("常客"), names(listOf(MemberAddUnderActivity.class)));
+        assertEquals(Arrays.asList("常客"), names(listOf(R.id.ll_members_add)));
+        assertEquals(Arrays.asList("常客"), names(listOf(R.id.ll_members_repurchase)));
+        assertEquals(Arrays.asList("常客"), names(listOf(R.id.ll_under_line_members)));
     }
 
     // J42: the offline list adds a member and tells the dashboard it changed
     @Test
     public void offlineListAddsAMemberAndReportsTheChange() {
-        Activity under = AppDriver.start(new Intent(app(), MemberAddUnderActivity.class));
+        Activity under = fromTile(R.id.ll_under_line_members);
         under.findViewById(R.id.iv_add_member).performClick();
         Activity add = AppDriver.follow();
         type(add, R.id.et_phone, "13912340000");
@@ -221,7 +215,7 @@ public class MembershipJobsTest {
     public void searchMembersByPhone() {
         addMember("王小明", "13912340000", "0");
         addMember("李四", "13800005678", "0");
-        Activity all = AppDriver.start(new Intent(app(), MembershipAllMembersActivity.class));
+        Activity all = fromTile(R.id.rl_membership_members);
         all.findViewById(R.id.iv_toolbar_search).performClick();
         Activity search = AppDriver.follow();
         type(search, R.id.et_search, "1234");
@@ -235,7 +229,7 @@ public class MembershipJobsTest {
     @Test
     public void rechargeRaisesTheTotalAndShowsAsATransaction() {
         addMember("王小明", "13912340000", "100");
-        Activity all = AppDriver.start(new Intent(app(), MembershipAllMembersActivity.class));
+        Activity all = fromTile(R.id.rl_membership_members);
         RecyclerView rows = memberRows(all, 0);
         openMenu(rows, 0).findViewById(R.id.member_amounts).performClick();
         Activity amounts = AppDriver.follow();
@@ -263,7 +257,7 @@ public class MembershipJobsTest {
     @Test
     public void sendACouponToAMember() {
         addMember("王小明", "13912340000", "0");
-        Activity all = AppDriver.start(new Intent(app(), MembershipAllMembersActivity.class));
+        Activity all = fromTile(R.id.rl_membership_members);
         openMenu(memberRows(all, 0), 0).findViewById(R.id.member_send_coupon).performClick();
         Activity send = AppDriver.follow();
         couponRows(send).getChildAt(0).performClick();
@@ -279,7 +273,7 @@ public class MembershipJobsTest {
     public void aScannedMemberCodeOpensTheRecharge() {
         addMember("王小明", "13912340000", "0");
         String cardId = api().members.get(0).get("usercard_id").getAsString();
-        Activity add = AppDriver.start(new Intent(app(), MembershipNewaddActivity.class));
+        Activity add = fromTile(R.id.iv_scan_search);
         add.findViewById(R.id.iv_toolbar_search).performClick();
         Activity scanner = AppDriver.follow();
         showToCamera(scanner, cardId);
@@ -351,6 +345,24 @@ public class MembershipJobsTest {
         camera.release();
     }
 
+    /**
+     * Taps the tile of the main screen's members tab (opened once per test) and shows the screen it
+     * opens; the settings tile opens nothing until the counts have loaded, so it is tapped again.
+     */
+    private Activity fromTile(int id) {
+        if (tab == null) tab = AppDriver.mainTab(1);
+        View tile = tab.findViewById(id);
+        assertTrue(tile.isShown());
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+        }
+        Intent next = AppDriver.waitFor(() -> {
+            tile.performClick();
+            return shadowOf(app()).getNextStartedActivity();
+        }, 10_000);
+        assertNotNull("the tile opened nothing", next);
+        return AppDriver.start(next);
+    }
+
     /** Opens a member row's "more" menu. */
     private static Dialog openMenu(RecyclerView rows, int row) {
         rows.getChildAt(row).findViewById(R.id.more_options).performClick();
@@ -378,8 +390,8 @@ public class MembershipJobsTest {
         return rows;
     }
 
-    private static RecyclerView listOf(Class<? extends Activity> screen) {
-        Activity list = AppDriver.start(new Intent(app(), screen));
+    private RecyclerView listOf(int tile) {
+        Activity list = fromTile(tile);
         RecyclerView rows = list.findViewById(R.id.rv_container);
         assertNotNull(AppDriver.waitFor(() -> !names(rows).isEmpty(), 10_000));
         return rows;
@@ -459,48 +471,5 @@ public class MembershipJobsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The dashboard's view, for the counts only. */
-    private abstract static class DashboardView implements IMembershipView {
-        public void go2UnderlineMembersList() {
-        }
-
-        public void go2RepurchaseMembersList() {
-        }
-
-        public void go2NewAddMembersList() {
-        }
-
-        public void go2MembershipAllMembersPage() {
-        }
-
-        public void go2MembershipCardList() {
-        }
-
-        public void setSwipeLayoutStatus(boolean value) {
-        }
-
-        public void go2ScanSearchPage() {
-        }
-
-        public Activity getActivity() {
-            return null;
-        }
-
-        public void go2OverlayUsePage(String membershipLevel) {
-        }
-
-        public void showToastMsg(int res) {
-        }
-
-        public void showToastMsg(String content) {
-        }
-
-        public void dismissLoadDialog() {
-        }
-
-        public void showLoadDialog(int msg) {
-        }
     }
 }

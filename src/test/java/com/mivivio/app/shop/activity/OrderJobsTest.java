@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 
-/** Order jobs (J31–J33) from the order list, against the backend stand-in's seeded orders. */
+/** Order jobs (J31–J33) from the manage tab's order list, against the backend stand-in's seeded orders. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OrderJobsTest {
@@ -164,8 +164,14 @@ public class OrderJobsTest {
         assertNotNull(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 13 + 1, 10_000));
     }
 
+    /** The manage tab of the main screen, then its "all orders" tile. */
     private void openList() {
-        listController = Robolectric.buildActivity(OrderListActivity.class, new Intent()).setup();
+        View tile = AppDriver.mainTab(2).findViewById(R.id.ll_all_orders);
+        assertTrue(tile.isShown());
+        tile.performClick();
+        Intent next = AppDriver.nextStarted(10_000);
+        assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
+        listController = Robolectric.buildActivity(OrderListActivity.class, next).setup();
         assertNotNull(AppDriver.waitFor(() -> pager().getAdapter(), 10_000));
     }
 

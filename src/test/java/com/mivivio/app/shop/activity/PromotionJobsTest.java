@@ -1,5 +1,8 @@
 package com.mivivio.app.shop.activity;
 
+import static com.mivivio.app.shop.AppDriver.clip;
+import static com.mivivio.app.shop.AppDriver.returnTo;
+import static com.mivivio.app.shop.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,10 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -43,8 +43,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -176,7 +174,7 @@ public class PromotionJobsTest {
         pics.getChildAt(0).performClick(); // the add tile
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         shadowOf(add).receiveResult(pick.intent, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(
-                ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Arrays.asList(photo("show1.png"), photo("show2.png")))));
+                ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Arrays.asList(image("show1.png"), image("show2.png")))));
         assertEquals(3, pics.getAdapter().getItemCount());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
@@ -346,19 +344,6 @@ public class PromotionJobsTest {
         list.findViewById(target).performClick();
     }
 
-    private static String clip() {
-        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.hasPrimaryClip() ? String.valueOf(cm.getPrimaryClip().getItemAt(0).getText()) : null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return v == null ? null : ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static int icon(RecyclerView list, int position) {
         ImageView play = list.getChildAt(position).findViewById(R.id.iv_play);
         return shadowOf(play.getDrawable()).getCreatedFromResId();
@@ -396,22 +381,10 @@ public class PromotionJobsTest {
         }
     }
 
-    private static ImageItem photo(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    /** A photo as the image picker hands it back. */
+    private static ImageItem image(String name) {
         ImageItem item = new ImageItem();
-        item.path = file.getAbsolutePath();
+        item.path = AppDriver.photo(name).getAbsolutePath();
         return item;
-    }
-
-    /** Hands the result the finished callee set to the activity that started it. */
-    private static void returnTo(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        AppDriver.waitFor(() -> Boolean.TRUE, 0);
     }
 }

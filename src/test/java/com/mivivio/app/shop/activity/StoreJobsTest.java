@@ -62,7 +62,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The store jobs (J19–J22) from the screens the management tab opens, signed in as the demo owner. */
+/** The store jobs (J19–J22) from the management tab's store tiles, signed in as the demo owner. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -242,17 +242,25 @@ public class StoreJobsTest {
 
     // ---- helpers
 
-    /** As the management tab opens it: request 119 with the shop it shows; waits for the shop to load. */
+    /** The store setup tile of the manage tab; waits for the shop to load. */
     private StoreSetupActivity openSetup() {
-        StoreSetupActivity setup = Robolectric.buildActivity(StoreSetupActivity.class, new Intent(app, StoreSetupActivity.class)).setup().get();
+        StoreSetupActivity setup = (StoreSetupActivity) fromTile(R.id.ll_shop_fixture);
         assertNotNull(AppDriver.waitFor(() -> setup.mShopInfo, 10_000));
         return setup;
     }
 
     private StorePreviewActivity openPreview() {
-        StorePreviewActivity preview = Robolectric.buildActivity(StorePreviewActivity.class, new Intent(app, StorePreviewActivity.class)).setup().get();
+        StorePreviewActivity preview = (StorePreviewActivity) fromTile(R.id.tv_preview_store);
         assertNotNull(AppDriver.waitFor(() -> shopUrl().equals(shadowOf(preview.wv_container).getLastLoadedUrl()), 10_000));
         return preview;
+    }
+
+    /** Taps the tile of the main screen's manage tab and shows the screen it opens. */
+    private static Activity fromTile(int id) {
+        View tile = AppDriver.mainTab(2).findViewById(id);
+        assertTrue(tile.isShown());
+        tile.performClick();
+        return AppDriver.follow();
     }
 
     private static String shopUrl() {

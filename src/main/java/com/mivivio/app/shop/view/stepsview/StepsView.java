@@ -24,10 +24,6 @@ public class StepsView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
 
-    public StepsView(Context context) {
-        this(context, null);
-    }
-
     public StepsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;

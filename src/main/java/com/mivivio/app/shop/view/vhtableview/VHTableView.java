@@ -14,10 +14,6 @@ public class VHTableView extends HorizontalScrollView {
 
     private final LinearLayout table;
 
-    public VHTableView(Context context) {
-        this(context, null);
-    }
-
     public VHTableView(Context context, AttributeSet attrs) {
         super(context, attrs);
         table = new LinearLayout(context);

@@ -12,10 +12,6 @@ public class UrlImageView extends ImageView {
 
     private String imgPath;
 
-    public UrlImageView(Context context) {
-        super(context);
-    }
-
     public UrlImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
