@@ -1,9 +1,13 @@
 package com.mivivio.app.shop.activity;
 
+import static com.mivivio.app.shop.AppDriver.call;
+import static com.mivivio.app.shop.AppDriver.returnTo;
+import static com.mivivio.app.shop.AppDriver.rowTexts;
+import static com.mivivio.app.shop.AppDriver.text;
+import static com.mivivio.app.shop.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +18,6 @@ import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -31,7 +34,6 @@ import com.mivivio.app.unit.zxing.activity.CaptureFragment;
 import com.mivivio.mark.model.entity.CardInfo;
 import com.mivivio.mark.model.entity.VipShopIndexInfo;
 import com.mivivio.mark.model.manager.MemberManager;
-import com.mivivio.mark.model.manager.NetManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,11 +45,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.function.Consumer;
 
 import backend.MemberApi;
 
@@ -90,9 +89,8 @@ public class MembershipJobsTest {
         type(setup, R.id.et_minimum_amount, "100");
         setup.findViewById(R.id.tv_new_add_sv).performClick();
 
-        assertNotNull(AppDriver.waitFor(setup::isFinishing, 10_000));
+        returnTo(list, setup);
         assertEquals(119, shadowOf(setup).getResultCode());
-        shadowOf(list).receiveResult(new Intent(app(), MembershipCardSetupActivity.class), 119, shadowOf(setup).getResultIntent());
         RecyclerView cards = list.findViewById(R.id.rv_container);
         assertNotNull(AppDriver.waitFor(() -> cards.getChildCount() == 2, 10_000));
         TextView name = cards.getChildAt(1).findViewById(R.id.tv_name);
@@ -117,8 +115,7 @@ public class MembershipJobsTest {
         coupons.getChildAt(0).performClick();
         assertEquals("已选1张", text(picker, R.id.tv_select_count));
         picker.findViewById(R.id.tv_send).performClick();
-        assertNotNull(AppDriver.waitFor(picker::isFinishing, 10_000));
-        shadowOf(setup).receiveResult(new Intent(app(), CouponSelectSendActivity.class), Activity.RESULT_OK, null);
+        returnTo(setup, picker);
         assertNotNull(AppDriver.waitFor(() -> "已选1张".equals(text(setup, R.id.tv_auto_coupon)), 10_000));
 
         setup.onBackPressed();
@@ -141,7 +138,7 @@ public class MembershipJobsTest {
 
         Activity all = fromTile(R.id.rl_membership_members);
         RecyclerView gold = memberRows(all, 1);
-        assertEquals(Arrays.asList("王小明"), names(gold));
+        assertEquals(Arrays.asList("王小明"), rowTexts(gold, R.id.tv_member_name));
         assertEquals("累计消费¥150", text(gold.getChildAt(0), R.id.total_amounts));
     }
 
@@ -166,7 +163,7 @@ public class MembershipJobsTest {
         Dialog menu = openMenu(rows, 0);
         menu.findViewById(R.id.member_edit).performClick();
         Activity edit = AppDriver.follow();
-        assertEquals("王小明", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("王小明", text(edit, R.id.et_name));
         type(edit, R.id.et_name, "王晓明");
         edit.findViewById(R.id.tv_new_add_sv).performClick();
         assertNotNull(AppDriver.waitFor(edit::isFinishing, 10_000));
@@ -188,9 +185,9 @@ public class MembershipJobsTest {
         old.addProperty("date_add", String.valueOf(System.currentTimeMillis() / 1000 - 60 * 24 * 3600));
         old.addProperty("down", "1"); // signed up through WeChat
 
-        assertEquals(Arrays.asList("常客"), names(listOf(R.id.ll_members_add)));
-        assertEquals(Arrays.asList("常客"), names(listOf(R.id.ll_members_repurchase)));
-        assertEquals(Arrays.asList("常客"), names(listOf(R.id.ll_under_line_members)));
+        assertEquals(Arrays.asList("常客"), rowTexts(listOf(R.id.ll_members_add), R.id.tv_member_name));
+        assertEquals(Arrays.asList("常客"), rowTexts(listOf(R.id.ll_members_repurchase), R.id.tv_member_name));
+        assertEquals(Arrays.asList("常客"), rowTexts(listOf(R.id.ll_under_line_members), R.id.tv_member_name));
     }
 
     // J42: the offline list adds a member and tells the dashboard it changed
@@ -202,10 +199,9 @@ public class MembershipJobsTest {
         type(add, R.id.et_phone, "13912340000");
         type(add, R.id.et_amount, "0");
         add.findViewById(R.id.tv_new_add_sv).performClick();
-        assertNotNull(AppDriver.waitFor(add::isFinishing, 10_000));
-        shadowOf(under).receiveResult(new Intent(app(), MembershipNewaddActivity.class), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        returnTo(under, add);
         RecyclerView rows = under.findViewById(R.id.rv_container);
-        assertNotNull(AppDriver.waitFor(() -> names(rows).size() == 1, 10_000));
+        assertNotNull(AppDriver.waitFor(() -> rowTexts(rows, R.id.tv_member_name).size() == 1, 10_000));
         under.onBackPressed();
         assertEquals(119, shadowOf(under).getResultCode());
     }
@@ -221,8 +217,8 @@ public class MembershipJobsTest {
         type(search, R.id.et_search, "1234");
         search.findViewById(R.id.iv_toolbar_search).performClick();
         RecyclerView rows = search.findViewById(R.id.recycle_search);
-        assertNotNull(AppDriver.waitFor(() -> names(rows).size() == 1, 10_000));
-        assertEquals(Arrays.asList("王小明"), names(rows));
+        assertNotNull(AppDriver.waitFor(() -> rowTexts(rows, R.id.tv_member_name).size() == 1, 10_000));
+        assertEquals(Arrays.asList("王小明"), rowTexts(rows, R.id.tv_member_name));
     }
 
     // J44, J45
@@ -377,7 +373,7 @@ public class MembershipJobsTest {
         MemberListFragment fragment = (MemberListFragment) ((MainFragmentPagerAdapter) pager.getAdapter()).getItem(tab);
         RecyclerView rows = AppDriver.waitFor(() -> fragment.getView() == null ? null
                 : (RecyclerView) fragment.getView().findViewById(R.id.rv_container), 10_000);
-        assertNotNull(AppDriver.waitFor(() -> !names(rows).isEmpty(), 10_000));
+        assertNotNull(AppDriver.waitFor(() -> !rowTexts(rows, R.id.tv_member_name).isEmpty(), 10_000));
         return rows;
     }
 
@@ -393,17 +389,8 @@ public class MembershipJobsTest {
     private RecyclerView listOf(int tile) {
         Activity list = fromTile(tile);
         RecyclerView rows = list.findViewById(R.id.rv_container);
-        assertNotNull(AppDriver.waitFor(() -> !names(rows).isEmpty(), 10_000));
+        assertNotNull(AppDriver.waitFor(() -> !rowTexts(rows, R.id.tv_member_name).isEmpty(), 10_000));
         return rows;
-    }
-
-    private static List<String> names(RecyclerView rows) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView name = rows.getChildAt(i).findViewById(R.id.tv_member_name);
-            if (name != null) out.add(name.getText().toString());
-        }
-        return out;
     }
 
     private static void addCard(String name, String discount, String price) {
@@ -424,52 +411,11 @@ public class MembershipJobsTest {
         return (VipShopIndexInfo) call(MemberManager::memberIndex);
     }
 
-    /** Runs a MemberManager call and returns what it hands to onSuccess. */
-    private static Object call(Consumer<NetManager.IApiRequestCallback> request) {
-        Object[] result = new Object[1];
-        String[] error = new String[1];
-        CountDownLatch done = new CountDownLatch(1);
-        request.accept(new NetManager.IApiRequestCallback() {
-            @Override
-            public void onResponseError(String msg) {
-                error[0] = msg;
-                done.countDown();
-            }
-
-            @Override
-            public void onFail() {
-                error[0] = "failed";
-                done.countDown();
-            }
-
-            @Override
-            public void onSuccess(Object data) {
-                result[0] = data;
-                done.countDown();
-            }
-        });
-        assertNotNull(AppDriver.waitFor(() -> done.getCount() == 0, 10_000)); // answers come on the main looper
-        assertNull(error[0]);
-        return result[0];
-    }
-
     private static MemberApi api() {
         return MemberApi.of(AppDriver.backend.store);
     }
 
     private static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

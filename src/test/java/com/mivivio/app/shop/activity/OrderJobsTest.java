@@ -1,20 +1,19 @@
 package com.mivivio.app.shop.activity;
 
+import static com.mivivio.app.shop.AppDriver.clickText;
+import static com.mivivio.app.shop.AppDriver.text;
+import static com.mivivio.app.shop.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,7 +96,7 @@ public class OrderJobsTest {
         ListView companies = ShadowDialog.getLatestDialog().findViewById(R.id.list_deliver_group);
         companies.getAdapter().getView(0, null, companies).performClick();
         assertEquals("顺丰快递", text(delivery, R.id.tv_deliver));
-        ((EditText) delivery.findViewById(R.id.et_add_order_id)).setText("SF0001");
+        type(delivery, R.id.et_add_order_id, "SF0001");
         delivery.findViewById(R.id.tv_deliver_ok).performClick();
 
         assertNotNull(AppDriver.waitFor(delivery::isFinishing, 10_000));
@@ -120,7 +119,7 @@ public class OrderJobsTest {
         Activity detail = openOrder(0);
         assertEquals("待付款", text(detail, R.id.tv_order_top_states));
         detail.findViewById(R.id.tv_close_order).performClick();
-        click(ShadowDialog.getLatestDialog(), "确定");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 
         assertNotNull(AppDriver.waitFor(detail::isFinishing, 10_000));
         assertEquals("订单已关闭", ShadowToast.getTextOfLatestToast());
@@ -160,7 +159,7 @@ public class OrderJobsTest {
         RecyclerView list = recycler(1);
         assertEquals(10 + 1, list.getAdapter().getItemCount()); // a page and the footer
         assertEquals("正在加载更多…", text(list.getChildAt(list.getChildCount() - 1), R.id.tv_load));
-        drag(list, 6000);
+        AppDriver.drag(list, 6000);
         assertNotNull(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 13 + 1, 10_000));
     }
 
@@ -229,40 +228,5 @@ public class OrderJobsTest {
             if (alias.equals(order.get("order_num_alias").getAsString())) return order;
         }
         throw new AssertionError("no order " + alias);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the dialog's text view that shows just the given word. */
-    private static void click(Dialog dialog, String word) {
-        List<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List) found, word, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (word.contentEquals(((TextView) v).getText())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + word + " in the dialog");
-    }
-
-    /** A finger drag upwards over the list, in small steps. */
-    private static void drag(RecyclerView list, int distance) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() - 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int moved = 0; moved <= distance; moved += 40) {
-            t += 50;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - moved, 0));
-        }
-        t += 50;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - distance, 0));
     }
 }

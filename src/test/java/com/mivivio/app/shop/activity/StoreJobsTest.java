@@ -1,5 +1,9 @@
 package com.mivivio.app.shop.activity;
 
+import static com.mivivio.app.shop.AppDriver.photo;
+import static com.mivivio.app.shop.AppDriver.returnTo;
+import static com.mivivio.app.shop.AppDriver.text;
+import static com.mivivio.app.shop.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,28 +12,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.mivivio.app.shop.AppDriver;
@@ -57,7 +53,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +79,7 @@ public class StoreJobsTest {
         StoreSetupActivity setup = openSetup();
         setup.findViewById(R.id.store_name).performClick();
         Activity item = next(setup);
-        ((EditText) item.findViewById(R.id.et_store_name)).setText("小美的新店");
+        type(item, R.id.et_store_name, "小美的新店");
         item.findViewById(R.id.tv_save).performClick();
         returnTo(setup, item);
         assertNotNull(AppDriver.waitFor(() -> "小美的新店".equals(text(setup, R.id.tv_store_name)), 10_000));
@@ -109,7 +104,7 @@ public class StoreJobsTest {
         pick("广东省");
         pick("深圳市");
         pick("南山区");
-        ((EditText) address.findViewById(R.id.tv_details)).setText("科技园1号");
+        type(address, R.id.tv_details, "科技园1号");
         address.findViewById(R.id.tv_save).performClick();
         returnTo(setup, address);
         assertEquals("广东省深圳市南山区科技园1号", text(setup, R.id.tv_store_address));
@@ -123,7 +118,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void environmentPicturesArePickedReorderedAndSaved() throws Exception {
+    public void environmentPicturesArePickedReorderedAndSaved() {
         StoreSetupActivity setup = openSetup();
         setup.findViewById(R.id.ll_store_environment).performClick();
         Activity env = next(setup);
@@ -131,7 +126,7 @@ public class StoreJobsTest {
         child(grid, 0).performClick();                               // the add tile
         ShadowActivity.IntentForResult picker = shadowOf(env).getNextStartedActivityForResult();
         shadowOf(env).receiveResult(picker.intent, ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, images(photo("door.png", Color.RED), photo("shelf.png", Color.BLUE))));
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, images(photo("door.png"), photo("shelf.png"))));
         List<ImageItem> shown = ((ImagePickerStoreAdapter) grid.getAdapter()).getImages();
         assertNotNull(AppDriver.waitFor(() -> shown.size() == 2 && grid.getChildCount() == 3 ? grid : null, 10_000));
         String first = new File(shown.get(0).path).getName();
@@ -150,7 +145,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void submittedIdPhotosShowTheReviewStatus() throws Exception {
+    public void submittedIdPhotosShowTheReviewStatus() {
         StoreSetupActivity setup = openSetup();
         assertEquals(app.getString(R.string.store_auth_unauthentic), text(setup, R.id.tv_store_authentication));
         setup.findViewById(R.id.store_authentication).performClick();
@@ -159,11 +154,11 @@ public class StoreJobsTest {
         assertNotNull(front);
 
         front.performClick();
-        pickFor(auth, photo("front.png", Color.GREEN));
+        pickFor(auth, photo("front.png"));
         auth.findViewById(R.id.id_card_pic_save).performClick();   // the back side is still missing
         assertEquals(app.getString(R.string.id_card_back_not_null), ShadowToast.getTextOfLatestToast());
         auth.findViewById(R.id.id_card_back_side).performClick();
-        pickFor(auth, photo("back.png", Color.YELLOW));
+        pickFor(auth, photo("back.png"));
         auth.findViewById(R.id.id_card_pic_save).performClick();
         assertNotNull(AppDriver.waitFor(() -> auth.getSupportFragmentManager().findFragmentByTag("examine") instanceof IDCardAuthExamineFragment, 15_000));
         assertEquals("2", shop().get("auth").getAsString());
@@ -179,7 +174,7 @@ public class StoreJobsTest {
         StoreSetupActivity setup = openSetup();
         setup.findViewById(R.id.store_wx).performClick();
         Activity code = next(setup);
-        ((EditText) code.findViewById(R.id.et_code)).setText("xiaomei_shop");
+        type(code, R.id.et_code, "xiaomei_shop");
         code.findViewById(R.id.toolbar_black_save).performClick();
         assertNotNull(AppDriver.waitFor(code::isFinishing, 10_000));
         returnTo(setup, code);
@@ -213,9 +208,7 @@ public class StoreJobsTest {
         preview.tv_store_copy_link.performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.tv_save).performClick();
-        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertNotNull(AppDriver.waitFor(cm::hasPrimaryClip, 5_000));
-        assertEquals(shopUrl(), cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(shopUrl(), AppDriver.waitFor(AppDriver::clip, 5_000));
         assertEquals(app.getString(R.string.the_url_link_has_been_copied), ShadowToast.getTextOfLatestToast());
     }
 
@@ -228,9 +221,9 @@ public class StoreJobsTest {
             return d != null && d.isShowing() && d.findViewById(R.id.iv_qr_code) != null ? d : null;
         }, 10_000);
         assertNotNull(qr);
-        assertEquals("小美的店", ((TextView) qr.findViewById(R.id.store_name)).getText().toString());
+        assertEquals("小美的店", text(qr.getWindow().getDecorView(), R.id.store_name));
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
-        assertEquals(AppDriver.backend.getOssEndpoint() + "/shop/1/wxcart", decode(code));
+        assertEquals(AppDriver.backend.getOssEndpoint() + "/shop/1/wxcart", AppDriver.decodeQr(code));
 
         qr.findViewById(R.id.tv_print_store_qr).performClick();
         Intent print = shadowOf(preview).getNextStartedActivity();
@@ -276,13 +269,6 @@ public class StoreJobsTest {
         ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
         assertNotNull("no screen was opened", next);
         return AppDriver.start(next.intent);
-    }
-
-    private static void returnTo(Activity caller, Activity callee) {
-        assertNotNull(AppDriver.waitFor(callee::isFinishing, 10_000));
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        AppDriver.waitFor(() -> Boolean.TRUE, 0);
-        AppDriver.waitFor(() -> false, 300);
     }
 
     /** Taps the row with this name in the open address list. */
@@ -331,29 +317,5 @@ public class StoreJobsTest {
             items.add(item);
         }
         return items;
-    }
-
-    private File photo(String name, int color) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    private static String decode(Bitmap bitmap) throws Exception {
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        for (int i = 0; i < pixels.length; i++) {
-            if (Color.alpha(pixels[i]) == 0) pixels[i] = Color.WHITE;
-        }
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
