@@ -223,8 +223,10 @@ public class ViewPager extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             ItemInfo ii = mAdapter == null ? null : infoForChild(child);
-            int position = ii != null ? ii.position : 0;
-            int left = getPaddingLeft() + position * w;
+            if (ii == null) {
+                continue;   // a page its adapter keeps after destroyItem stays where it was laid out
+            }
+            int left = getPaddingLeft() + ii.position * w;
             child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(),
                     getPaddingTop() + child.getMeasuredHeight());
         }

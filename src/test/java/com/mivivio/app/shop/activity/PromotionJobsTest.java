@@ -46,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import backend.PromoApi;
 import okhttp3.FormBody;
@@ -75,9 +76,10 @@ public class PromotionJobsTest {
 
     @Test
     public void promotionTabTileOpensItsList() {
-        Activity main = AppDriver.start(new Intent("android.intent.action.shop.MAIN")
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        GridView tiles = AppDriver.waitFor(() -> (GridView) main.findViewById(R.id.main_gridview), 10_000);
+        View tab = AppDriver.mainTab(0);
+        List<String> shown = AppDriver.visibleTexts((Activity) tab.getContext());
+        assertTrue(shown.toString(), shown.contains("秀场") && !shown.contains("装修店铺"));   // no other tab over it
+        GridView tiles = tab.findViewById(R.id.main_gridview);
         assertEquals("秀场", ((TextView) tiles.getAdapter().getView(4, null, tiles).findViewById(R.id.tv_main_gv_item)).getText());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         tiles.performItemClick(tiles.getAdapter().getView(4, null, tiles), 4, 4);
