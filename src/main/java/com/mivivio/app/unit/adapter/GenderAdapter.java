@@ -42,7 +42,7 @@ public class GenderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(mCtx).inflate(R.layout.item_gender, null);
+        View v = LayoutInflater.from(mCtx).inflate(R.layout.item_gender, parent, false);
         return new GenderHolder(v);
     }
 

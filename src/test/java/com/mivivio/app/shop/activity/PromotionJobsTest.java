@@ -125,7 +125,7 @@ public class PromotionJobsTest {
         assertNotNull(AppDriver.waitFor(() -> promo().notices.size() == 1, 10_000));
         assertEquals("3", promo().notices.get(0).get("type").getAsString());
         assertEquals("2", promo().notices.get(0).get("id").getAsString());
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(AppDriver.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()), 10_000)); // the toast follows the reply
 
         more(list, 1, R.id.tv_goods_pause, "停止使用");
         assertNotNull(AppDriver.waitFor(() -> "3".equals(coupon("2").get("active").getAsString()), 10_000));
