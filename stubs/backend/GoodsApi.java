@@ -70,7 +70,7 @@ public class GoodsApi {
     /** Without goods_id: the shop's config (currencies, categories, groups); with it: {"item": goods}. */
     private Object info(ApiRequest r) throws ApiError {
         Store.User u = r.user();
-        if (!r.param("goods_id").isEmpty()) return answer("item", ownGoods(u, r.param("goods_id")));
+        if (!r.param("goods_id").isEmpty()) return answer("item", withSales(ownGoods(u, r.param("goods_id"))));
         JsonObject config = new JsonObject();
         JsonArray currency = new JsonArray();
         for (String[] c : CURRENCIES) currency.add(obj("currency_id", c[0], "name", c[1]));
@@ -114,9 +114,10 @@ public class GoodsApi {
                 if (condition.equals("small") ? stock > quantity : stock < quantity) continue;
             }
             JsonObject item = new JsonObject();
-            for (String k : new String[]{"goods_id", "shop_id", "name", "model", "sale_count", "image"}) {
+            for (String k : new String[]{"goods_id", "shop_id", "name", "model", "image"}) {
                 item.add(k, g.get(k));
             }
+            item.add("sale_count", withSales(g).get("sale_count"));
             item.addProperty("date_added", g.get("createTime").getAsString());
             item.addProperty("isOnSale", String.valueOf(g.get("isOnSale").getAsInt()));
             item.addProperty("price", g.get("price").getAsString());
@@ -133,7 +134,6 @@ public class GoodsApi {
         g.addProperty("goods_id", store.nextId("goods"));
         g.addProperty("shop_id", u.shopId);
         g.addProperty("createTime", Store.now());
-        g.addProperty("sale_count", "0");
         g.addProperty("favoriteCount", "0");
         g.addProperty("shareurl", "");
         g.addProperty("producer", "");
@@ -280,6 +280,12 @@ public class GoodsApi {
     public void addLog(String goodsId, String status, int quantity) {
         JsonObject entry = obj("status", status, "quantity", String.valueOf(quantity), "create_time", Store.now());
         stockLog.computeIfAbsent(goodsId, k -> new ArrayList<>()).add(entry);
+    }
+
+    /** The goods item with sale_count set to the pieces in the goods lines of its shop's paid orders. */
+    private JsonObject withSales(JsonObject g) {
+        g.addProperty("sale_count", String.valueOf(ReportApi.sold(store, str(g, "shop_id"), g, null, 0, Long.MAX_VALUE)));
+        return g;
     }
 
     /** The user's shop's goods item; errorcode 404 when there is none. */

@@ -126,7 +126,7 @@ public class ReportApi {
             int in = 0, sell = 0;
             for (JsonObject g : goods(shopId)) {
                 in += stockIn(g, st, et);
-                sell += sold(shopId, g, null, st, et);
+                sell += sold(store, shopId, g, null, st, et);
             }
             items.add(answer("st", String.valueOf(st), "in", String.valueOf(in), "et", String.valueOf(et), "sell", String.valueOf(sell)));
         }
@@ -140,7 +140,7 @@ public class ReportApi {
         long st = number(r, "st"), et = number(r, "et");
         List<Map<String, Object>> found = new ArrayList<>();
         for (JsonObject g : goods(shopId)) {
-            int total = in ? stockIn(g, st, et) : sold(shopId, g, null, st, et);
+            int total = in ? stockIn(g, st, et) : sold(store, shopId, g, null, st, et);
             if (total == 0) continue;
             found.add(answer("shop_id", shopId, "goods_id", str(g, "goods_id"), "total", String.valueOf(total)));
         }
@@ -165,7 +165,7 @@ public class ReportApi {
                     if (str(entry, "option_id").equals(str(o, "option_id")) && t >= st && t <= et) one += toInt(str(entry, "quantity"));
                 }
             } else {
-                one = sold(shopId, g, o, st, et);
+                one = sold(store, shopId, g, o, st, et);
             }
             out.add(answer("option_id", str(o, "option_id"), "option_name", str(o, "typeName"), "one", String.valueOf(one),
                     "two", String.valueOf(toInt(str(o, "stock")))));
@@ -237,7 +237,7 @@ public class ReportApi {
      * made between st and et. A line names its goods by product_code (the goods' model) or name, and
      * its option by option_id or option_name; a line without one is the goods' only option.
      */
-    private int sold(String shopId, JsonObject g, JsonObject option, long st, long et) {
+    static int sold(Store store, String shopId, JsonObject g, JsonObject option, long st, long et) {
         int n = 0;
         for (JsonObject o : store.orders) {
             JsonObject order = o.getAsJsonObject("order");

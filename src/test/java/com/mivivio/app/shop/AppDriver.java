@@ -231,16 +231,25 @@ public final class AppDriver {
 
     /** A finger drag upwards over the list, in small steps. */
     public static void drag(View list, int distance) {
+        swipe(list, list.getHeight() - 10, -distance);
+    }
+
+    /** A finger pull downwards from the top of a list, as to refresh it. */
+    public static void pull(View list, int distance) {
+        swipe(list, 10, distance);
+    }
+
+    /** A finger moving from y by dy (down when positive) over the view, in steps of 40 px. */
+    private static void swipe(View view, float y, int dy) {
         long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() - 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int moved = 0; moved <= distance; moved += 40) {
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int moved = 0; moved <= Math.abs(dy); moved += 40) {
             t += 50;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - moved, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + Math.signum(dy) * moved, 0));
         }
         t += 50;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - distance, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** A small PNG of one colour in the app's cache directory, as a camera or the gallery leaves one. */

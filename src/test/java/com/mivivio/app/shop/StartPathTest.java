@@ -1,6 +1,7 @@
 package com.mivivio.app.shop;
 
 import static com.mivivio.app.shop.AppDriver.clickText;
+import static com.mivivio.app.shop.AppDriver.text;
 import static com.mivivio.app.shop.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,6 +98,9 @@ public class StartPathTest {
 
         View setup = AppDriver.waitFor(() -> register.findViewById(R.id.password_setup), 10_000);
         assertNotNull(setup);
+        type(register, R.id.password, "12345");
+        setup.performClick();
+        assertEquals("密码长度为6-32位", text(register, R.id.tv_password_error));   // the length SetPasswordFragment checks
         type(register, R.id.password, "secret123");
         type(register, R.id.confirm_password, "secret123");
         setup.performClick();

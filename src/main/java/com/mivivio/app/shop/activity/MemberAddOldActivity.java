@@ -132,7 +132,7 @@ public class MemberAddOldActivity extends BaseActivity implements IMembershipRep
 
     @Override
     public void setSwipeLayoutStatus(boolean status) {
-
+        srl_swipe_layout.setRefreshing(status);
     }
 
     @Override

@@ -63,6 +63,7 @@ public class TransactionDetailsActivity extends BaseActivity implements ITransac
     private void initView() {
         srl_swipe_layout = (SwipeRefreshLayout) findViewById(R.id.srl_swipe_layout);
         srl_swipe_layout.setColorSchemeResources(R.color.colorPrimary);
+        srl_swipe_layout.setOnRefreshListener(this);
         rv_container = (RecyclerView) findViewById(R.id.rv_container);
 
         rl_no_data_tip = (RelativeLayout) findViewById(R.id.rl_no_data_tip);

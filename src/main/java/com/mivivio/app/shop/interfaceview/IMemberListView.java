@@ -15,4 +15,6 @@ public interface IMemberListView extends IBaseView {
     void goToMemberModify();
 
     void getDataListInfo(Object[] objects);
+
+    void loadData();
 }

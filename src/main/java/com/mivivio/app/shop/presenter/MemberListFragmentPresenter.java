@@ -27,12 +27,16 @@ public class MemberListFragmentPresenter extends BasePresenter {
     protected void processMainHandleMessage(Message msg) {
         super.processMainHandleMessage(msg);
         // Dismissed for every message, including the error code -101, before the switch. Messages
-        // other than the success code are left to the base handling.
+        // other than the success codes are left to the base handling.
         iMemberListView.dismissLoadDialog();
         switch (msg.what) {
             case GET_INFO_SUCCESS:
                 Object[] objList = (Object[])msg.obj;
                 iMemberListView.getDataListInfo(objList);
+                break;
+            case 70:
+                // a member was deleted, reload the whole list
+                iMemberListView.loadData();
                 break;
         }
     }
@@ -149,8 +153,7 @@ public class MemberListFragmentPresenter extends BasePresenter {
     }
 
     /**
-     * On success, code 70 carries the result; no case here handles it, so it goes only to the base
-     * handling.
+     * On success, code 70 carries the result, and the view reloads its list.
      */
     public void memberDelete(final String cardId) {
         MemberManager.memberDel(cardId, new NetManager.IApiRequestCallback() {

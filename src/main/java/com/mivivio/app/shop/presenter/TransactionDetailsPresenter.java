@@ -66,6 +66,7 @@ public class TransactionDetailsPresenter extends BasePresenter {
     protected void processMainHandleMessage(Message msg) {
         super.processMainHandleMessage(msg);
         iView.dismissLoadDialog();
+        iView.setSwipeLayoutStatus(false);
         switch (msg.what) {
             case 69:
                 processSuccess((Object[]) msg.obj);

@@ -201,13 +201,17 @@ public class CommUtils {
         return preferences().getBoolean(key, def);
     }
 
+    /** The width the view is laid out at; one not laid out yet (a popup's content) is measured. */
     public static int getMeasureWidth(View view) {
+        if (view.getWidth() > 0) return view.getWidth();
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(spec, spec);
         return view.getMeasuredWidth();
     }
 
+    /** The height the view is laid out at; one not laid out yet, or collapsed to 0, is measured. */
     public static int getMeasureHeight(View view) {
+        if (view.getHeight() > 0) return view.getHeight();
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(spec, spec);
         return view.getMeasuredHeight();

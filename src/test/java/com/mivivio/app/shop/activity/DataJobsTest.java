@@ -90,6 +90,9 @@ public class DataJobsTest {
         RecyclerView goods = sold.findViewById(R.id.recycle_goods);
         assertNotNull(AppDriver.waitFor(() -> "银杏叶耳坠".equals(rowText(goods, 0, R.id.tv_goods_title)), 10_000));
         assertEquals("2", rowText(goods, 0, R.id.tv_goods_num));
+        // 销量 counts every paid order: the seed's orders of 2024 sold 3 of EH-001 before these 2
+        String sales = sold.getString(R.string.goods_sales_count, "5");
+        assertNotNull(AppDriver.waitFor(() -> sales.equals(rowText(goods, 0, R.id.tv_goods_sale)), 10_000));
 
         goods.getChildAt(0).findViewById(R.id.tv_goods_look).performClick();
         Dialog detail = AppDriver.waitFor(() -> dialogWith(R.id.ll_type_content), 10_000);
@@ -122,6 +125,7 @@ public class DataJobsTest {
     public void skuSearchFindsGoodsBySkuStockAndByGoodsStock() {
         seed("珍珠耳环", "EH-2", "", "{\"color\":\"金\",\"size\":\"均码\"}", "2", "{\"color\":\"银\",\"size\":\"均码\"}", "10");
         seed("棉麻收纳袋", "BG-14", "", "", "8");
+        sellToday("EH-2", 3);
         Activity stock = openStockAnalyse();
         stock.findViewById(R.id.iv_toolbar_search).performClick();
         Activity search = AppDriver.follow();
@@ -142,6 +146,7 @@ public class DataJobsTest {
         String wholeStock = search.getString(R.string.goods_stock_count, "12");
         assertNotNull(AppDriver.waitFor(() -> wholeStock.equals(rowText(found, 0, R.id.tv_goods_stock)), 10_000));
         assertEquals(List.of("珍珠耳环"), rowTexts(found, R.id.tv_goods_title));
+        assertEquals(search.getString(R.string.goods_sales_count, "3"), rowText(found, 0, R.id.tv_goods_sale));
     }
 
     @Test

@@ -15,6 +15,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,9 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,6 +225,29 @@ public class GoodsJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savedPosterHoldsTheWholePosterAndItsQr() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String id = seed("手工耳环", tier("耳饰"), 1, "", "59.00", "3");
+        GoodsListActivity list = openList();
+        assertNotNull(AppDriver.waitFor(() -> tabTexts(list).contains("手工耳环"), 10_000));
+        Dialog dialog = openPoster(list);
+        View poster = dialog.findViewById(R.id.fl_QR);
+        String shown = AppDriver.decodeQr(((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.qr_goods)).getDrawable()).getBitmap());
+        assertTrue(shown.contains("/shop/1/goods/" + id));
+        dialog.findViewById(R.id.qr_code_save_to_local).performClick();
+        String prefix = list.getString(R.string.saved_path, "");
+        String saved = AppDriver.waitFor(() -> {
+            String toast = ShadowToast.getTextOfLatestToast();
+            return toast != null && toast.startsWith(prefix) ? toast.substring(prefix.length()) : null;
+        }, 10_000);
+        assertNotNull(saved);
+        Bitmap picture = BitmapFactory.decodeFile(saved);
+        assertEquals(poster.getWidth() + "x" + poster.getHeight(), picture.getWidth() + "x" + picture.getHeight());
+        assertEquals(shown, AppDriver.decodeQr(picture));
+    }
+
+    @Test
     public void printSendsALabelToThePrinter() {
         LPAPI.printed.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the label image is written there
@@ -227,13 +255,7 @@ public class GoodsJobsTest {
         String id = seed("手工耳环", tier, 1, "", "59.00", "3");
         GoodsListActivity list = openList();
         assertNotNull(AppDriver.waitFor(() -> tabTexts(list).contains("手工耳环"), 10_000));
-        rows(list).getChildAt(0).findViewById(R.id.iv_goods_qr).performClick();
-        Dialog poster = AppDriver.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.findViewById(R.id.tv_print_qr) != null ? d : null;
-        }, 10_000);
-        assertNotNull(poster);
-        poster.findViewById(R.id.tv_print_qr).performClick();
+        openPoster(list).findViewById(R.id.tv_print_qr).performClick();
         Activity print = AppDriver.follow();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
@@ -331,6 +353,17 @@ public class GoodsJobsTest {
 
     private static List<String> groupNames(Activity groups) {
         return rowTexts(groups.findViewById(R.id.recycleview_group), R.id.tv_group_name);
+    }
+
+    /** Taps the first row's QR icon; returns the poster dialog it opens. */
+    private static Dialog openPoster(GoodsListActivity list) {
+        rows(list).getChildAt(0).findViewById(R.id.iv_goods_qr).performClick();
+        Dialog poster = AppDriver.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.findViewById(R.id.fl_QR) != null ? d : null;
+        }, 10_000);
+        assertNotNull(poster);
+        return poster;
     }
 
     private static RecyclerView rows(GoodsListActivity list) {

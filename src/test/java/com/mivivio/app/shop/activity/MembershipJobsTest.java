@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,9 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 import backend.MemberApi;
 
@@ -173,6 +176,7 @@ public class MembershipJobsTest {
         menu.findViewById(R.id.member_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.member_del_confirm).performClick();
         assertNotNull(AppDriver.waitFor(() -> api().members.isEmpty(), 10_000));
+        assertNotNull(AppDriver.waitFor(() -> rowTexts(rows, R.id.tv_member_name).isEmpty(), 10_000));
     }
 
     // J42: new, repurchase and offline members
@@ -188,6 +192,25 @@ public class MembershipJobsTest {
         assertEquals(Arrays.asList("常客"), rowTexts(listOf(R.id.ll_members_add), R.id.tv_member_name));
         assertEquals(Arrays.asList("常客"), rowTexts(listOf(R.id.ll_members_repurchase), R.id.tv_member_name));
         assertEquals(Arrays.asList("常客"), rowTexts(listOf(R.id.ll_under_line_members), R.id.tv_member_name));
+    }
+
+    // J42, J45: a pull reloads the repurchase list and a member's transactions, and the spinner stops
+    @Test
+    public void pullReloadsTheRepurchaseListAndTheTransactions() {
+        addMember("常客", "13912340001", "30");
+        String card = api().members.get(0).get("usercard_id").getAsString();
+        Activity again = fromTile(R.id.ll_members_repurchase);
+        RecyclerView rows = again.findViewById(R.id.rv_container);
+        assertNotNull(AppDriver.waitFor(() -> again.findViewById(R.id.rl_no_data_tip).isShown(), 10_000));
+        recharge(card, "20");
+        assertReloadedByPull(again, () -> rowTexts(rows, R.id.tv_member_name).equals(List.of("常客")));
+
+        memberRows(fromTile(R.id.rl_membership_members), 0).getChildAt(0).performClick();
+        Activity details = AppDriver.follow();
+        RecyclerView trades = details.findViewById(R.id.rv_container);
+        assertNotNull(AppDriver.waitFor(() -> trades.getChildCount() == 3, 10_000)); // two spends, the footer
+        recharge(card, "10");
+        assertReloadedByPull(details, () -> trades.getChildCount() == 4);
     }
 
     // J42: the offline list adds a member and tells the dashboard it changed
@@ -357,6 +380,13 @@ public class MembershipJobsTest {
         }, 10_000);
         assertNotNull("the tile opened nothing", next);
         return AppDriver.start(next);
+    }
+
+    /** Pulls the screen's list down; what shows the reload must come, and the spinner stop. */
+    private static void assertReloadedByPull(Activity screen, Supplier<Boolean> reloaded) {
+        SwipeRefreshLayout layout = screen.findViewById(R.id.srl_swipe_layout);
+        AppDriver.pull(layout, 600);
+        assertNotNull(AppDriver.waitFor(() -> reloaded.get() && !(boolean) ReflectionHelpers.getField(layout, "mRefreshing"), 10_000));
     }
 
     /** Opens a member row's "more" menu. */
