@@ -114,10 +114,10 @@ public class GoodsApi {
                 if (condition.equals("small") ? stock > quantity : stock < quantity) continue;
             }
             JsonObject item = new JsonObject();
-            for (String k : new String[]{"goods_id", "shop_id", "name", "model", "image"}) {
+            withSales(g);
+            for (String k : new String[]{"goods_id", "shop_id", "name", "model", "sale_count", "image"}) {
                 item.add(k, g.get(k));
             }
-            item.add("sale_count", withSales(g).get("sale_count"));
             item.addProperty("date_added", g.get("createTime").getAsString());
             item.addProperty("isOnSale", String.valueOf(g.get("isOnSale").getAsInt()));
             item.addProperty("price", g.get("price").getAsString());
