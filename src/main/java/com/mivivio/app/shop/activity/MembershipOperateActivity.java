@@ -232,6 +232,9 @@ public class MembershipOperateActivity extends BaseActivity implements IMembersh
             case R.id.tv_new_add_sv:
                 presenter.newAddMember();
                 break;
+            case R.id.ll_member_avatar:
+                go2PickAvatar();
+                break;
             case R.id.ll_share_weixin:
                 goToLoadPic(ShareLoadPicUtils.ShareType.WEIX);
                 break;
