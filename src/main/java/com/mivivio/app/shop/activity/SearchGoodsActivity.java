@@ -105,7 +105,10 @@ public class SearchGoodsActivity extends SearchBaseActivity implements IGoodsLis
                 }
                 // The first argument is passed as an empty string here; the select screen uses a
                 // different overload with an extra leading argument.
-                mGoodsListPresenter.getGoodsListInfo("", keyword, pageCount, type);
+                GoodsListFragmentPresenter presenter = mGoodsListPresenter;
+                if (presenter != null) {
+                    presenter.getGoodsListInfo("", keyword, pageCount, type);
+                }
             }
         });
     }
