@@ -46,9 +46,13 @@ public class SearchGoodsSelectActivity extends SearchBaseActivity implements IGo
                     // 加载更多时稍作延迟
                     SystemClock.sleep(500L);
                 }
+                GoodsListFragmentPresenter presenter = mGoodsListPresenter;
+                if (presenter == null) {
+                    return;
+                }
                 // The extra leading "1" is an argument to this presenter overload and is what
                 // separates this query from the plain search screen.
-                mGoodsListPresenter.getGoodsListInfo("1","", keyword, pageCount, type);
+                presenter.getGoodsListInfo("1","", keyword, pageCount, type);
             }
         });
     }
