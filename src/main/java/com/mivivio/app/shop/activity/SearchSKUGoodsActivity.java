@@ -86,12 +86,17 @@ public class SearchSKUGoodsActivity extends SearchSKUBaseActivity implements ISe
                     SystemClock.sleep(500);
                 }
 
+                SearchSKUPresenter presenter = mGoodsListPresenter;
+                if (presenter == null) {
+                    return;
+                }
+
                 // An empty condition means the title search.
                 if (TextUtils.isEmpty(condition)) {
-                    mGoodsListPresenter.getGoodsInfo(pageCount, type, judge, keyword);
+                    presenter.getGoodsInfo(pageCount, type, judge, keyword);
                 } else {
 
-                    mGoodsListPresenter.getGoodsListInfo(pageCount, type, judge, keyword);
+                    presenter.getGoodsListInfo(pageCount, type, judge, keyword);
                 }
             }
         });
@@ -125,6 +130,9 @@ public class SearchSKUGoodsActivity extends SearchSKUBaseActivity implements ISe
     @Override
     public void getGoodsSKUListInfo(Object[] objects) {
 
+        if (mGoodsSKUList == null) {
+            return;
+        }
         GoodsSkuSearchInfo goodsListInfo = (GoodsSkuSearchInfo) objects[0];
         if (goodsListInfo == null) {
             setNoDataTip(mGoodsSKUList);
@@ -160,7 +168,7 @@ public class SearchSKUGoodsActivity extends SearchSKUBaseActivity implements ISe
     public void onDestroy() {
         super.onDestroy();
 
-        // Clearing and nulling the lists means any result arriving after this point would fail on
+        // Clearing and nulling the lists means any result arriving after this point must check for
         // the null list.
         mGoodsListPresenter = null;
 
