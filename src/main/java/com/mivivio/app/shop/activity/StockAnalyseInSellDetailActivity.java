@@ -45,10 +45,13 @@ public class StockAnalyseInSellDetailActivity extends BaseActivity {
         StockAnalyseInSellDetailFragment mFragment = StockAnalyseInSellDetailFragment.newInstance(option, item);
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.ll_content) != null) {
+            return;
+        }
         FragmentTransaction tt = fm.beginTransaction();
         tt.setTransition(FragmentTransaction.TRANSIT_NONE);
-        // Added on every onCreate, so recreating the activity adds another fragment on top of the
-        // one restored.
+        // Added only when no fragment was restored into the container, so recreating the activity
+        // keeps the restored one.
         tt.add(R.id.ll_content, mFragment);
         tt.commit();
 
