@@ -64,9 +64,11 @@ public class TestActivity extends BaseActivity{
             @Override
             public void onPageFinished(WebView webView, String url) {
                 CommLog.e("加载完成1：" );
-                // Loads the first matching resource captured while the page loaded; loadFileList
-                // must hold at least one entry here.
-                loadOther(loadFileList.get(0));
+                // Loads the first matching resource captured while the page loaded, if one was
+                // captured.
+                if (!loadFileList.isEmpty()) {
+                    loadOther(loadFileList.get(0));
+                }
             }
 
 
