@@ -88,37 +88,40 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ItemViewHolder) {
             final WidgetCouponListInfo.item item = mData.get(position);
-            // Active "3" marks expired coupons. Strike-through flags are only ever added, never
-            // cleared, so a recycled holder keeps them.
+            // Active "3" marks expired coupons. Other coupons have strike-through cleared, since
+            // holders are recycled.
             if (item.active.equals("3")) {
                 setStrikeText(((ItemViewHolder) (holder)).tv_coupon_title);
                 setStrikeText(((ItemViewHolder) (holder)).tv_coupon_limit);
                 setStrikeText(((ItemViewHolder) (holder)).tv_coupon_price);
                 setStrikeText(((ItemViewHolder) (holder)).tv_coupon_date);
+            } else {
+                clearStrikeText(((ItemViewHolder) (holder)).tv_coupon_title);
+                clearStrikeText(((ItemViewHolder) (holder)).tv_coupon_limit);
+                clearStrikeText(((ItemViewHolder) (holder)).tv_coupon_price);
+                clearStrikeText(((ItemViewHolder) (holder)).tv_coupon_date);
             }
-            // The toggle runs during bind, and every later full rebind flips this row again while
-            // mPosition stays set, so each notifyDataSetChanged after setPosition counts once
-            // more.
+            // The toggle runs during bind, once per setPosition; mPosition is cleared when it is
+            // consumed.
             if (mPosition == position) {
-                // Rows out of stock or expired cannot be toggled. The early return also skips
-                // filling the row's views in this bind.
+                mPosition = -1;
+                // Rows out of stock or expired cannot be toggled; their views are still filled
+                // in this bind.
                 if (item.num.equals("0")) {
                     ToastUtil.makeText(mContext, "当前卡券数量不足");
-                    return;
-                }
-                if (item.active.equals("3")) {
+                } else if (item.active.equals("3")) {
                     ToastUtil.makeText(mContext, "当前卡券已过期");
-                    return;
-                }
-                // Inverts the stored selection; a missing entry counts as not selected, so the
-                // first toggle selects.
-                boolean flag = true;
-                if ((map.get(position) != null && map.get(position))) {
-                    flag = false;
-                }
-                map.put(position, flag);
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onChangeCount(flag ? 1 : -1);
+                } else {
+                    // Inverts the stored selection; a missing entry counts as not selected, so the
+                    // first toggle selects.
+                    boolean flag = true;
+                    if ((map.get(position) != null && map.get(position))) {
+                        flag = false;
+                    }
+                    map.put(position, flag);
+                    if (mOnItemClickListener != null) {
+                        mOnItemClickListener.onChangeCount(flag ? 1 : -1);
+                    }
                 }
             }
             if ((map.get(position) != null && map.get(position))) {
@@ -133,6 +136,10 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void setStrikeText(TextView tv_coupon_title) {
         tv_coupon_title.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         tv_coupon_title.getPaint().setAntiAlias(true);
+    }
+
+    private void clearStrikeText(TextView tv) {
+        tv.setPaintFlags(tv.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     private void setDataToView(ItemViewHolder holder, WidgetCouponListInfo.item item) {
