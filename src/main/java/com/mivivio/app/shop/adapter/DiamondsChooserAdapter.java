@@ -44,8 +44,7 @@ public class DiamondsChooserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ChooserHolder chooserHolder = (ChooserHolder) holder;
         chooserHolder.iv_diamonds.setImageResource(datas.get(position));
-        // Only the selected row gets the outlined background; other rows keep whatever their
-        // layout or an earlier bind left.
+        // Only the selected row gets the outlined background; other rows have it cleared.
         if (selection == position) {
             // The stroke is tinted with DATA_TEXT_COLORS at position + 1, which keeps it aligned
             // with the image taken from DATA_RES at the same shifted index.
@@ -53,6 +52,8 @@ public class DiamondsChooserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             drawable.setStroke((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
                     mContext.getResources().getDisplayMetrics()), ContextCompat.getColor(mContext, DiamondsMatcher.DATA_TEXT_COLORS[(position + 1)]));
             chooserHolder.rl_selection.setBackground(drawable);
+        } else {
+            chooserHolder.rl_selection.setBackground(null);
         }
         chooserHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
