@@ -71,9 +71,10 @@ public class GoodsTypeSelectListAdapter extends RecyclerView.Adapter<RecyclerVie
         if (holder instanceof ItemViewHolder) {
             ((ItemViewHolder) holder).view.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             final GoodsInfo.goodsOption item = mData.get(position);
-            // mPosition is not reset after the toggle, so every later rebind of this row, e.g. on
-            // scrolling back, flips it again and reports another count change.
+            // mPosition is reset after the toggle, so later rebinds of this row, e.g. on
+            // scrolling back, do not flip it again or report another count change.
             if (mPosition == position) {
+                mPosition = -1;
                 boolean flag = map.get(position)==null?true:!map.get(position);
                 //选择状态有 3 种：NULL ， false 和 true
                 // 首次点击为 null ，flag 取 true -- 选择了该 item
