@@ -1,6 +1,8 @@
 package com.mivivio.app.shop.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,6 +70,9 @@ public class MembershipCardListAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }
         });
+        membershipHolder.iv_diamonds.setImageDrawable(membershipHolder.defaultIcon);
+        membershipHolder.gradient_background.setBackgroundDrawable(membershipHolder.defaultBackground);
+        membershipHolder.tv_name.setTextColor(membershipHolder.defaultNameColors);
         // Negative ids get the style for level "0". A non-null cart_show below is applied
         // afterwards and overrides it.
         if (Integer.parseInt(cardInfo.getCard_id()) < 0) {
@@ -104,6 +109,12 @@ public class MembershipCardListAdapter extends RecyclerView.Adapter<RecyclerView
 
         LinearLayout gradient_background;
 
+        Drawable defaultIcon;
+
+        Drawable defaultBackground;
+
+        ColorStateList defaultNameColors;
+
         public MembershipHolder(View view) {
             super(view);
 
@@ -116,6 +127,12 @@ public class MembershipCardListAdapter extends RecyclerView.Adapter<RecyclerView
             iv_diamonds = (ImageView) view.findViewById(R.id.iv_diamonds);
 
             gradient_background = (LinearLayout) view.findViewById(R.id.gradient_background);
+
+            defaultIcon = iv_diamonds.getDrawable();
+
+            defaultBackground = gradient_background.getBackground();
+
+            defaultNameColors = tv_name.getTextColors();
 
         }
     }
