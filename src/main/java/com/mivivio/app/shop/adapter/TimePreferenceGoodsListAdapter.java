@@ -83,9 +83,14 @@ public class TimePreferenceGoodsListAdapter extends RecyclerView.Adapter<Recycle
             ((ItemViewHolder) holder).tv_goods_time_out_price.setText("");
             ((ItemViewHolder) holder).tv_start_end_time.setText(mContext.getResources().getString(R.string.shop_time_price_time,
                     CommUtils.formatDate(item.date_start, "yyyy.M.d H:mm"), CommUtils.formatDate(item.date_end, "yyyy.M.d H:mm")));
+            ((ItemViewHolder) holder).tv_active_state.setText("");
+            ((ItemViewHolder) holder).tv_goods_price.setText("");
+            ((ItemViewHolder) holder).iv_goods.setImageDrawable(null);
+            ((ItemViewHolder) holder).iv_goods_over.setVisibility(View.GONE);
+            ((ItemViewHolder) holder).goodsInfo = null;
+            ((ItemViewHolder) holder).active = item.active;
             // Rows with an empty active value get only the cleared fields and the date range. The
-            // state, price, image and goods load are all skipped, and the holder keeps its
-            // previous active value and overlay.
+            // state, price, image and goods load are all skipped.
             if(!TextUtils.isEmpty(item.active)){
                 ((ItemViewHolder)holder).iv_goods_over.setVisibility(View.GONE);
                 ((ItemViewHolder)holder).active = item.active;
@@ -173,8 +178,8 @@ public class TimePreferenceGoodsListAdapter extends RecyclerView.Adapter<Recycle
                     break;
                 case R.id.iv_goods_more:
                     if (mOnItemClickListener != null) {
-                        // Passes the active value stored at the last bind that had a non-empty
-                        // state; it is null before any such bind.
+                        // Passes the active value of the offer last bound to this row; it may be
+                        // null or empty.
                         mOnItemClickListener.onMoreClick(v, getPosition(), goodsInfo,active);
                     }
                     break;
