@@ -55,8 +55,11 @@ public class AsyncTaskOrderLoad extends AsyncTask<OrderListInfo.item,Integer,Ord
         if(info != null){
             final OrderDetailInfo.orderDetail orderDetail = info.order;
             final ArrayList<OrderDetailInfo.goodsDetail> goods = info.goods;
-            // Assumes at least one goods line; an empty list throws here and nothing in the row is
+            // Needs at least one goods line; with an empty list nothing in the row is
             // updated.
+            if(goods.isEmpty()){
+                return;
+            }
             final OrderDetailInfo.goodsDetail goodsDetail = goods.get(0);
 
             setAlphaAnimation(holder.tv_order_id);
