@@ -567,8 +567,9 @@ public class PrintUtils {
     private ProgressDialog mTaskLoadDialog;
 
     private void showLoadDialog(final String message) {
-        // Each call makes a new dialog and overwrites the field, so a dialog still showing from an
-        // earlier call can no longer be dismissed through dismissLoadDialog().
+        // Each call closes a dialog still showing from an earlier call, then makes a new dialog
+        // and stores it in the field.
+        dismissLoadDialog();
         mTaskLoadDialog = new ProgressDialog(mActivity);
         mTaskLoadDialog.setCancelable(true);
         mTaskLoadDialog.setCanceledOnTouchOutside(false);
