@@ -140,9 +140,10 @@ public class DataReportsController extends BaseController implements LineChartVi
       mLCVDataList = new ArrayList<>();
       for (int i = 0; i < reportInfoList.size(); i++) {
         LineChartView.Data data = new LineChartView.Data();
-        // turnover must parse as a float; null throws and a non-number throws
+        // turnover must parse as a float; null or empty gives 0 and a non-number throws
         // NumberFormatException. 1234.56 becomes the point value 1235.
-        float turnover = Float.valueOf(reportInfoList.get(i).turnover);
+        String turnoverText = reportInfoList.get(i).turnover;
+        float turnover = (turnoverText == null || "".equals(turnoverText)) ? 0f : Float.valueOf(turnoverText);
         data.setValue(Math.round(turnover));
         data.setDisplayText(mActivity.getResources().getString(R.string.da_chart_turnover, reportInfoList.get(i).turnover));
         data.setXAxisText(mActivity.getResources().getString(R.string.da_chart_x_axis_text, reportInfoList.get(i).date.substring(4)));
