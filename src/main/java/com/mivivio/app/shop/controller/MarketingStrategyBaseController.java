@@ -69,14 +69,17 @@ public abstract class MarketingStrategyBaseController extends BaseController {
             public void run() {
                 GoodsListInfo mGoodsListInfo;
                 try {
-                    // Only the size of items is used. When the result or its items are null, no
-                    // 23303 is sent, so getAllGoodsData is never called from here.
+                    // Only the size of items is used. When the result or its items are null, a
+                    // count of 0 is sent, so getAllGoodsData still runs.
                     mGoodsListInfo = GoodsManager.getGoodsListAll(1, "");
                     if (mGoodsListInfo != null && mGoodsListInfo.items != null)
                         sendMainHandlerMessage(23303, mGoodsListInfo.items.size());
+                    else
+                        sendMainHandlerMessage(23303, 0);
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendMainHandlerMessage(23303, 0);
                 }
             }
         });
