@@ -101,16 +101,16 @@ public class MultiplayerController extends MarketingStrategyBaseController {
                 if (type.equals("load_all")) {
                     mActivity.pageCount = 1;
                 }
-                // If the request returns null, no message is sent, so the refresh indicator keeps
-                // spinning and pageCount stays the same.
+                // If the request returns null, a message with a null result is still sent so the
+                // refresh indicator stops, and pageCount stays the same.
                 GroupbuyListInfo groupbuyListInfo = WidgetManager.groupbuyList(mActivity.pageCount + "");
                 if (groupbuyListInfo != null) {
                     mActivity.addGoodsUrl = groupbuyListInfo.openurl;
-                    Object[] objects = {groupbuyListInfo, type};
-                    // The result and load type travel together as {info, type} and are unpacked in
-                    // that order in processMainHandleMessage.
-                    sendMainHandlerMessage(23301, objects);
                 }
+                Object[] objects = {groupbuyListInfo, type};
+                // The result and load type travel together as {info, type} and are unpacked in
+                // that order in processMainHandleMessage.
+                sendMainHandlerMessage(23301, objects);
             }
         });
     }
@@ -169,6 +169,8 @@ public class MultiplayerController extends MarketingStrategyBaseController {
                     } else {
                         goodsListAdapter.setDataSize(mGoodsList,groupbuyListInfo.items.size());
                     }
+                } else if (groupbuyListInfo == null && mGoodsList != null) {
+                    ToastUtil.makeText(mActivity, R.string.net_error);
                 }
                 break;
         }
