@@ -89,7 +89,7 @@ public class ShareCouponController extends MarketingStrategyBaseController imple
                 // The page number is read and advanced on different threads: it is reset here on
                 // the worker thread but only incremented after the result reaches the main thread.
                 WidgetCouponListInfo couponListInfo = WidgetManager.widgetCouponList("" + mActivity.pageCount);
-                // A null result sends no message, so the refresh spinner is not stopped for this
+                // A null result still sends a message, so the refresh spinner is stopped for this
                 // fetch.
                 if (couponListInfo != null) {
                     mActivity.addGoodsUrl = couponListInfo.openurl;
@@ -97,6 +97,8 @@ public class ShareCouponController extends MarketingStrategyBaseController imple
                     // The request type travels with the result so the handler can tell a
                     // pull-to-refresh ("load_all") from a next-page load.
                     sendMainHandlerMessage(23301, objects);
+                } else {
+                    sendMainHandlerMessage(23301, new Object[]{null, type});
                 }
             }
         });
@@ -134,6 +136,8 @@ public class ShareCouponController extends MarketingStrategyBaseController imple
                             adapter.setDataSize(couponList, couponListInfo.items.size());
                         }
                     }
+                } else {
+                    ToastUtil.makeText(mActivity, R.string.net_error);
                 }
                 break;
         }
