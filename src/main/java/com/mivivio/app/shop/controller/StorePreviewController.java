@@ -272,9 +272,14 @@ public class StorePreviewController extends BaseController implements View.OnTou
                 break;
             case R.id.share_other_way:
                 mActivity.valueAnimatorHelper.showChangeLayout(false);
+                // mShopInfo is only set once message 69 arrives. Tapping this before then starts
+                // a reload instead of sharing.
+                if(checkHasShopInfo()){
+                    ToastUtil.makeText(mActivity,R.string.store_shop_info_initialization);
+                    initData();
+                    break;
+                }
                 Intent share = new Intent(Intent.ACTION_SEND);
-                // mShopInfo is only set once message 69 arrives. Tapping this before then reaches
-                // a null shop.
                 share.putExtra(Intent.EXTRA_TEXT,mShopInfo.shopurl);
                 share.setType("text/plain");
                 mActivity.startActivity(share);
