@@ -95,13 +95,13 @@ public class TimePreferenceController extends MarketingStrategyBaseController {
 					mActivity.pageCount = 1;
 				}
 				SpecialOffListInfo specialOffListInfo = WidgetManager.specialOffList(mActivity.pageCount + "");
-				// A null response posts nothing, so the swipe refresh indicator stays on and
+				// A null response still posts 23301 so the swipe refresh indicator stops;
 				// pageCount is not advanced.
 				if (specialOffListInfo != null) {
 					mActivity.addGoodsUrl = specialOffListInfo.openurl;
-					Object[] objects = new Object[]{specialOffListInfo, type};
-					TimePreferenceController.this.sendMainHandlerMessage(23301, objects);
 				}
+				Object[] objects = new Object[]{specialOffListInfo, type};
+				TimePreferenceController.this.sendMainHandlerMessage(23301, objects);
 			}
 		});
 	}
@@ -174,6 +174,8 @@ public class TimePreferenceController extends MarketingStrategyBaseController {
 						goodsListAdapter.setDataSize(mGoodsList, specialOffListInfo.items.size());
 					}
 
+				} else if (specialOffListInfo == null && mGoodsList != null) {
+					ToastUtil.makeText(mActivity, R.string.net_error);
 				}
 
 				break;
