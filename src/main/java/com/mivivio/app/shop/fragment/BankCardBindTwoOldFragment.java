@@ -94,6 +94,7 @@ public class BankCardBindTwoOldFragment extends BaseFragment implements View.OnC
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         initListener();
+        initCity();
     }
 
     /**
