@@ -47,6 +47,7 @@ import java.util.ArrayList;
  */
 public class GoodsListFragment extends BaseFragment implements IGoodsListFragmentView{
     private static final String KEY_CONTENT_KEY = "key";
+    private static final String KEY_TIER_ID = "tier_id";
     /**
      * Next page to request. It is reset to 1 on a full load and incremented after each successful
      * response, so after the first page arrives it is 2.
@@ -77,8 +78,8 @@ public class GoodsListFragment extends BaseFragment implements IGoodsListFragmen
     private ArrayList<GoodsListInfo.item> mGoodsList = new ArrayList<>();
 
     /**
-     * Fields are set directly rather than through arguments. Only contentKey survives a recreate,
-     * via onSaveInstanceState; tier_id and the listener are lost if the system rebuilds the
+     * Fields are set directly rather than through arguments. contentKey and tier_id survive a
+     * recreate, via onSaveInstanceState; the listener is lost if the system rebuilds the
      * fragment.
      */
     public static GoodsListFragment newInstance(String tabName, String tier_id, IGoodsListActivity mainActivity) {
@@ -100,6 +101,9 @@ public class GoodsListFragment extends BaseFragment implements IGoodsListFragmen
         if(savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTENT_KEY)) {
             contentKey = savedInstanceState.getString(KEY_CONTENT_KEY);
         }
+        if(savedInstanceState != null && savedInstanceState.containsKey(KEY_TIER_ID)) {
+            tier_id = savedInstanceState.getString(KEY_TIER_ID);
+        }
         mGoodsListPresenter = new GoodsListFragmentPresenter(this);
         shareLoadUrlUtils = new ShareLoadUrlUtils(mActivity);
     }
@@ -108,6 +112,7 @@ public class GoodsListFragment extends BaseFragment implements IGoodsListFragmen
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(KEY_CONTENT_KEY, contentKey);
+        outState.putString(KEY_TIER_ID, tier_id);
     }
 
     @Nullable
