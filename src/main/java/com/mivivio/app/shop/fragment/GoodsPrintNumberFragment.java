@@ -1,5 +1,6 @@
 package com.mivivio.app.shop.fragment;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ public class GoodsPrintNumberFragment extends GoodsPrintBaseFragment implements 
     private TextView tv_goods_id, tv_goods_brand, tv_goods_name, tv_goods_address, tv_goods_type,
             tv_goods_comp, tv_care, tv_standard, tv_safe, tv_grade, tv_price, tv_vip_price;
     private TextView tv_print_ok;
+    private Drawable printOkBackground;
     /**
      * Holds the last list from getGoodsMetaInfos. It stays null until the first response and may
      * be empty afterwards.
@@ -84,6 +86,7 @@ public class GoodsPrintNumberFragment extends GoodsPrintBaseFragment implements 
         tv_vip_price = (TextView) view.findViewById(R.id.tv_vip_price);
         //按钮
         tv_print_ok = (TextView) view.findViewById(R.id.tv_print_ok);
+        printOkBackground = tv_print_ok.getBackground();
         // Shows a count of zero until the meta info list arrives.
         tv_print_ok.setText(mActivity.getResources().getString(R.string.start_number_print, "0"));
         tv_print_ok.setOnClickListener(this);
@@ -131,6 +134,8 @@ public class GoodsPrintNumberFragment extends GoodsPrintBaseFragment implements 
             noNumberDataTip();
             return;
         }
+        tv_print_ok.setBackgroundDrawable(printOkBackground);
+        tv_print_ok.setOnClickListener(this);
         // The button shows how many labels will be printed, for example "3" for three items.
         tv_print_ok.setText(mActivity.getResources().getString(R.string.start_number_print, String.valueOf(list.size())));
         //更新显示
@@ -145,8 +150,8 @@ public class GoodsPrintNumberFragment extends GoodsPrintBaseFragment implements 
         ToastUtil.makeText(mActivity, "当前商品没有货号,请切换其他打印方式");
         tv_print_ok.setBackgroundResource(R.drawable.shape_common_grey_normal);
         tv_print_ok.setText(mActivity.getResources().getString(R.string.start_number_print, "0"));
-        // Removing the listener makes the grey button inert. getGoodsMetaInfos sets the text again
-        // but never puts the listener back.
+        // Removing the listener makes the grey button inert. getGoodsMetaInfos puts the listener
+        // and background back when a non-empty list arrives.
         tv_print_ok.setOnClickListener(null);
         layout_five.setVisibility(View.GONE);
         layout_four.setVisibility(View.GONE);
