@@ -38,6 +38,7 @@ public class GoodsSelectListFragment extends BaseFragment implements IGoodsListF
 
 
     private static final String KEY_CONTENT_KEY = "key";
+    private static final String KEY_TIER_ID = "tier_id";
 
     private GoodsSelectActivity mActivity;
     private GoodsListFragmentPresenter mGoodsListPresenter;
@@ -73,9 +74,10 @@ public class GoodsSelectListFragment extends BaseFragment implements IGoodsListF
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = (GoodsSelectActivity) getActivity();
-        // contentKey comes back from saved state because it is set only by newInstance.
+        // contentKey and tier_id come back from saved state because they are set only by newInstance.
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTENT_KEY)) {
             contentKey = savedInstanceState.getString(KEY_CONTENT_KEY);
+            tier_id = savedInstanceState.getString(KEY_TIER_ID);
         }
         mGoodsListPresenter = new GoodsListFragmentPresenter(this);
     }
@@ -84,6 +86,7 @@ public class GoodsSelectListFragment extends BaseFragment implements IGoodsListF
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(KEY_CONTENT_KEY, contentKey);
+        outState.putString(KEY_TIER_ID, tier_id);
     }
 
     @Override
