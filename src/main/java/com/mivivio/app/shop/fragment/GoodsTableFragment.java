@@ -32,6 +32,7 @@ import com.mivivio.tablelibrary.model.RowHeader;
 import com.mivivio.tablelibrary.tableview.TableView;
 import com.mivivio.tablelibrary.tableview.listener.ITableViewListener;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,7 @@ import java.util.List;
 public class GoodsTableFragment extends GoodsTableBaseFragment implements ITableViewListener, IGoodsTableFragmentView, View.OnClickListener {
 
     private static final String KEY_CONTENT_KEY = "key";
+    private static final String KEY_TYPE_LIST = "typeList";
     private String contentKey;
 
     private GoodsTableFragmentPresenter tableFragmentPresenter;
@@ -114,10 +116,14 @@ public class GoodsTableFragment extends GoodsTableBaseFragment implements ITable
         super.onCreate(savedInstanceState);
         mainActivity = (GoodsTableActivity) getActivity();
         tableFragmentPresenter = new GoodsTableFragmentPresenter(this);
-        // After a restore only contentKey comes back from the Bundle. typeList is not saved, so it
-        // stays null after process recreation and the table is not filled.
+        // After a restore contentKey and typeList come back from the Bundle, so the table is
+        // filled again after process recreation.
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTENT_KEY)) {
             this.contentKey = savedInstanceState.getString(KEY_CONTENT_KEY);
+        }
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_TYPE_LIST)) {
+            this.typeList = new Gson().fromJson(savedInstanceState.getString(KEY_TYPE_LIST),
+                    new TypeToken<ArrayList<GoodsInfo.goodsOption>>() {}.getType());
         }
         // The presenter gets typeList and contentKey before onCreateView builds the table. The
         // table layout therefore depends on both values at this point.
@@ -128,6 +134,9 @@ public class GoodsTableFragment extends GoodsTableBaseFragment implements ITable
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(KEY_CONTENT_KEY, contentKey);
+        if (typeList != null) {
+            outState.putString(KEY_TYPE_LIST, new Gson().toJson(typeList));
+        }
     }
 
     @Override
