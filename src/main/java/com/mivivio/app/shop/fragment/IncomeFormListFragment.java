@@ -65,6 +65,7 @@ public class IncomeFormListFragment extends BaseFragment {
      * Copied from the server's nextpage. Only the value 1 allows onLoadMore to fetch another page.
      */
     public int nextPage = 0;
+    private boolean loadingMore = false;
     public ArrayList<IncomeInfo.item> mIncomeList = new ArrayList<>();
     public ArrayList<WithdrawInfo.detail> mWithdrawList = new ArrayList<>();
     public static final String LOAD_MORE = "load_more";
@@ -155,7 +156,8 @@ public class IncomeFormListFragment extends BaseFragment {
             public void onLoadMore() {
                 // Scrolling to the end asks for another page only when the last response reported
                 // nextpage 1.
-                if (nextPage == 1) {
+                if (nextPage == 1 && !loadingMore) {
+                    loadingMore = true;
                     loadMoreData();
                 }
             }
@@ -281,6 +283,7 @@ public class IncomeFormListFragment extends BaseFragment {
             case GET_ORDERS_SUCCESS:
                 // The spinner is hidden even when the request fails.
                 swipeRefreshLayout.setRefreshing(false);
+                loadingMore = false;
                 Object[] objectsOrder = (Object[]) msg.obj;
                 IncomeInfo info = (IncomeInfo) objectsOrder[0];
                 if (info != null && mIncomeList != null) {
@@ -305,6 +308,7 @@ public class IncomeFormListFragment extends BaseFragment {
                 break;
             case GET_WITHDRAW_SUCCESS:
                 swipeRefreshLayout.setRefreshing(false);
+                loadingMore = false;
                 Object[] objectsWithdraw = (Object[]) msg.obj;
                 WithdrawInfo withdrawInfo = (WithdrawInfo) objectsWithdraw[0];
                 if (withdrawInfo != null && mWithdrawList != null) {
