@@ -218,6 +218,7 @@ public class MainIncomeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void setPayInfoDataToView(PayCardInfo payCardInfo) {
         if (payCardInfo == null) {
+            this.payCardInfo = null;
             tv_bank_card_bind_info.setText("未绑定");
         } else {
             this.payCardInfo = payCardInfo;
