@@ -213,6 +213,10 @@ public class MainManageFragment extends BaseFragment implements View.OnClickList
             case 69:
                 mShopInfo = (ShopInfo) msg.obj;
                 updateUI(mShopInfo);
+                // The bubble is shown only while this page is the one on screen.
+                if (getUserVisibleHint()) {
+                    setShopInfoTip();
+                }
                 break;
             case INIT_GOODS_DATA_SUCCESS:
                 mGoodsListInfo = (GoodsListInfo) msg.obj;
