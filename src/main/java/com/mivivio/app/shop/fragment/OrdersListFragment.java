@@ -324,9 +324,9 @@ public class OrdersListFragment extends BaseFragment
                     CommLog.e(contentKey + ":加载了" + orderListInfo.items.size() + "条数据，原来有:" + mOrdersList.size());
                 String type = (String) objects[1];
                 // A refreshed first page that matches the shown list entry by entry (same order
-                // numbers and statuses) is dropped, so pageCount, nextPage and the adapter stay as
-                // they are. An empty list never counts as equal, so an empty result still updates
-                // the no-data tip.
+                // numbers and statuses) is dropped, so nextPage and the adapter stay as they are,
+                // while pageCount still moves on past the page just fetched. An empty list never
+                // counts as equal, so an empty result still updates the no-data tip.
                 if (!equalList(mOrdersList, orderListInfo.items))
                 {
                     if (type.equals(LOAD_ALL))
@@ -353,6 +353,9 @@ public class OrdersListFragment extends BaseFragment
                         // can treat them as appended to the end of the shared list.
                         ordersListAdapter.setDataSize(mOrdersList, orderListInfo.items.size());
                     }
+                } else if (type.equals(LOAD_ALL))
+                {
+                    pageCount++;
                 }
                 break;
             case REFRESH_OK:
