@@ -321,8 +321,8 @@ public class GoodsTableTypeSelectPresenter extends BasePresenter {
     }
 
     /**
-     * Adds each existing size that is missing from the defaults. It assumes every entry is an
-     * integer once "码" is removed; anything else throws NumberFormatException. Only the last
+     * Adds each existing size that is missing from the defaults. It assumes every entry is a
+     * number once "码" is removed; anything else throws NumberFormatException. Only the last
      * comparison of the inner loop sets the index, so the size goes after the end when it is
      * larger than the last entry and at the front otherwise. With defaults 38码..44码, 45码 goes last
      * and 30码 goes first.
@@ -335,8 +335,8 @@ public class GoodsTableTypeSelectPresenter extends BasePresenter {
             if (!manLeftData.contains(old)) {
                 int index = 0;
                 for (int i = 0; i < newOldLeftList.size(); i++) {
-                    int oldSize = Integer.parseInt(old.replace("码", ""));
-                    int newOldSize = Integer.parseInt(newOldLeftList.get(i).replace("码", ""));
+                    double oldSize = Double.parseDouble(old.replace("码", ""));
+                    double newOldSize = Double.parseDouble(newOldLeftList.get(i).replace("码", ""));
                     if (oldSize > newOldSize) {
                         index = i + 1;
                     } else {
