@@ -62,7 +62,7 @@ public class MemberListFragmentPresenter extends BasePresenter {
 
             @Override
             public void onFail() {
-
+                sendMainHandlerMessage(GET_INFO_SUCCESS, new Object[]{null, type});
             }
         });
     }
@@ -88,7 +88,7 @@ public class MemberListFragmentPresenter extends BasePresenter {
 
             @Override
             public void onFail() {
-
+                sendMainHandlerMessage(GET_INFO_SUCCESS, new Object[]{null, type});
             }
         });
     }
@@ -111,7 +111,7 @@ public class MemberListFragmentPresenter extends BasePresenter {
 
             @Override
             public void onFail() {
-
+                sendMainHandlerMessage(GET_INFO_SUCCESS, new Object[]{null, type});
             }
         });
     }
@@ -134,7 +134,7 @@ public class MemberListFragmentPresenter extends BasePresenter {
 
             @Override
             public void onFail() {
-
+                sendMainHandlerMessage(GET_INFO_SUCCESS, new Object[]{null, type});
             }
         });
     }
