@@ -66,10 +66,14 @@ public class MembersAddAmountsPresenter extends BasePresenter {
                 }
 
                 @Override
-                public void onResponseError(String response) {}
+                public void onResponseError(String response) {
+                    sendMainHandlerMessage(SEARCH_RESPONSE_ERROR, response);
+                }
 
                 @Override
-                public void onFail() {}
+                public void onFail() {
+                    sendMainHandlerMessage(SEARCH_RESPONSE_ERROR, "保存失败，请重试");
+                }
             });
         }
     }
@@ -140,8 +144,12 @@ public class MembersAddAmountsPresenter extends BasePresenter {
 
     private void processSuccess(Object obj) {
         VipMemberListInfo listInfo = (VipMemberListInfo) obj;
-        // Relies on the search returning at least one item; the first match becomes the member to
+        // An empty result leaves the member unset; otherwise the first match becomes the member to
         // update.
+        if (listInfo.items.isEmpty()) {
+            iView.showToastMsg("未找到该会员卡");
+            return;
+        }
         VipMemberListInfo.MemberItem item = listInfo.items.get(0);
         vipMemberInfo = item;
         iView.setVipMemberInfoToView(item);
