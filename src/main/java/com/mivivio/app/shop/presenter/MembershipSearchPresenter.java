@@ -108,14 +108,15 @@ public class MembershipSearchPresenter extends BasePresenter {
 
     private void processSuccess(Object[] objects) {
         VipMemberListInfo listInfo = (VipMemberListInfo) objects[0];
+        if(objects[1].equals("load_all")){
+            itemsList.clear();
+        }
         // The "no data" tip shows only when both this page and the list so far are empty. An empty
         // extra page leaves the shown rows alone.
         if(listInfo.items.size() < 1 && itemsList.size() < 1){
+            iView.setAdapterData(itemsList);
             iView.setNoDataTips(true);
         }else {
-            if(objects[1].equals("load_all")){
-                itemsList.clear();
-            }
             // pageCount goes up by one for each successful non-empty load. For example, after
             // load_all it is 2.
             pageCount++;
