@@ -22,6 +22,7 @@ public class MembershipSetupPresenter extends BasePresenter {
     private static final int GET_SHOP_INFO_SUCCESS = 21213;
     private static final int SAVE_PAY_STATE_SUCCESS = 21214;
     private static final int SAVE_PAY_LIST_SUCCESS = 21215;
+    private static final int SAVE_STATE_FAIL = 21216;
     private IMembershipSetupView iView;
     private boolean ischecked = false;//总开关状态
     private boolean isCouponToggle = false;//自动送券状态
@@ -162,6 +163,11 @@ public class MembershipSetupPresenter extends BasePresenter {
             case SAVE_PAY_LIST_SUCCESS:
                 iView.setPayCouponList(msg.obj);
                 break;
+            case SAVE_STATE_FAIL:
+                iView.setToggleAutoCoupon(isCouponToggle);
+                iView.setTogglePayCoupon(isPayCouponToggle);
+                iView.showToastMsg((String)msg.obj);
+                break;
             case GET_SHOP_INFO_SUCCESS:
                 iView.showShopInfo((ShopInfo)msg.obj);
                 break;
@@ -187,14 +193,13 @@ public class MembershipSetupPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String error) {
-                // Code 72 has no case in the handler, so these failures only close the dialog and
-                // show no message.
-                sendMainHandlerMessage(72,error);
+                // These failures restore the saved switch state and show the message.
+                sendMainHandlerMessage(SAVE_STATE_FAIL,error);
             }
 
             @Override
             public void onFail() {
-                sendMainHandlerMessage(72,"修改失败");
+                sendMainHandlerMessage(SAVE_STATE_FAIL,"修改失败");
             }
         });
     }
@@ -210,12 +215,12 @@ public class MembershipSetupPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String error) {
-                sendMainHandlerMessage(72,error);
+                sendMainHandlerMessage(SAVE_STATE_FAIL,error);
             }
 
             @Override
             public void onFail() {
-                sendMainHandlerMessage(72,"修改失败");
+                sendMainHandlerMessage(SAVE_STATE_FAIL,"修改失败");
             }
         });
 
