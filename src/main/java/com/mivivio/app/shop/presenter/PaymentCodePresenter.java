@@ -50,10 +50,12 @@ public class PaymentCodePresenter extends BasePresenter {
                     @Override
                     public void onSuccess(Object o) {
                         String bindId = (String) o;
-                        // An empty bind id stops the chain and posts nothing, so the loading
-                        // dialog stays open.
+                        // An empty bind id stops the chain and posts an error, so the loading
+                        // dialog closes.
                         if(!TextUtils.isEmpty(bindId)){
                             loadPaymentCodeUrl(bindId);
+                        } else {
+                            sendMainHandlerMessage(-101,"获取失败，请重试");
                         }
                     }
 
@@ -84,10 +86,12 @@ public class PaymentCodePresenter extends BasePresenter {
                     @Override
                     public void onSuccess(Object o) {
                         String data = (String) o;
-                        // An empty URL also posts nothing, so the dialog stays open in this case
+                        // An empty URL also posts an error, so the dialog closes in this case
                         // too.
                         if(!TextUtils.isEmpty(data)){
                             sendMainHandlerMessage(GET_PAYMENT_CODE_URL_SUCCESS, data);
+                        } else {
+                            sendMainHandlerMessage(-101,"获取失败，请重试");
                         }
                     }
 
