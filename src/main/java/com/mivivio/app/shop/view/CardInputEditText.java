@@ -54,20 +54,20 @@ public class CardInputEditText extends EditText {
                         if (isMiddle) {
                             if (count == 0) {
                                 //删除字符后 重新定位光标
-                                if ((start - before + 1) % 5 == 0) {
-                                    setSelection(start - before > 0 ? start - before : 0);
+                                if (start % 5 == 0) {
+                                    setSelection(start - 1 > 0 ? start - 1 : 0);
                                 } else {
-                                    setSelection(start - before + 1 > sb.length() ? sb.length() : start - before + 1);
+                                    setSelection(start > sb.length() ? sb.length() : start);
                                 }
                             } else {
                                 //插入单个字符后 光标落在分隔空格处时向后跳过空格
-                                if ((start - before + count) % 5 == 0) {
+                                if ((start + count) % 5 == 0) {
                                     // If the cursor would land on a separator after inserting one
                                     // character, it moves one more step, clamped to the text
                                     // length.
-                                    setSelection(start + count - before + 1 < sb.length() ? start + count - before + 1 : sb.length());
+                                    setSelection(start + count + 1 < sb.length() ? start + count + 1 : sb.length());
                                 } else {
-                                    setSelection(start + count - before);
+                                    setSelection(start + count);
                                 }
                             }
                         }
