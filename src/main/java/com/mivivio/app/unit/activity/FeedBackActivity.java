@@ -115,6 +115,9 @@ public class FeedBackActivity extends BaseActivity implements ImagePickerAdapter
                     myAsyncTask.setListener(new MyAsyncTask.PostExecuteListener() {
                         @Override
                         public void postExecuteExe(ArrayList<ImageItem> images) {
+                            if (selImageList == null) {
+                                return;
+                            }
                             // New picks are appended to existing ones; the preview branch below
                             // replaces the whole list instead, because images may have been
                             // deleted there.
