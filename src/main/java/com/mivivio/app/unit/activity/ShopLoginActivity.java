@@ -269,7 +269,7 @@ public class ShopLoginActivity extends BaseActivity {
 
     public void go2GetPermission() {
         // On success the permission result goes to the main thread as message 0x46; errors and
-        // failures are ignored, so a loading dialog stays open.
+        // failures go as message 0x3E, which closes the loading dialog and shows the message.
         SettingManager.userauthInfo(new NetManager.IApiRequestCallback() {
 
             @Override
@@ -279,12 +279,12 @@ public class ShopLoginActivity extends BaseActivity {
 
             @Override
             public void onResponseError(String error) {
-
+                sendMainHandlerMessage(0x3E, String.valueOf(error));
             }
 
             @Override
             public void onFail() {
-
+                sendMainHandlerMessage(0x3E, "网络请求失败");
             }
         });
     }
