@@ -171,10 +171,11 @@ public class StoreEnvironmentActivity extends BaseActivity implements ImagePicke
     }
 
     /**
-     * Runs on a background thread. Items are appended to the shared imageData, so saving twice
-     * adds the same pictures again.
+     * Runs on a background thread. The items of the shared imageData are rebuilt from the
+     * selected pictures on each save.
      */
     private void savePic() {
+        imageData.items.clear();
         for (ImageItem imageItem : selImageList) {
             ImageData.Item mItem = new ImageData().new Item();
             mItem.pictitle = imageItem.title;
