@@ -99,7 +99,7 @@ public class WebViewActivity extends BaseActivity {
         } else if ((keyCode == KeyEvent.KEYCODE_BACK) && webview_container.canGoBack()) {
             webview_container.goBack();//返回上一页面
             isConsume = true;
-        } else if (isNeedBack) {
+        } else if (isNeedBack && keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
         } else if (valueAnimatorHelper.getIsOpenChangeLayout()) {
             valueAnimatorHelper.showChangeLayout(false);
