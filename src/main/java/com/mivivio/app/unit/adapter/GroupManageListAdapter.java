@@ -72,8 +72,7 @@ public class GroupManageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
 
     public void setPosition(int pos) {
-        // The tapped row flips its state on the next bind; because every notify rebinds, this
-        // position flips again on each later refresh until it changes.
+        // The tapped row flips its state once, on its next bind.
         mPosition = pos;
         notifyDataSetChanged();
     }
@@ -114,6 +113,7 @@ public class GroupManageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ((ItemViewHolder) holder).view_select.setVisibility(View.VISIBLE);
             if (mPosition == position) {
                 data.isSelected = !data.isSelected;
+                mPosition = -1;
             }
 
 
