@@ -2,6 +2,7 @@ package com.mivivio.app.unit.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +38,8 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Stores the selected id, "0" by default, and redraws all rows; the shown binding does not
-     * read it.
+     * Stores the selected id, "0" by default, and redraws all rows; binding marks the matching
+     * row.
      */
     public void setSelection(String categoryId) {
         this.mCategoryId = categoryId;
@@ -57,6 +58,8 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         CategoryHolder cHolder = (CategoryHolder) holder;
         cHolder.tv_category.setText(mList.get(position).name);
+        boolean selected = TextUtils.equals(mList.get(position).category_id, mCategoryId);
+        cHolder.iv_selected.setVisibility(selected ? View.VISIBLE : View.GONE);
 
         cHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
