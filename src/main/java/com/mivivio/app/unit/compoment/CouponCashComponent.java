@@ -68,8 +68,8 @@ public class CouponCashComponent implements View.OnClickListener {
     private void getShareUrl() {
         mShopInfo = ShopManager.shopDetail();
         mShareLink = WidgetManager.widgetCouponShareLink(item.shop_id, item.id);
-        // On a null or empty link no message is sent, so the loading dialog from setData stays
-        // open.
+        // On a null or empty link a failure message is sent, so the loading dialog from setData
+        // is dismissed.
         if (mShareLink != null && !"".equals(mShareLink)) {
             //二维码颜色
             int[] pos = {ContextCompat.getColor(mActivity, R.color.black), 0, ContextCompat.getColor(mActivity,R.color.black), 0};
@@ -78,6 +78,8 @@ public class CouponCashComponent implements View.OnClickListener {
             //生成２维码图
             Bitmap bitmap = CodeUtils.createCodeWithColors(mShareLink, heighteWid, heighteWid, null, pos);
             sendMainMessage(GET_QR_BITMAP_SUCCESS, bitmap);
+        } else {
+            sendMainMessage(GET_QR_BITMAP_FAILED, null);
         }
     }
 
@@ -87,10 +89,14 @@ public class CouponCashComponent implements View.OnClickListener {
      * @param obj
      */
     private void sendMainMessage(int what, Object obj) {
-        Message msg = mHanlder.obtainMessage();
+        Handler handler = mHanlder;
+        if (handler == null) {
+            return;
+        }
+        Message msg = handler.obtainMessage();
         msg.what = what;
         msg.obj = obj;
-        mHanlder.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     /**
@@ -112,6 +118,9 @@ public class CouponCashComponent implements View.OnClickListener {
                     }
                     mQrBitmap = (Bitmap) msg.obj;
                     showCouponDialog();
+                    break;
+                case GET_QR_BITMAP_FAILED:
+                    mActivity.dismissLoadDialog();
                     break;
                 default:
                     break;
@@ -267,8 +276,8 @@ public class CouponCashComponent implements View.OnClickListener {
     public void onDestroy() {
         dismissDialog();
         if (mHanlder != null) {
-            // After this, a pending getShareUrl that finishes calls sendMainMessage on a null
-            // handler and throws.
+            // After this, a pending getShareUrl that finishes sends no message.
+            mHanlder.removeCallbacksAndMessages(null);
             mHanlder = null;
         }
     }
