@@ -60,7 +60,7 @@ public class DiscountComponent implements View.OnClickListener {
         // urlInfo is read without a null check, so the manager must return an object.
         mShareLink = urlInfo.url;
 
-        // No bitmap is sent when the link is empty, and the loading dialog then stays up.
+        // When the link is empty a null bitmap is sent, so only the loading dialog is dismissed.
         if (!TextUtils.isEmpty(mShareLink)) {
             //二维码颜色
             int[] colors = new int[]{ContextCompat.getColor(mActivity, R.color.black), 0, ContextCompat.getColor(mActivity, R.color.black), 0};
@@ -68,6 +68,8 @@ public class DiscountComponent implements View.OnClickListener {
             float qrWH = mActivity.getResources().getDisplayMetrics().widthPixels * 1.0f / 3;
             Bitmap bitmap = CodeUtils.createCodeWithColors(mShareLink, (int) qrWH, (int) qrWH, null, colors);
             sendMainMessage(GET_QR_BITMAP_SUCCESS, bitmap);
+        } else {
+            sendMainMessage(GET_QR_BITMAP_SUCCESS, null);
         }
     }
 
@@ -77,10 +79,14 @@ public class DiscountComponent implements View.OnClickListener {
      * thread.
      */
     private void sendMainMessage(int what, Object object) {
-        Message msg = mHanlder.obtainMessage();
+        Handler handler = mHanlder;
+        if (handler == null) {
+            return;
+        }
+        Message msg = handler.obtainMessage();
         msg.what = what;
         msg.obj = object;
-        mHanlder.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     /**
@@ -91,9 +97,15 @@ public class DiscountComponent implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mHanlder == null) {
+                return;
+            }
             switch (msg.what) {
                 case GET_QR_BITMAP_SUCCESS:
                     mActivity.dismissLoadDialog();
+                    if (msg.obj == null) {
+                        break;
+                    }
                     if (mQrBitmap != null && mQrBitmap.isRecycled()) {
                         mQrBitmap.recycle();
                     }
@@ -106,9 +118,10 @@ public class DiscountComponent implements View.OnClickListener {
     };
 
     private void showCouponDialog() {
-        if (mDialog == null) {
-            mDialog = new CommonDialog(mActivity);
+        if (mDialog != null) {
+            mDialog.dismiss();
         }
+        mDialog = new CommonDialog(mActivity);
         // Title feature is requested before showDialog sets content; requesting it after content
         // is set is rejected by Android.
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -180,12 +193,12 @@ public class DiscountComponent implements View.OnClickListener {
     }
 
     /**
-     * After this, a pending getShareUrl that finishes throws when it reaches sendMainMessage,
-     * since mHanlder is null.
+     * After this, a pending getShareUrl that finishes sends nothing, since mHanlder is null.
      */
     public void onDestroy() {
         dismissDialog();
         if (mHanlder != null) {
+            mHanlder.removeCallbacksAndMessages(null);
             mHanlder = null;
         }
     }
