@@ -43,13 +43,17 @@ public class MyAsyncTask extends AsyncTask<ArrayList<ImageItem>, Void, ArrayList
         }
         for (ImageItem imageItem : images) {
             fromFile = imageItem.path;
-            // Name is the current time in ms plus 10..99, e.g. 1700000000000 + 42; two copies in
-            // the same millisecond can still get the same name.
+            // Name is the current time in ms plus 10..99, e.g. 1700000000000 + 42; it is bumped
+            // until no file of that name exists yet.
             long fileName = System.currentTimeMillis() + (random.nextInt(90) + 10);
             // The path must contain a dot, otherwise substring(-1) throws and the whole batch
             // returns null.
             String suffix = fromFile.substring(fromFile.lastIndexOf("."));
             toFile = ResourceManager.IMAGE_PATH + File.separator + fileName + suffix;
+            while (new File(toFile).exists()) {
+                fileName++;
+                toFile = ResourceManager.IMAGE_PATH + File.separator + fileName + suffix;
+            }
             // GIFs are copied through a file channel; other types go through copyFileToFile.
             if (fromFile.substring(fromFile.lastIndexOf(".")).equalsIgnoreCase(".gif")) {
                 ImageUtil.fileChannelCopy(new File(fromFile), new File(toFile));
