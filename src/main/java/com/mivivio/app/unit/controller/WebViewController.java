@@ -1,5 +1,6 @@
 package com.mivivio.app.unit.controller;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -145,7 +146,11 @@ public class WebViewController extends BaseController {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                CommLog.e("no activity for url::" + url);
+            }
             handled = true;
         } else {
             handled = false;
