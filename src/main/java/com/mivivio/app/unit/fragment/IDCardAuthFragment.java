@@ -213,7 +213,7 @@ public class IDCardAuthFragment extends BaseFragment implements View.OnClickList
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         IDCardAuthExamineFragment frag = new IDCardAuthExamineFragment();
         fragmentTransaction.replace(R.id.fragment_container, frag, "examine");
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 
