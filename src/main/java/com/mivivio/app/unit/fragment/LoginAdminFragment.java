@@ -75,9 +75,20 @@ public class LoginAdminFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * add() is used here, and each view creation adds another LoginFragment with a new instance.
+     * add() is used here only when the container does not already hold a restored login fragment.
      */
     private void initFragment() {
+        Fragment existing = mActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (existing instanceof LoginFragment) {
+            loginFragment = (LoginFragment) existing;
+            mFragment = existing;
+            return;
+        } else if (existing instanceof LoginSMSFragment) {
+            loginSMSFragment = (LoginSMSFragment) existing;
+            mFragment = existing;
+            tv_sms_login.setText(R.string.shop_phone_password_login);
+            return;
+        }
         loginFragment = new LoginFragment();
         mFragment = loginFragment;
         FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
