@@ -217,6 +217,9 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             case 62:
                 showAttentionDialog(R.string.shop_password_set_failed, (String) msg.obj);
                 break;
+            case 71:
+                ToastUtil.makeText(getActivity(), msg.obj != null ? (String) msg.obj : getString(R.string.net_error));
+                break;
         }
     }
 
@@ -230,10 +233,12 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onResponseError(String errorContent) {
+                sendMainHandlerMessage(71, errorContent);
             }
 
             @Override
             public void onFail() {
+                sendMainHandlerMessage(71, null);
             }
         });
     }
