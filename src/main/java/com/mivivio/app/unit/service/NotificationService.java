@@ -19,8 +19,11 @@ public class NotificationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
 
-        // Assumes a non-null intent carrying an action. START_STICKY lets the system restart the
-        // service with a null intent, and that would throw here.
+        // Expects an intent carrying an action. START_STICKY lets the system restart the
+        // service with a null intent, which is ignored here.
+        if (intent == null) {
+            return START_STICKY;
+        }
         String action = intent.getAction();
         if (action.equals("com.mivivio.action.push_click")) {
 
