@@ -200,11 +200,15 @@ public class ShareContentUtils {
                 WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
                 msg.title = shareInfo.title;                    // 小程序消息title
                 msg.description = "小程序消息Desc";               // 小程序消息desc
-                ByteArrayOutputStream bAos = new ByteArrayOutputStream();
-                // Unlike the web page path, there is no fallback for a null bitmap here, and the
-                // PNG is not resized. An oversized thumbnail can make the share request fail.
-                shareBitmap.compress(Bitmap.CompressFormat.PNG, 100, bAos);
-                byte[] bitmapByte = bAos.toByteArray();
+                // As in the web page path, a null bitmap falls back to the bundled logo, and the
+                // thumbnail goes through the same size-limited conversion.
+                byte[] bitmapByte;
+                if (shareBitmap == null) {
+                    Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.logo_sale);
+                    bitmapByte = BitmapUtil.bmpToByteArray(BitmapUtil.resizeImage(thumb, 100), true, 100);
+                } else {
+                    bitmapByte = BitmapUtil.bmpToByteArray(shareBitmap, false, 100);
+                }
                 msg.thumbData = bitmapByte; // 小程序消息缩略图的内容
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
