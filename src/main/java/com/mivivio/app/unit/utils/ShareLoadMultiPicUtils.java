@@ -80,9 +80,12 @@ public class ShareLoadMultiPicUtils {
 
             @Override
             protected void onPostExecute(final Object[] o) {
-                // Both entries are cast and drawn without null checks, so both views must have
-                // measured to a nonzero size. Drawing happens here because views may only be drawn
-                // on the main thread.
+                // If either view is missing or has no measured size, nothing is shared. Drawing
+                // happens here because views may only be drawn on the main thread.
+                if (o[0] == null || o[1] == null) {
+                    mActivity.dismissLoadDialog();
+                    return;
+                }
                 Canvas canvas = new Canvas((Bitmap) o[0]);
                 Canvas canvas2 = new Canvas((Bitmap) o[1]);
                 view.draw(canvas);
@@ -132,9 +135,10 @@ public class ShareLoadMultiPicUtils {
      * @param pathBg
      */
     private void shareMultiPicToFriend(final BaseActivity mActivity, final String path, final String pathBg) {
-        // The loading dialog shown in onPreExecute stays up if WeChat is not installed, because
-        // this return skips dismissLoadDialog.
+        // The loading dialog shown in onPreExecute is dismissed before returning if WeChat is not
+        // installed.
         if (!BaseApplication.getWXapi().isWXAppInstalled()) {
+            mActivity.dismissLoadDialog();
             Toast.makeText(mActivity, R.string.wx_not_install, Toast.LENGTH_SHORT).show();
             return;
         }
