@@ -66,9 +66,12 @@ public class ShareLoadUrlUtils {
                 if (urlInfo == null) {
                     return null;
                 } else {
-                    // shopDetail's result is dereferenced without a null check; only the UrlInfo
-                    // is checked.
+                    // A null shopDetail result is reported as a failed link, like a null
+                    // UrlInfo.
                     ShopInfo shopInfo = ShopManager.shopDetail();
+                    if (shopInfo == null) {
+                        return null;
+                    }
                     // The caller's ShareInfo is filled in place, so these values remain on that
                     // object after the share.
                     shareInfo.shareUrl = urlInfo.url;
@@ -341,7 +344,9 @@ public class ShareLoadUrlUtils {
                 String shareUrl = WidgetManager.widgetCouponShareLink(shareInfo.shopId, shareInfo.couponId);
                 ShopInfo shopInfo = ShopManager.shopDetail();
                 shareInfo.shareUrl = shareUrl;
-                shareInfo.content = shopInfo.name;
+                if (shopInfo != null) {
+                    shareInfo.content = shopInfo.name;
+                }
                 return shareInfo;
             }
 
@@ -372,9 +377,11 @@ public class ShareLoadUrlUtils {
 
             @Override
             protected Object doInBackground(Object[] objects) {
-                // The returned UrlInfo is dereferenced without a null check, unlike the goods
-                // flow.
+                // A null UrlInfo makes the task return null, as in the goods flow.
                 UrlInfo shareUrl = WidgetManager.showTimeUrl(shareInfo.show_id);
+                if (shareUrl == null) {
+                    return null;
+                }
                 shareInfo.shareUrl = shareUrl.url;
                 shareInfo.miniurl = shareUrl.miniurl;
                 return shareInfo;
@@ -410,6 +417,9 @@ public class ShareLoadUrlUtils {
             protected Object doInBackground(Object[] objects) {
                 // The shop, discount and tier IDs together select the link.
                 UrlInfo discountUrl = WidgetManager.discountUrl(shareInfo.shopId, shareInfo.discount_id, shareInfo.tier_id);
+                if (discountUrl == null) {
+                    return null;
+                }
                 shareInfo.shareUrl = discountUrl.url;
                 shareInfo.miniurl = discountUrl.miniurl;
                 return shareInfo;
