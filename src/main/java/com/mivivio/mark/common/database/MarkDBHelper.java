@@ -70,8 +70,9 @@ public class MarkDBHelper extends SQLiteOpenHelper {
         }
         // Adding a column needs a step here as well as in onCreate, which only runs for new files.
         if (oldVersion < 4) {
-            // push_order_num is in onCreate but has no step here.
+            // Push columns added in version 4.
             db.execSQL("ALTER TABLE " + TB_PUSH + " ADD COLUMN push_uid TEXT NOT NULL DEFAULT '';");
+            db.execSQL("ALTER TABLE " + TB_PUSH + " ADD COLUMN push_order_num TEXT NOT NULL DEFAULT '';");
             db.execSQL("ALTER TABLE " + TB_PUSH + " ADD COLUMN push_order_status TEXT NOT NULL DEFAULT '';");
             db.execSQL("ALTER TABLE " + TB_PUSH + " ADD COLUMN push_read_status TEXT NOT NULL DEFAULT '';");
         }
