@@ -262,9 +262,12 @@ public class ImageProcessor {
             }
             outfile = new FileOutputStream(outputfile);
 
-            // The image is decoded at full size without sampling; if decoding fails, bmp is null,
-            // and the resulting NullPointerException is not caught by either catch block.
+            // The image is decoded at full size without sampling; if decoding fails, bmp is null
+            // and false is returned.
             Bitmap bmp = BitmapFactory.decodeFile(fromfname);
+            if (bmp == null) {
+                return false;
+            }
             bmp.compress(Bitmap.CompressFormat.JPEG, percent, outfile);
             outfile.flush();
             outfile.close();
