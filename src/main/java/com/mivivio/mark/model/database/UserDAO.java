@@ -180,9 +180,11 @@ public class UserDAO extends BaseDao {
             initialValues.put("userpic", userInfo.userpic);
         CommLog.d("updateProfile:" + initialValues.keySet());
         try {
-            // replace removes any conflicting row before inserting, so fields left out of this
-            // call are lost rather than kept.
-            id = database.replace(MarkDBHelper.TB_Profile, null, initialValues);
+            // The existing row is updated, so fields left out of this call are kept; a row is
+            // inserted only when none exists yet.
+            id = database.update(MarkDBHelper.TB_Profile, initialValues, null, null);
+            if (id == 0)
+                id = database.insert(MarkDBHelper.TB_Profile, null, initialValues);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
