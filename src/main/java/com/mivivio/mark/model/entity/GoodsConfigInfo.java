@@ -57,7 +57,7 @@ public class GoodsConfigInfo implements Serializable {
         public String sort_order;
     }
 
-    public class categoryInfo {
+    public class categoryInfo implements Serializable {
         public String category_id;
         public String name;
         public String sort_order;
@@ -67,7 +67,7 @@ public class GoodsConfigInfo implements Serializable {
         public String update_time;
     }
 
-    public class currencyInfo {
+    public class currencyInfo implements Serializable {
         public String currency_id;
         public String name;
     }
