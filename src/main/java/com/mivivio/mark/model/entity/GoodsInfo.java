@@ -92,19 +92,21 @@ public class GoodsInfo implements Serializable {
     }
 
     /**
-     * Re-serialises detailList, so a detail string set without the list becomes "null".
+     * Re-serialises detailList when it is set; otherwise the stored detail string is returned.
      */
     public String getDetail() {
-        Gson gson = new Gson();
-        detail = gson.toJson(detailList);
+        if (detailList != null) {
+            Gson gson = new Gson();
+            detail = gson.toJson(detailList);
+        }
         return detail;
     }
 
     /**
-     * Rebuilds image as a JSON array of full paths whenever imageList is non-null.
+     * Rebuilds image as a JSON array of full paths whenever imageList is non-empty.
      */
     public String getImage() {
-        if (imageList != null) {
+        if (imageList != null && !imageList.isEmpty()) {
             ArrayList<String> strlist = new ArrayList<String>();
             for (FileInfo fileInfo : imageList) {
                 strlist.add(fileInfo.getPathFilename());
@@ -121,7 +123,7 @@ public class GoodsInfo implements Serializable {
      * JSON.
      */
     public String getImageUrl() {
-        if (imageList != null) {
+        if (getImageList() != null) {
             ArrayList<String> strlist = new ArrayList<String>();
             for (FileInfo fileInfo : imageList) {
                 strlist.add(fileInfo.getPathFilename());
