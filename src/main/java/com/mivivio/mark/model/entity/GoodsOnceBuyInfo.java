@@ -6,7 +6,7 @@ public class GoodsOnceBuyInfo implements Serializable
 {
     public GoodsOnceBuyItem items;
 
-    public class GoodsOnceBuyItem{
+    public class GoodsOnceBuyItem implements Serializable{
         public String openurl;
         public String order_num_alias;
     }
