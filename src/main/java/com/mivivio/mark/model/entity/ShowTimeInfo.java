@@ -68,7 +68,7 @@ public class ShowTimeInfo implements Serializable {
      */
     public ArrayList<String> getImagePathList() {
         ArrayList<String> dataList = new ArrayList<>();
-        if (!showpic.equals("")) {
+        if (showpic != null && !showpic.equals("")) {
             try {
                 Gson gson = new Gson();
                 dataList = gson.fromJson(showpic, new TypeToken<ArrayList<String>>() {
