@@ -164,7 +164,7 @@ public class CityManager {
         ArrayList<AreaInfo> mAreaList = CityManager.getAreaList(context);
         AreaInfo areaInfo = CityManager.getAreaByAreaId(mAreaList, area_id);
 
-        String addressInfo = provinceInfo.name + cityInfo.name+areaInfo.name;
+        String addressInfo = provinceInfo.name + cityInfo.name+(areaInfo != null ? areaInfo.name : "");
         return addressInfo;
     }
 
