@@ -219,8 +219,8 @@ public class GoodsManager {
         // either being null throws.
         UserInfo userinfo = UserManager.getInstance().getUserInfo();
         if (goodsInfo.typeList.size() > 1) {
-            // stock and price are declared outside the loop, so after the loop they hold values
-            // from the last option whose numbers parsed, or 0 if none did.
+            // stock adds up the stock of every option whose stock parsed, so after the loop it is
+            // 0 only when no option has stock or none parsed; price holds the last parsed price.
             int stock = 0, price = 0;
             for (GoodsInfo.goodsOption option : goodsInfo.typeList) {
                 // Price and stock are checked only when the goods are on sale (isOnSale == 1);
@@ -228,10 +228,9 @@ public class GoodsManager {
                 if (goodsInfo.isOnSale == 1) {
                     try {
                         // A stock or price that is not a number throws here and is ignored by the
-                        // empty catch, so that option skips the price check and keeps the stock
-                        // from an earlier option. If price parses but stock does not, price also
-                        // keeps its earlier value.
-                        stock = Integer.parseInt(option.stock);
+                        // empty catch, so that option skips the price check and adds no stock. If
+                        // price parses but stock does not, price also keeps its earlier value.
+                        stock += Integer.parseInt(option.stock);
                         price = Integer.parseInt(option.price);
                         if (price == 0) {
                             callback.onResponseError("请检查价格是否为空");
@@ -247,9 +246,7 @@ public class GoodsManager {
                     return;
                 }
             }
-            // Only the stock parsed from the last option that parsed is checked here, since stock
-            // is overwritten on every loop pass. With options whose stock is "5" and then "0", the
-            // edit is rejected; with "0" and then "5" it goes through.
+            // The edit is rejected when the options' stocks add up to 0.
             if (goodsInfo.isOnSale == 1 && stock == 0) {
                 callback.onResponseError("请检查库存是否为空");
                 return;
