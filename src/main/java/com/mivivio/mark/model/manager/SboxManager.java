@@ -220,6 +220,7 @@ public class SboxManager {
                 // If the upload fails, the request is abandoned before any parameters are built,
                 // so nothing is posted.
                 if (objectUrl == null) {
+                    callback.onFail();
                     return;
                 }
                 memberItem.userpic = objectUrl;
@@ -268,6 +269,7 @@ public class SboxManager {
             if (!fileInfo.isOssFile() && fileInfo.isExist()) {
                 String objectUrl = OssWorker.uploadFile(userInfo, fileInfo);
                 if (objectUrl == null) {
+                    callback.onFail();
                     return;
                 }
                 memberItem.userpic = objectUrl;
@@ -1706,6 +1708,7 @@ public class SboxManager {
                 OrderDetailInfo info = gson.fromJson(cache, OrderDetailInfo.class);
                 callback.onSuccess(info);
             }catch (Exception e) {
+                callback.onFail();
             }
         }
         else {
