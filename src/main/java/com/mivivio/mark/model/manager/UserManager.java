@@ -135,8 +135,8 @@ public class UserManager {
             if(!fileInfo.isOssFile() && fileInfo.isExist()) {
                 userpic = OssWorker.uploadFile(userInfo, fileInfo);
                 // When the upload returns null, the method stops here before any request, and the
-                // callback is not invoked.
-                if(userpic == null) return;
+                // callback is told it failed.
+                if(userpic == null) { callback.onFail(); return; }
             }
         }
 
@@ -184,7 +184,7 @@ public class UserManager {
             FileInfo fileInfo = new FileInfo(userpic);
             if(!fileInfo.isOssFile() && fileInfo.isExist()) {
                 userpic = OssWorker.uploadFile(userInfo, fileInfo);
-                if(userpic == null) return;
+                if(userpic == null) { callback.onFail(); return; }
             }
         }
 
@@ -325,6 +325,8 @@ public class UserManager {
                         UserDAO userDAO = DBManager.getUserDAO(CommUtils.getContext(), userInfo.uid);
                         userDAO.loginUpdateUser(userInfo);
 
+                        if(iCallBack != null) iCallBack.onSuccess(token);
+                    } else {
                         if(iCallBack != null) iCallBack.onSuccess(token);
                     }
                 } catch (Exception e) {
