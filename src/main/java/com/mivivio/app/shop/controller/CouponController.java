@@ -111,13 +111,13 @@ public class CouponController extends MarketingStrategyBaseController implements
                     mActivity.pageCount = 1;
                 }
                 WidgetCouponListInfo couponListInfo = WidgetManager.widgetCashList("" + mActivity.pageCount);
-                // A null result posts no message, so the refresh indicator is not turned off on
-                // that path.
+                // A null result still posts the message, so the refresh indicator is turned off on
+                // that path too.
                 if (couponListInfo != null) {
                     mActivity.addGoodsUrl = couponListInfo.openurl;
-                    Object[] objects = new Object[]{couponListInfo, type};
-                    sendMainHandlerMessage(23301, objects);
                 }
+                Object[] objects = new Object[]{couponListInfo, type};
+                sendMainHandlerMessage(23301, objects);
             }
         });
     }
@@ -132,6 +132,7 @@ public class CouponController extends MarketingStrategyBaseController implements
                 Object[] objects = (Object[]) msg.obj;
                 WidgetCouponListInfo couponListInfo = (WidgetCouponListInfo) objects[0];
                 if (couponListInfo == null) {
+                    ToastUtil.makeText(mActivity, R.string.net_error);
                     return;
                 }
                 if (couponListInfo != null) {

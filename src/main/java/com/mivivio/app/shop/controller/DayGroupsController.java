@@ -176,13 +176,13 @@ public class DayGroupsController extends MarketingStrategyBaseController {
           mActivity.pageCount = 1;
         }
         GroupbuyListInfo groupbuyListInfo = WidgetManager.groupbuyDayList(mActivity.pageCount + "");
-        // A null result sends no message, so the swipe refresh indicator is not cleared on
+        // A null result still sends the message, so the swipe refresh indicator is cleared on
         // failure.
         if (groupbuyListInfo != null) {
           mActivity.addGoodsUrl = groupbuyListInfo.openurl;
-          Object[] objects = {groupbuyListInfo, type};
-          sendMainHandlerMessage(23301, objects);
         }
+        Object[] objects = {groupbuyListInfo, type};
+        sendMainHandlerMessage(23301, objects);
       }
     });
   }
@@ -255,6 +255,8 @@ public class DayGroupsController extends MarketingStrategyBaseController {
           } else {
             goodsListAdapter.setDataSize(mGoodsList, groupbuyListInfo.items.size());
           }
+        } else if (groupbuyListInfo == null && mGoodsList != null) {
+          ToastUtil.makeText(mActivity, R.string.net_error);
         }
         break;
       default:

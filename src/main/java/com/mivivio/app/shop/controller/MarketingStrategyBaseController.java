@@ -315,9 +315,11 @@ public abstract class MarketingStrategyBaseController extends BaseController {
                 showToastOnUiThread(mActivity, R.string.option_fail);
                 break;
 
-            // The obj is a server message string, shown as is.
+            // The obj is a server message string, shown as is. A failed list load also ends here,
+            // so the refresh indicator is turned off.
             case 23307:
                 mActivity.dismissLoadDialog();
+                mActivity.swipeRefreshLayout.setRefreshing(false);
                 ToastUtil.makeText(mActivity, (String) msg.obj);
                 break;
         }
