@@ -132,10 +132,12 @@ public class CouponCashComponent implements View.OnClickListener {
      * 显示优惠券弹窗
      */
     public void showCouponDialog() {
-        if (null == mDialog) {
-            mDialog = new CommonDialog(mActivity);
+        if (null != mDialog) {
+            mDialog.dismiss();
         }
-        // Called on each show; mDialog is recreated after dismissDialog sets it to null.
+        mDialog = new CommonDialog(mActivity);
+        // A fresh dialog is built on each show, so the title feature is requested before any
+        // content.
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.showDialog(R.layout.layout_dialog_coupon_cash);
         initDialogView(mDialog);

@@ -88,6 +88,8 @@ public class CouponComponent implements View.OnClickListener {
                             float qrWH = mActivity.getResources().getDisplayMetrics().widthPixels * 1.0f / 3;
                             Bitmap bitmap = CodeUtils.createCodeWithColors(mShareLink, (int) qrWH, (int) qrWH, null, colors);
                             dealWithMainUIHandler(bitmap, LOAD_SHOP_INFO_AND_SHARE_LINK);
+                        } else {
+                            dealWithMainUIHandler(null, LOAD_SHOP_INFO_FAILED);
                         }
                         break;
                 }

@@ -57,8 +57,8 @@ public class DiscountComponent implements View.OnClickListener {
     private void getShareUrl() {
         // Uses only the first tier id; an empty tier_id list throws here on the worker thread.
         UrlInfo urlInfo = WidgetManager.discountUrl(item.shop_id, item.discount_id, item.tier_id.get(0));
-        // urlInfo is read without a null check, so the manager must return an object.
-        mShareLink = urlInfo.url;
+        // A failed request (null urlInfo) counts as an empty link.
+        mShareLink = urlInfo != null ? urlInfo.url : null;
 
         // When the link is empty a null bitmap is sent, so only the loading dialog is dismissed.
         if (!TextUtils.isEmpty(mShareLink)) {
