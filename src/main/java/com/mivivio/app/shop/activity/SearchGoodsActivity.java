@@ -356,7 +356,10 @@ public class SearchGoodsActivity extends SearchBaseActivity implements IGoodsLis
         if(goodsInfo == null) {
             showToastOnUiThread(this, R.string.option_fail);
         }else{
-            mGoodsListPresenter.setGoodsOnSale(goodsInfo);
+            GoodsListFragmentPresenter presenter = mGoodsListPresenter;
+            if (presenter != null) {
+                presenter.setGoodsOnSale(goodsInfo);
+            }
         }
     }
 
