@@ -230,8 +230,8 @@ public class GoodsTableFragmentPresenter extends BasePresenter {
                if(!manLeftData.contains(old)) {
                    int index = 0;
                    for (int i = 0; i < newLeftList.size(); i++) {
-                       int size =Integer.parseInt(old.replace("码",""));
-                       int size2 =Integer.parseInt(newLeftList.get(i).replace("码",""));
+                       double size =Double.parseDouble(old.replace("码",""));
+                       double size2 =Double.parseDouble(newLeftList.get(i).replace("码",""));
                        if(size>size2){
                            index = i+1;
                        }
@@ -497,7 +497,7 @@ public class GoodsTableFragmentPresenter extends BasePresenter {
         for (int i = 0; i < mRowHeaderList.size(); i++) {
             String str=""+mRowHeaderList.get(i).getData();
             if(str.contains("码")){
-                int size2 =Integer.parseInt(str.replace("码",""));
+                double size2 =Double.parseDouble(str.replace("码",""));
                 if(size>size2){
                     index = i+1;
                 }
