@@ -32,6 +32,9 @@ public class MembershipEditActivity extends MembershipOperateActivity {
             case R.id.tv_new_add_sv:
                 presenter.editMember();
                 break;
+            case R.id.ll_member_avatar:
+                go2PickAvatar();
+                break;
         }
     }
 
