@@ -34,6 +34,7 @@ import com.mivivio.tablelibrary.model.RowHeader;
 import com.mivivio.tablelibrary.tableview.TableView;
 import com.mivivio.tablelibrary.tableview.listener.ITableViewListener;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,7 @@ public class GoodsTableClothesFragment extends GoodsTableBaseFragment implements
     private CommonDialog commonDialog;
     private GoodsTableActivity mainActivity;
     private static final String KEY_CONTENT_KEY = "key";
+    private static final String KEY_TYPE_LIST = "typeList";
     private String contentKey;                   //标记标签
     private ArrayList<GoodsInfo.goodsOption> typeList; //商品列表
 
@@ -105,10 +107,13 @@ public class GoodsTableClothesFragment extends GoodsTableBaseFragment implements
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTENT_KEY)) {
             this.contentKey = savedInstanceState.getString(KEY_CONTENT_KEY);
         }
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_TYPE_LIST)) {
+            this.typeList = new Gson().fromJson(savedInstanceState.getString(KEY_TYPE_LIST),
+                    new TypeToken<ArrayList<GoodsInfo.goodsOption>>() {}.getType());
+        }
         // Runs before onCreateView and onActivityCreated, so the presenter builds its default
         // color and size layout for the tab before the table view is created and filled. typeList
-        // is only set through setTypeList, so it stays null here unless the caller sets it before
-        // the fragment is added.
+        // is set through setTypeList, or comes back from the saved state after recreation.
         tableFragmentPresenter.initData(typeList,contentKey);  //根据标签生成默认数据
     }
     @Override
@@ -117,6 +122,9 @@ public class GoodsTableClothesFragment extends GoodsTableBaseFragment implements
         // Keeps the tab key across recreation, since initData in onCreate needs it to build the
         // right defaults.
         outState.putString(KEY_CONTENT_KEY, this.contentKey);
+        if (typeList != null) {
+            outState.putString(KEY_TYPE_LIST, new Gson().toJson(typeList));
+        }
     }
 
     @Override
