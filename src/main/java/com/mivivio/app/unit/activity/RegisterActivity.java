@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity {
             mFragment = new SetPasswordFragment();
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
             fragmentTransaction.replace(R.id.fragment_container, mFragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -130,6 +130,6 @@ public class StoreAuthenticationController extends BaseController {
                 ft.add(R.id.fragment_container, idCardAuthFragment, fragTag);
                 break;
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 }
