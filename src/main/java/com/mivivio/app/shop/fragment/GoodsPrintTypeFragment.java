@@ -2,6 +2,7 @@ package com.mivivio.app.shop.fragment;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,6 +42,7 @@ public class GoodsPrintTypeFragment extends GoodsPrintBaseFragment implements Vi
     private TextView tv_type_select;
 
     private TextView tv_print_ok;
+    private Drawable printOkBackground;
 
     private String goodsType = "";
 
@@ -87,6 +89,7 @@ public class GoodsPrintTypeFragment extends GoodsPrintBaseFragment implements Vi
         ll_print_type_select.setOnClickListener(this);
 
         tv_print_ok = view.findViewById(R.id.tv_print_ok);
+        printOkBackground = tv_print_ok.getBackground();
         tv_print_ok.setText(mActivity.getResources().getString(R.string.start_type_print, "0"));
         tv_print_ok.setOnClickListener(this);
         // Page 1 loads at once; other pages wait for visibleViewInit to be called.
@@ -124,6 +127,8 @@ public class GoodsPrintTypeFragment extends GoodsPrintBaseFragment implements Vi
         mGoodsOptions = goodsOptions;
         // Both fields point to the same list until the select screen returns a new one.
         mSelectGoodsOptions = goodsOptions;
+        tv_print_ok.setBackgroundDrawable(printOkBackground);
+        tv_print_ok.setOnClickListener(this);
         tv_print_ok.setText(mActivity.getResources().getString(R.string.start_type_print, String.valueOf(goodsOptions.size())));
         // The preview starts with the first model; later models are filled in one at a time as
         // each print succeeds.
