@@ -140,13 +140,13 @@ public class TransactionDetailsAdapter extends RecyclerView.Adapter<RecyclerView
 
 
         /**
-         * A null result leaves the row showing whatever text and image it held before.
+         * A null result, or one without goods lines, leaves the row showing whatever text and image
+         * it held before.
          */
         private void setDataToView(TransactionHolder holder, OrderDetailInfo info){
-            if (info != null) {
+            if (info != null && !info.goods.isEmpty()) {
                 ArrayList<OrderDetailInfo.goodsDetail> goods = info.goods;
-                // Only the first goods entry is shown, so info.goods must hold at least one
-                // element.
+                // Only the first goods entry is shown.
                 OrderDetailInfo.goodsDetail item = goods.get(0);
                 holder.tv_title.setText(item.name);
                 holder.tv_price.setText(activity.getResources().getString(R.string.RMB, item.price));
