@@ -64,6 +64,10 @@ public class GoodsTypeSelectPrintActivity extends BaseActivity implements View.O
     }
 
     private void initFragment() {
+        mFragment = (GoodsTypeSelectListFragment) getSupportFragmentManager().findFragmentById(R.id.ll_content);
+        if (mFragment != null){
+            return;
+        }
         mFragment = GoodsTypeSelectListFragment.newInstance(mGoodsOptions,mSelectGoodsOptions);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
@@ -72,6 +76,10 @@ public class GoodsTypeSelectPrintActivity extends BaseActivity implements View.O
     }
 
     private void initTableFragment(String goodsType) {
+        mTableFragment = (GoodsTableTypeSelectFragment) getSupportFragmentManager().findFragmentById(R.id.ll_content);
+        if (mTableFragment != null){
+            return;
+        }
         // goodsType must parse into a GoodsTypeInfo whose type and subtype feed the table
         // fragment.
         GoodsTypeInfo goodsTypeInfo = new Gson().fromJson(goodsType, GoodsTypeInfo.class);

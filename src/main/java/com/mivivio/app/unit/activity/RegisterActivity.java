@@ -53,6 +53,10 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void initFragment() {
+        mFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (mFragment != null) {
+            return;
+        }
         mFragment = new RegisterFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
