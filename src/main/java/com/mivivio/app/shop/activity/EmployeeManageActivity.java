@@ -48,6 +48,7 @@ public class EmployeeManageActivity extends BaseActivity implements IEmployeeMan
     private TextView tv_load;
     private EmployeesAdapter adapter;
     private Dialog moreOptionsDialog;
+    private boolean loadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,8 @@ public class EmployeeManageActivity extends BaseActivity implements IEmployeeMan
         recycle_employee.addOnScrollListener(new EndLessOnScrollListener() {
             @Override
             public void onLoadMore() {
-                if (presenter.nextPage == 1) {
+                if (presenter.nextPage == 1 && !loadingMore) {
+                    loadingMore = true;
                     presenter.initLoadEmployeeList("load_more");
                 }
             }
@@ -128,6 +130,9 @@ public class EmployeeManageActivity extends BaseActivity implements IEmployeeMan
     @Override
     public void setSwipeLayoutStatus(boolean refreshOk) {
         swipeRefreshLayout.setRefreshing(refreshOk);
+        if (!refreshOk) {
+            loadingMore = false;
+        }
     }
 
     @Override

@@ -54,6 +54,7 @@ public class IncomeDealingActivity extends BaseActivity {
      * the default 0 blocks paging until the first response arrives.
      */
     public int nextPage = 0;
+    private boolean loadingMore = false;
     private ArrayList<TradingIncomeInfo.item> tradingList = new ArrayList<>();
 
     @Override
@@ -104,11 +105,12 @@ public class IncomeDealingActivity extends BaseActivity {
         recycle_deal.addOnScrollListener(new EndLessOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // Guards against requesting past the last page. It does not stop a second request
-                // while one is still in flight.
-                if (nextPage != 1) {
+                // Guards against requesting past the last page, and against a second request while
+                // one is still in flight.
+                if (nextPage != 1 || loadingMore) {
                     return;
                 }
+                loadingMore = true;
                 loadMoreData();
             }
 
@@ -162,6 +164,7 @@ public class IncomeDealingActivity extends BaseActivity {
         switch (msg.what) {
             case GET_DEAL_SUCCESS:
                 swipeRefreshLayout.setRefreshing(false);
+                loadingMore = false;
                 Object[] objects = (Object[]) msg.obj;
                 TradingIncomeInfo tradingIncomeInfo = (TradingIncomeInfo) objects[0];
                 // A null response keeps the existing list and page counter, so the same page is

@@ -41,6 +41,7 @@ public class MemberAddNewActivity extends BaseActivity implements IMembersNewAdd
     private View footView;
     private TextView tv_load;
     private ProgressBar progressBar;
+    private boolean loadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,8 @@ public class MemberAddNewActivity extends BaseActivity implements IMembersNewAdd
             public void onLoadMore() {
                 // More pages are requested only while the presenter's nextPage is 1; any other
                 // value stops further load-more calls.
-                if (listPresenter.nextPage == 1) {
+                if (listPresenter.nextPage == 1 && !loadingMore) {
+                    loadingMore = true;
                     listPresenter.loadListData("load_more");
                 }
             }
@@ -157,6 +159,9 @@ public class MemberAddNewActivity extends BaseActivity implements IMembersNewAdd
     @Override
     public void setSwipeLayoutStatus(boolean status) {
         srl_swipe_layout.setRefreshing(status);
+        if (!status) {
+            loadingMore = false;
+        }
     }
 
     /**

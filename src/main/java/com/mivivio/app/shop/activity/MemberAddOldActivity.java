@@ -37,6 +37,7 @@ public class MemberAddOldActivity extends BaseActivity implements IMembershipRep
     private View footView;
     private TextView tv_load;
     private ProgressBar progressBar;
+    private boolean loadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,8 @@ public class MemberAddOldActivity extends BaseActivity implements IMembershipRep
             public void onLoadMore() {
                 // Load-more runs only while nextPage equals 1, the same rule as the other member
                 // lists.
-                if (listPresenter.nextPage == 1) {
+                if (listPresenter.nextPage == 1 && !loadingMore) {
+                    loadingMore = true;
                     listPresenter.loadListData("load_more");
                 }
             }
@@ -133,6 +135,9 @@ public class MemberAddOldActivity extends BaseActivity implements IMembershipRep
     @Override
     public void setSwipeLayoutStatus(boolean status) {
         srl_swipe_layout.setRefreshing(status);
+        if (!status) {
+            loadingMore = false;
+        }
     }
 
     @Override

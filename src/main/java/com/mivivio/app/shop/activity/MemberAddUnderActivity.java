@@ -39,6 +39,7 @@ public class MemberAddUnderActivity extends BaseActivity implements IMembershipU
     private View footView;
     private TextView tv_load;
     private ProgressBar progressBar;
+    private boolean loadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,8 @@ public class MemberAddUnderActivity extends BaseActivity implements IMembershipU
             @Override
             public void onLoadMore() {
                 // Paging continues only while the presenter reports nextPage as 1.
-                if (listPresenter.nextPage == 1) {
+                if (listPresenter.nextPage == 1 && !loadingMore) {
+                    loadingMore = true;
                     listPresenter.loadListData("load_more");
                 }
             }
@@ -138,6 +140,9 @@ public class MemberAddUnderActivity extends BaseActivity implements IMembershipU
     @Override
     public void setSwipeLayoutStatus(boolean status) {
         srl_swipe_layout.setRefreshing(status);
+        if (!status) {
+            loadingMore = false;
+        }
     }
 
     @Override

@@ -45,6 +45,7 @@ public class MemberShipBindQrListActivity extends BaseActivity implements
 	private int pageCount = 1;
 	// 下一页 nextPage
 	private int nextPage = 0;
+	private boolean loadingMore = false;
 	// 集合
 	private ArrayList<QrListInfo.qrDetail> mGoodsList = new ArrayList<>();
 	// 适配器
@@ -252,7 +253,8 @@ public class MemberShipBindQrListActivity extends BaseActivity implements
 			public void onLoadMore() {
 				// nextPage is copied from the last server reply; only 1 allows another page, which
 				// stops repeated load-more calls at the end of the list.
-				if (nextPage == 1) {
+				if (nextPage == 1 && !loadingMore) {
+					loadingMore = true;
 					//loadMore
 					loadMoreData();
 				}
@@ -313,6 +315,7 @@ public class MemberShipBindQrListActivity extends BaseActivity implements
 		// Assumes objects[0] is the QrListInfo and objects[1] the request type string ("load_all"
 		// or "load_more").
 		swipeRefreshLayout.setRefreshing(false);
+		loadingMore = false;
 		QrListInfo qrListInfo = (QrListInfo) objects[0];
 		if (qrListInfo != null && mGoodsList != null) {
 			String type = (String) objects[1];
@@ -332,6 +335,11 @@ public class MemberShipBindQrListActivity extends BaseActivity implements
 			// listed.
 			setNoDataTip(mGoodsList);
 		}
+	}
+	@Override
+	public void showToastMsg(String msg) {
+		loadingMore = false;
+		super.showToastMsg(msg);
 	}
 	// 删除成功
 	@Override

@@ -41,6 +41,7 @@ public class MembershipSearchActivity extends BaseActivity implements IMembershi
     protected ImageView iv_toolbar_code;
 
     private MembershipSearchPresenter presenter;
+    private boolean loadingMore = false;
 
     protected RecyclerView recycle_search;
     private MembershipAdapter membershipAdapter;
@@ -95,7 +96,8 @@ public class MembershipSearchActivity extends BaseActivity implements IMembershi
             @Override
             public void onLoadMore() {
                 //滑动到了底部，判断是否需要加载更多
-                if (presenter.nextPage == 1) {
+                if (presenter.nextPage == 1 && !loadingMore) {
+                    loadingMore = true;
                     presenter.memberSearch("load_more");
                 }
             }
@@ -253,6 +255,12 @@ public class MembershipSearchActivity extends BaseActivity implements IMembershi
         }
         progressBar.setVisibility(View.GONE);
         tv_load.setText(getResources().getString(R.string.no_more_data));
+    }
+
+    @Override
+    public void dismissLoadDialog() {
+        loadingMore = false;
+        super.dismissLoadDialog();
     }
 
     /**

@@ -48,6 +48,7 @@ public abstract class SearchBaseActivity extends BaseActivity implements View.On
 	 * scroll.
 	 */
 	protected int nextPage = 0;
+	protected boolean loadingMore = false;
 
     private static final int REQUEST_CODE_BARCODE = 2001;
 
@@ -178,7 +179,8 @@ public abstract class SearchBaseActivity extends BaseActivity implements View.On
 
             @Override
             public void onLoadMore() {
-                if(nextPage==1){
+                if(nextPage==1 && !loadingMore){
+                    loadingMore = true;
                     loadMoreData();
                 }
             }

@@ -329,6 +329,7 @@ public class SearchGoodsActivity extends SearchBaseActivity implements IGoodsLis
 
     @Override
     public void getGoodsListSuccess(Object[] objects) {
+        loadingMore = false;
         GoodsListInfo goodsListInfo = (GoodsListInfo) objects[0];
 
         // mGoodsList is null after onDestroy, so a late callback stops here; setNoDataTip receives

@@ -93,6 +93,7 @@ public class SearchGoodsSelectActivity extends SearchBaseActivity implements IGo
 
     @Override
     public void getGoodsListSuccess(Object[] objects) {
+        loadingMore = false;
         GoodsListInfo goodsListInfo = (GoodsListInfo) objects[0];
 
         // Guards against results arriving after onDestroy has nulled the list.

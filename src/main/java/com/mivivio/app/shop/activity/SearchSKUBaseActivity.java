@@ -59,6 +59,7 @@ public abstract class SearchSKUBaseActivity extends BaseActivity implements View
      * 1 means the server reported another page; only then does scrolling to the end load more.
      */
     protected int nextPage = 0;
+    protected boolean loadingMore = false;
 
     private TextView tv_search_condition;
     private TextView tv_condition_sku_less, tv_condition_sku_more;
@@ -208,7 +209,8 @@ public abstract class SearchSKUBaseActivity extends BaseActivity implements View
         recycle_search.addOnScrollListener(new EndLessOnScrollListener() {
             @Override
             public void onLoadMore() {
-                if (nextPage == 1) {
+                if (nextPage == 1 && !loadingMore) {
+                    loadingMore = true;
                     loadMoreData();
                 }
             }

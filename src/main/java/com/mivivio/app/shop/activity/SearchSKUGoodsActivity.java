@@ -104,7 +104,7 @@ public class SearchSKUGoodsActivity extends SearchSKUBaseActivity implements ISe
 
     @Override
     public void getGoodsListInfo(Object[] objects) {
-
+        loadingMore = false;
         GoodsListInfo goodsListInfo = (GoodsListInfo) objects[0];
         if (goodsListInfo != null && mGoodsInfoList != null) {
             String flag = (String) objects[1];
@@ -129,7 +129,7 @@ public class SearchSKUGoodsActivity extends SearchSKUBaseActivity implements ISe
 
     @Override
     public void getGoodsSKUListInfo(Object[] objects) {
-
+        loadingMore = false;
         if (mGoodsSKUList == null) {
             return;
         }
@@ -154,7 +154,14 @@ public class SearchSKUGoodsActivity extends SearchSKUBaseActivity implements ISe
 
     @Override
     public void getGoodsListInfoFailed() {
+        loadingMore = false;
         ToastUtil.makeText(this, "获取失败");
+    }
+
+    @Override
+    public void showToastMsg(String msg) {
+        loadingMore = false;
+        super.showToastMsg(msg);
     }
 
     @Override

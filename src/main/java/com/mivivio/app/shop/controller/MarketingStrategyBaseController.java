@@ -43,6 +43,7 @@ public abstract class MarketingStrategyBaseController extends BaseController {
      * tip are shown.
      */
     private int goodsSize = 0;
+    private boolean loadingMore = false;
 
     public MarketingStrategyBaseController(BaseActivity act) {
         super(act);
@@ -113,7 +114,10 @@ public abstract class MarketingStrategyBaseController extends BaseController {
             @Override
             public void onLoadMore() {
                 // More pages are loaded only while nextPage is 1.
-                if (mActivity.nextPage == 1) loadMoreData();
+                if (mActivity.nextPage == 1 && !loadingMore) {
+                    loadingMore = true;
+                    loadMoreData();
+                }
             }
 
             @Override
@@ -284,6 +288,9 @@ public abstract class MarketingStrategyBaseController extends BaseController {
     public void processMainHandleMessage(Message msg) {
         super.processMainHandleMessage(msg);
         switch (msg.what) {
+            case 23301:
+                loadingMore = false;
+                break;
             case 23302:
 
                 getAllGoodsData((String) msg.obj);
@@ -318,6 +325,7 @@ public abstract class MarketingStrategyBaseController extends BaseController {
             // The obj is a server message string, shown as is. A failed list load also ends here,
             // so the refresh indicator is turned off.
             case 23307:
+                loadingMore = false;
                 mActivity.dismissLoadDialog();
                 mActivity.swipeRefreshLayout.setRefreshing(false);
                 ToastUtil.makeText(mActivity, (String) msg.obj);

@@ -49,6 +49,7 @@ public class CouponListFragment extends BaseFragment implements ICouponListFragm
   //---------------data--------------------
   private int pageCount = 1;//数据加载过程当前页
   private int nextPage = 0;//下一页（1表示可以下一页，0表示没有下一页）
+  private boolean loadingMore = false;
 
   //---------------util--------------------
   private String contentKey;
@@ -164,7 +165,8 @@ public class CouponListFragment extends BaseFragment implements ICouponListFragm
       @Override public void onLoadMore() {
         // nextPage is 1 only when the last response reported a further page, so scrolling to the
         // end after the final page triggers no request.
-        if (nextPage == 1) {
+        if (nextPage == 1 && !loadingMore) {
+          loadingMore = true;
           loadMoreData();
         }
       }
@@ -206,6 +208,7 @@ public class CouponListFragment extends BaseFragment implements ICouponListFragm
 
   @Override public void getCashInfoSuccess(Object[] objects) {
     swipeRefreshLayout.setRefreshing(false);
+    loadingMore = false;
     WidgetCouponListInfo couponListInfo = (WidgetCouponListInfo) objects[0];
     if (couponListInfo == null) {
       // A null result only updates the empty-state tip; paging state, footer and the spinner-off
@@ -318,6 +321,7 @@ public class CouponListFragment extends BaseFragment implements ICouponListFragm
   }
 
   @Override public void showToastMsg(String msg) {
+    loadingMore = false;
     mActivity.showToastMsg(msg);
   }
 

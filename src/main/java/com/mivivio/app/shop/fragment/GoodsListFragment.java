@@ -58,6 +58,7 @@ public class GoodsListFragment extends BaseFragment implements IGoodsListFragmen
      * fetch another page, so 0 blocks paging until the first response arrives.
      */
     private int nextPage = 0;
+    private boolean loadingMore = false;
     private RecyclerView recycle_goods;
     public GoodsListAdapter goodsListAdapter;
     private RelativeLayout rl_no_data_tip;
@@ -184,8 +185,10 @@ public class GoodsListFragment extends BaseFragment implements IGoodsListFragmen
             public void onLoadMore() {
                 // Paging stops once the server reports nextpage other than 1. The footer then
                 // shows the "no more data" text.
-                if(nextPage == 1)
+                if(nextPage == 1 && !loadingMore){
+                    loadingMore = true;
                     loadMoreData();
+                }
             }
 
             @Override
@@ -484,6 +487,7 @@ public class GoodsListFragment extends BaseFragment implements IGoodsListFragmen
         // Assumes objects[0] is a GoodsListInfo and objects[1] is the load type string. On a null
         // result the current list is kept and only the empty tip is re-evaluated.
         swipeRefreshLayout.setRefreshing(false);
+        loadingMore = false;
         GoodsListInfo goodsListInfo = (GoodsListInfo) objects[0];
         if (goodsListInfo != null && mGoodsList != null) {
             if(((String) objects[1]).equals("load_all")){

@@ -57,6 +57,7 @@ public class GoodsSelectListFragment extends BaseFragment implements IGoodsListF
     private TextView tv_load;
     private int pageCount = 1;
     private int nextPage = 0;
+    private boolean loadingMore = false;
 
     private ArrayList<GoodsListInfo.item> mGoodsList = new ArrayList<>();
     private String contentKey;
@@ -156,7 +157,8 @@ public class GoodsSelectListFragment extends BaseFragment implements IGoodsListF
         recycle_goods.addOnScrollListener(new EndLessOnScrollListener() {
             @Override
             public void onLoadMore() {
-                if (nextPage == 1) {
+                if (nextPage == 1 && !loadingMore) {
+                    loadingMore = true;
                     loadMoreData();
                 }
             }
@@ -266,6 +268,7 @@ public class GoodsSelectListFragment extends BaseFragment implements IGoodsListF
     @Override
     public void getGoodsListSuccess(Object[] args) {
         swipeRefreshLayout.setRefreshing(false);
+        loadingMore = false;
         GoodsListInfo item = (GoodsListInfo) args[0];
         // A null result leaves the list unchanged and only updates the empty tip.
         if (item == null || mGoodsList == null) {

@@ -56,6 +56,7 @@ public class MemberListFragment extends BaseFragment implements IMemberListView,
 	 * server's nextpage flag, and 1 allows another load-more.
 	 */
 	private int pageCount = 1, nextPage = 0;
+	private boolean loadingMore = false;
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private ArrayList<VipMemberListInfo.MemberItem> mMemberList = new ArrayList<>();//会员列表
 	private MemberListFragmentPresenter fragmentPresenter;
@@ -222,7 +223,8 @@ public class MemberListFragment extends BaseFragment implements IMemberListView,
 			@Override
 			public void onLoadMore() {
 				// Load-more runs only while the last response said another page exists.
-				if (nextPage == 1) {
+				if (nextPage == 1 && !loadingMore) {
+					loadingMore = true;
 					loadMoreData();
 				}
 			}
@@ -274,6 +276,7 @@ public class MemberListFragment extends BaseFragment implements IMemberListView,
 	@Override
 	public void getDataListInfo(Object[] objects) {
 		swipeRefreshLayout.setRefreshing(false);
+		loadingMore = false;
 		VipMemberListInfo memberListInfo = (VipMemberListInfo) objects[0];
 		// A null response leaves the list and pageCount as they were and only refreshes the empty
 		// hint.
@@ -397,6 +400,7 @@ public class MemberListFragment extends BaseFragment implements IMemberListView,
 
 	@Override
 	public void showToastMsg(String msg) {
+		loadingMore = false;
 		mActivity.showToastMsg(msg);
 	}
 

@@ -61,6 +61,7 @@ public class OrdersListFragment extends BaseFragment
     public TextView tv_load;
     public int pageCount = 1,
             nextPage = 0;
+    private boolean loadingMore = false;
 
     /**
      * The tab name and status list are only kept when content is non-null; otherwise both stay
@@ -197,8 +198,9 @@ public class OrdersListFragment extends BaseFragment
             @Override
             public void onLoadMore()
             {
-                if (nextPage == 1)
+                if (nextPage == 1 && !loadingMore)
                 {
+                    loadingMore = true;
                     loadMoreData();
                 }
             }
@@ -309,6 +311,7 @@ public class OrdersListFragment extends BaseFragment
         {
             case GET_ORDERS_SUCCESS:
                 swipeRefreshLayout.setRefreshing(false);
+                loadingMore = false;
                 // objects holds the OrderListInfo at index 0 and the load type at index 1, in the
                 // order getAllGoodsData packs them.
                 Object[] objects = (Object[]) msg.obj;

@@ -61,6 +61,7 @@ public class StockAnalyseInSellDetailFragment extends BaseFragment implements IS
 
     private int pageCount = 1;
     private int nextPage = 0;
+    private boolean loadingMore = false;
     private ArrayList<GoodsStockTimeDetailInfo.item> mStockList = new ArrayList<GoodsStockTimeDetailInfo.item>();
 
     private ProgressBar progressBar;
@@ -181,7 +182,8 @@ public class StockAnalyseInSellDetailFragment extends BaseFragment implements IS
             public void onLoadMore() {
                 // Paging happens only when the last response reported nextpage == 1, so scrolling
                 // to the end after the last page does nothing.
-                if (nextPage == 1) {
+                if (nextPage == 1 && !loadingMore) {
+                    loadingMore = true;
                     loadMoreData();
                 }
             }
@@ -230,6 +232,7 @@ public class StockAnalyseInSellDetailFragment extends BaseFragment implements IS
     @Override
     public void getCashInfoSuccess(Object[] objects) {
         swipeRefreshLayout.setRefreshing(false);
+        loadingMore = false;
 
         GoodsStockTimeDetailInfo stockListInfo = (GoodsStockTimeDetailInfo)objects[0];
         // A null result keeps whatever rows are already shown and only updates the empty-state
@@ -268,6 +271,7 @@ public class StockAnalyseInSellDetailFragment extends BaseFragment implements IS
     @Override
     public void getCashInfoFailed() {
         swipeRefreshLayout.setRefreshing(false);
+        loadingMore = false;
         ToastUtil.makeText(mActivity, "获取数据失败");
     }
 
@@ -496,6 +500,7 @@ public class StockAnalyseInSellDetailFragment extends BaseFragment implements IS
 
     @Override
     public void showToastMsg(String msg) {
+        loadingMore = false;
         mActivity.showToastMsg(msg);
     }
 }

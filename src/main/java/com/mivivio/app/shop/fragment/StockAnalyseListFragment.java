@@ -48,6 +48,7 @@ public class StockAnalyseListFragment extends BaseFragment implements IStockAnal
      * anything else stops load-more.
      */
     private int nextPage = 0;
+    private boolean loadingMore = false;
 
     /**
      * Bundle key under which contentKey survives recreation.
@@ -205,7 +206,10 @@ public class StockAnalyseListFragment extends BaseFragment implements IStockAnal
             @Override
             public void onLoadMore() {
                 // Requests another page only while the last response reported more.
-                if (nextPage == 1) loadMoreData();
+                if (nextPage == 1 && !loadingMore) {
+                    loadingMore = true;
+                    loadMoreData();
+                }
             }
 
             @Override
@@ -265,6 +269,7 @@ public class StockAnalyseListFragment extends BaseFragment implements IStockAnal
     @Override
     public void getCashInfoSuccess(Object[] obj) {
         swipeRefreshLayout.setRefreshing(false);
+        loadingMore = false;
         GoodsStockTimeInfo mInfo = (GoodsStockTimeInfo) obj[0];
         if (mInfo == null) return;
         String type = (String) obj[1];
@@ -284,6 +289,7 @@ public class StockAnalyseListFragment extends BaseFragment implements IStockAnal
     @Override
     public void getCashInfoFailed() {
         swipeRefreshLayout.setRefreshing(false);
+        loadingMore = false;
         // The message names the tab, so on the "周" tab it reads "获取周数据失败".
         ToastUtil.makeText(mActivity, "获取" + contentKey + "数据失败");
     }
@@ -336,6 +342,7 @@ public class StockAnalyseListFragment extends BaseFragment implements IStockAnal
 
     @Override
     public void showToastMsg(String tipMsg) {
+        loadingMore = false;
         mActivity.showToastMsg(tipMsg);
     }
 }
