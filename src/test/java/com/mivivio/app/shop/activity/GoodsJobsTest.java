@@ -136,6 +136,23 @@ public class GoodsJobsTest {
     }
 
     @Test
+    public void editKeepsAnItemOnSaleWhoseLastSkuIsSoldOut() {
+        String tier = tier("耳饰");
+        seed("手工耳环", tier, 1, "金色", "59.00", "3");
+        GoodsListActivity list = openList();
+        assertNotNull(AppDriver.waitFor(() -> tabTexts(list).contains("手工耳环"), 10_000));
+
+        rows(list).getChildAt(0).performClick();
+        Activity info = AppDriver.follow();
+        assertNotNull(AppDriver.waitFor(() -> text(info, R.id.et_goods_name).equals("手工耳环"), 10_000));
+        info.findViewById(R.id.ll_add_goods_id).performClick();
+        fillSku(info, 1, "银色", "49.00", "0");
+        info.findViewById(R.id.tv_goods_send).performClick();
+        assertNotNull(AppDriver.waitFor(info::isFinishing, 15_000));
+        assertEquals(2, goods.goods.get(0).getAsJsonArray("typeList").size());
+    }
+
+    @Test
     public void addAndRenameAGroup() {
         GoodsListActivity list = openList();
         Activity info = newGoodsForm(list);

@@ -132,6 +132,7 @@ public class MembershipJobsTest {
         Activity add = fromTile(R.id.iv_scan_search);
         ImageView qr = add.findViewById(R.id.iv_qr_code);
         assertNotNull(AppDriver.waitFor(() -> qr.isShown() && qr.getDrawable() != null, 10_000)); // WeChat sign-up code
+        assertAvatarRowOpensThePicker(add);
         type(add, R.id.et_name, "王小明");
         type(add, R.id.et_phone, "13912340000");
         type(add, R.id.et_amount, "150");
@@ -167,6 +168,7 @@ public class MembershipJobsTest {
         menu.findViewById(R.id.member_edit).performClick();
         Activity edit = AppDriver.follow();
         assertEquals("王小明", text(edit, R.id.et_name));
+        assertAvatarRowOpensThePicker(edit);
         type(edit, R.id.et_name, "王晓明");
         edit.findViewById(R.id.tv_new_add_sv).performClick();
         assertNotNull(AppDriver.waitFor(edit::isFinishing, 10_000));
@@ -380,6 +382,12 @@ public class MembershipJobsTest {
         }, 10_000);
         assertNotNull("the tile opened nothing", next);
         return AppDriver.start(next);
+    }
+
+    private static void assertAvatarRowOpensThePicker(Activity screen) {
+        screen.findViewById(R.id.ll_member_avatar).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.lzy.imagepicker.ui.ImageGridActivity", picker.getComponent().getClassName());
     }
 
     /** Pulls the screen's list down; what shows the reload must come, and the spinner stop. */

@@ -42,12 +42,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.ApiError;
 import backend.PromoApi;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -104,6 +106,7 @@ public class PromotionJobsTest {
         assertNotNull(((ImageView) poster.findViewById(R.id.qr_coupon)).getDrawable());
         assertEquals("20", text(poster.findViewById(R.id.rl_content), R.id.tv_price));
         poster.findViewById(R.id.qr_code_close).performClick();
+        posterOpensAgainAfterBack(list, R.id.qr_coupon);
 
         more(list, 0, R.id.tv_goods_pause, "停止使用");
         assertNotNull(AppDriver.waitFor(() -> "已结束".equals(text(row(list, 0), R.id.tv_activity_state)), 10_000));
@@ -138,6 +141,7 @@ public class PromotionJobsTest {
         assertEquals("会员日 8.5折", text(row(list, 1), R.id.tv_discount_name));
         share(list, 0, R.id.tv_share_copy);
         assertNotNull(AppDriver.waitFor(() -> (origin() + "/shop/1/discount/2?tier_id=1").equals(clip()), 10_000));
+        posterOpensAgainAfterBack(list, R.id.iv_qr_code);
 
         more(list, 0, R.id.tv_goods_pause, "删除");
         assertNotNull(AppDriver.waitFor(() -> promo().items.get(PromoApi.DISCOUNT).size() == 1, 10_000));
@@ -264,6 +268,18 @@ public class PromotionJobsTest {
     }
 
     @Test
+    public void aGroupBuyListThatFailsToLoadStopsTheSpinnerAndSaysSo() {
+        AppDriver.backend.on("/groupbuy/getlist", request -> {
+            throw new ApiError("1", "服务器忙");
+        });
+        MarketingStrategyActivity list = (MarketingStrategyActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
+                MarketingStrategyActivity.class).putExtra("type", R.string.popularize_group_purchase));
+        String failed = list.getString(R.string.net_error);
+        assertNotNull(AppDriver.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())
+                && !(boolean) ReflectionHelpers.getField(list.swipeRefreshLayout, "mRefreshing"), 15_000));
+    }
+
+    @Test
     public void dailyGroupBuyEndsAndStartsAgain() throws Exception {
         String goodsId = addGoods("陶瓷杯", "45.00");
         post("/groupbuyday/add", "goods_id", goodsId, "name", "午间团", "price", "30.00", "people", "2",
@@ -326,6 +342,23 @@ public class PromotionJobsTest {
 
     private static View row(MarketingStrategyActivity list, int position) {
         return list.recycle_goods.getChildAt(position);
+    }
+
+    /** Opens the first row's QR poster twice, closing it with Back in between. */
+    private static void posterOpensAgainAfterBack(MarketingStrategyActivity list, int qrView) {
+        Dialog closed = null;
+        for (int opened = 0; opened < 2; opened++) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            row(list, 0).findViewById(R.id.iv_goods_qr).performClick();
+            Dialog before = closed;
+            Dialog poster = AppDriver.waitFor(() -> {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest != before && latest != null && latest.isShowing() && latest.findViewById(qrView) != null ? latest : null;
+            }, 10_000);
+            assertNotNull(poster);
+            poster.onBackPressed();
+            closed = poster;
+        }
     }
 
     /** Taps a row's "more", then the popup entry with the given label. */

@@ -57,6 +57,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.ApiError;
+
 /** The store jobs (J19–J22) from the management tab's store tiles, signed in as the demo owner. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -210,6 +212,18 @@ public class StoreJobsTest {
         tip.findViewById(R.id.tv_save).performClick();
         assertEquals(shopUrl(), AppDriver.waitFor(AppDriver::clip, 5_000));
         assertEquals(app.getString(R.string.the_url_link_has_been_copied), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareBeforeTheShopHasLoadedLoadsItAgain() {
+        AppDriver.backend.on("/shopadmin/info", request -> {
+            throw new ApiError("1", "服务器忙");
+        });
+        StorePreviewActivity preview = (StorePreviewActivity) fromTile(R.id.tv_preview_store);
+        preview.tv_store_share.performClick();
+        AppDriver.waitFor(() -> false, 500);
+        preview.share_other_way.performClick();
+        assertEquals(app.getString(R.string.store_shop_info_initialization), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
