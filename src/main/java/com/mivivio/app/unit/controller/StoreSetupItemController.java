@@ -43,7 +43,7 @@ public class StoreSetupItemController extends BaseController {
     /**
      * The channel picks both the title and the fragment. The fragment tag matches the channel, and
      * saveShopInfo looks the fragment up by that tag. An unknown channel commits an empty
-     * transaction.
+     * transaction; after recreation the restored fragment stays and nothing is added.
      */
     private void initFragment() {
         FragmentTransaction ft = mActivity.getSupportFragmentManager().beginTransaction();
@@ -88,7 +88,10 @@ public class StoreSetupItemController extends BaseController {
 				ft.add(R.id.rv_container, bFrag,"box_name");
 				break;
         }
-        ft.commit();
+        // A fragment restored into the container on recreation is kept instead of adding another.
+        if (mActivity.getSupportFragmentManager().findFragmentById(R.id.rv_container) == null) {
+            ft.commit();
+        }
     }
 
     @Override
