@@ -35,6 +35,7 @@ public class TransactionDetailsActivity extends BaseActivity implements ITransac
      */
     private TransactionDetailsPresenter presenter = new TransactionDetailsPresenter(this);
     private SwipeRefreshLayout srl_swipe_layout;
+    private boolean loadingMore = false;
     private RecyclerView rv_container;
     private ProgressBar progressBar;
     private TextView tv_load,tv_no_data_tip,tv_btn_add_goods;
@@ -99,7 +100,8 @@ public class TransactionDetailsActivity extends BaseActivity implements ITransac
             public void onLoadMore() {
                 // A nextPage of 0 or less means no further page, so scrolling to the end requests
                 // nothing.
-                if(presenter.nextPage>0){
+                if(presenter.nextPage>0 && !loadingMore){
+                    loadingMore = true;
                     presenter.loadTransactionList("load_more");
                 }
             }
@@ -146,6 +148,9 @@ public class TransactionDetailsActivity extends BaseActivity implements ITransac
     @Override
     public void setSwipeLayoutStatus(boolean b) {
         srl_swipe_layout.setRefreshing(b);
+        if (!b) {
+            loadingMore = false;
+        }
     }
 
 

@@ -54,6 +54,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
      * Server flag: 1 means another page exists. Scroll loading is off until a response sets it.
      */
     private int nextPage=0;
+    private boolean loadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,8 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
         recycle_feedback.addOnScrollListener(new EndLessOnScrollListener() {
             @Override
             public void onLoadMore() {
-                if (nextPage == 1) {
+                if (nextPage == 1 && !loadingMore) {
+                    loadingMore = true;
                     loadMoreData();
                 }
             }
@@ -187,6 +189,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void setDataToAdapter(Object obj) {
         swipeRefreshLayout.setRefreshing(false);
+        loadingMore = false;
         // The presenter sends [FeedbackListInfo, type string]; the cast fails if that shape
         // changes.
         Object[] objects= (Object[]) obj;
@@ -241,6 +244,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void getFeedbackFailed() {
         swipeRefreshLayout.setRefreshing(false);
+        loadingMore = false;
         ToastUtil.makeText(FeedBackListActivity.this,R.string.loading_failed);
         // Passing null forces the empty-state view even if rows are already shown.
         setNoDataTip(null);
@@ -250,6 +254,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void setFeedbackRequestError(String msg) {
         swipeRefreshLayout.setRefreshing(false);
+        loadingMore = false;
         ToastUtil.makeText(FeedBackListActivity.this,msg);
         setNoDataTip(null);
         tv_no_data_tip.setText(msg);

@@ -41,6 +41,7 @@ public class PushInformationActivity extends BaseActivity {
     private static final int GET_PUSH_INFORMATION_SUCCESS = 10121;
     private int pageCount = 0;
     private int nextPage = 0;
+    private boolean loadingMore = false;
     /**
      * Page length; a page that returns exactly this many rows means more may follow.
      */
@@ -193,7 +194,8 @@ public class PushInformationActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // Loading more is allowed only when the last page came back full.
-                if (nextPage == 1) {
+                if (nextPage == 1 && !loadingMore) {
+                    loadingMore = true;
                     loadMoreData();
                 }
             }
@@ -259,6 +261,7 @@ public class PushInformationActivity extends BaseActivity {
 
     public void getPushInfoSuccess(Object[] objects) {
         swipeRefreshLayout.setRefreshing(false);
+        loadingMore = false;
         ArrayList<PushInfo> list = (ArrayList<PushInfo>) objects[0];
         // A null result keeps the current list and does not advance pageCount, so the next
         // load-more asks for the same page again.
