@@ -65,7 +65,7 @@ import java.util.Arrays;
 import backend.GoodsApi;
 import backend.Store;
 
-/** The drawer's jobs (J10–J18) against the backend stand-in, signed in as the demo owner. */
+/** The drawer's jobs against the backend stand-in, signed in as the demo owner. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DrawerJobsTest {

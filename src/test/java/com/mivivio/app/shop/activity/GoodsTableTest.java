@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * The shoe size table (J24's SKU table): taps count stock per colour and size, the price row takes a
+ * The shoe size table (the goods form's SKU table): taps count stock per colour and size, the price row takes a
  * price per colour, "添加" adds a colour column, and saving turns each stocked cell into one SKU.
  */
 @RunWith(RobolectricTestRunner.class)

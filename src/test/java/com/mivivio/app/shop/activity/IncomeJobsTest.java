@@ -49,7 +49,7 @@ import java.util.List;
 import backend.MemberApi;
 
 /**
- * Income jobs (J56–J62) from the income tab of the main screen, against the backend stand-in: the
+ * Income jobs from the income tab of the main screen, against the backend stand-in: the
  * seeded orders are the shop's income (one done order of 158.40 settled, two paid ones in trade),
  * the seeded redemptions its coupon records.
  */

@@ -53,7 +53,7 @@ import java.util.function.Supplier;
 
 import backend.MemberApi;
 
-/** Membership jobs (J37–J48) from the main screen's members tab and its tiles, against the backend stand-in. */
+/** Membership jobs from the main screen's members tab and its tiles, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MembershipJobsTest {
@@ -69,7 +69,6 @@ public class MembershipJobsTest {
         AppDriver.stopApp();
     }
 
-    // J37
     @Test
     public void dashboardCountsTheShopsMembers() {
         addCard("金卡", "9", "100");
@@ -81,7 +80,7 @@ public class MembershipJobsTest {
                 text(tab, R.id.tv_new_add_members), text(tab, R.id.tv_repurchase_members), text(tab, R.id.tv_underline_members), text(tab, R.id.tv_overlay_use)));
     }
 
-    // J38, and the level name in its level colour
+    // the level name in its level colour
     @Test
     public void addACardFromTheCardList() {
         Activity list = fromTile(R.id.item_members_card_setup);
@@ -102,7 +101,6 @@ public class MembershipJobsTest {
         assertEquals("9.50", api().cards.get(0).get("discount").getAsString());
     }
 
-    // J39
     @Test
     public void settingsSwitchStackingAndPickJoiningCoupons() {
         Activity setup = fromTile(R.id.item_complex_setup);
@@ -125,7 +123,7 @@ public class MembershipJobsTest {
         assertEquals(119, shadowOf(setup).getResultCode());
     }
 
-    // J40, J42 (all members, one tab per card)
+    // all members, one tab per card
     @Test
     public void addAMemberThenFindThemUnderTheirCard() {
         addCard("金卡", "9", "100");
@@ -158,7 +156,6 @@ public class MembershipJobsTest {
         assertTrue(api().members.isEmpty());
     }
 
-    // J41, J42 (delete)
     @Test
     public void editThenDeleteAMemberFromItsMenu() {
         addMember("王小明", "13912340000", "0");
@@ -181,7 +178,7 @@ public class MembershipJobsTest {
         assertNotNull(AppDriver.waitFor(() -> rowTexts(rows, R.id.tv_member_name).isEmpty(), 10_000));
     }
 
-    // J42: new, repurchase and offline members
+    // new, repurchase and offline members
     @Test
     public void newRepurchaseAndOfflineListsPickTheirMembers() {
         addMember("常客", "13912340001", "30");
@@ -196,7 +193,7 @@ public class MembershipJobsTest {
         assertEquals(Arrays.asList("常客"), rowTexts(listOf(R.id.ll_under_line_members), R.id.tv_member_name));
     }
 
-    // J42, J45: a pull reloads the repurchase list and a member's transactions, and the spinner stops
+    // a pull reloads the repurchase list and a member's transactions, and the spinner stops
     @Test
     public void pullReloadsTheRepurchaseListAndTheTransactions() {
         addMember("常客", "13912340001", "30");
@@ -215,7 +212,7 @@ public class MembershipJobsTest {
         assertReloadedByPull(details, () -> trades.getChildCount() == 4);
     }
 
-    // J42: the offline list adds a member and tells the dashboard it changed
+    // the offline list adds a member and tells the dashboard it changed
     @Test
     public void offlineListAddsAMemberAndReportsTheChange() {
         Activity under = fromTile(R.id.ll_under_line_members);
@@ -231,7 +228,6 @@ public class MembershipJobsTest {
         assertEquals(119, shadowOf(under).getResultCode());
     }
 
-    // J43
     @Test
     public void searchMembersByPhone() {
         addMember("王小明", "13912340000", "0");
@@ -246,7 +242,6 @@ public class MembershipJobsTest {
         assertEquals(Arrays.asList("王小明"), rowTexts(rows, R.id.tv_member_name));
     }
 
-    // J44, J45
     @Test
     public void rechargeRaisesTheTotalAndShowsAsATransaction() {
         addMember("王小明", "13912340000", "100");
@@ -274,7 +269,6 @@ public class MembershipJobsTest {
         assertEquals("com.mivivio.app.unit.activity.OrderDetailActivity", detail.getComponent().getClassName());
     }
 
-    // J46
     @Test
     public void sendACouponToAMember() {
         addMember("王小明", "13912340000", "0");
@@ -289,7 +283,7 @@ public class MembershipJobsTest {
         assertEquals("13", AppDriver.backend.store.coupons.get(0).get("num").getAsString());
     }
 
-    // J47: a member's card code opens the recharge for that member
+    // a member's card code opens the recharge for that member
     @Test
     public void aScannedMemberCodeOpensTheRecharge() {
         addMember("王小明", "13912340000", "0");
@@ -304,7 +298,7 @@ public class MembershipJobsTest {
         assertNotNull(AppDriver.waitFor(() -> "王小明".equals(text(amounts, R.id.member_name)), 10_000));
     }
 
-    // J47 error path: a code that is no sticker is refused by the server and scanning goes on
+    // a code that is no sticker is refused by the server and scanning goes on
     @Test
     public void aCodeThatIsNoStickerIsRefusedAndScanningGoesOn() {
         Activity scanner = AppDriver.start(new Intent(app(), MembershipScannerActivity.class).putExtra("isPaymentCode", true));
@@ -317,7 +311,6 @@ public class MembershipJobsTest {
         assertTrue(bind.getBooleanExtra("isPaymentCode", false));
     }
 
-    // J48
     @Test
     public void bindAWeChatStickerThenRenameIt() {
         Activity scanner = AppDriver.start(new Intent(app(), MembershipScannerActivity.class));

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 
-/** Order jobs (J31–J33) from the manage tab's order list, against the backend stand-in's seeded orders. */
+/** Order jobs from the manage tab's order list, against the backend stand-in's seeded orders. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OrderJobsTest {

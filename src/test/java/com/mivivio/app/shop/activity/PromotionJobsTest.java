@@ -57,7 +57,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Promotion jobs (J49–J55): each list of MarketingStrategyActivity, opened as the promotion tab's
+ * Promotion jobs: each list of MarketingStrategyActivity, opened as the promotion tab's
  * tile opens it, against the backend stand-in (seeded coupons and discounts; goods, special
  * offers and group buys posted as the shop's web forms post them).
  */

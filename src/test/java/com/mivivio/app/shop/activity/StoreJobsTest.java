@@ -59,7 +59,7 @@ import java.util.List;
 
 import backend.ApiError;
 
-/** The store jobs (J19–J22) from the management tab's store tiles, signed in as the demo owner. */
+/** The store jobs from the management tab's store tiles, signed in as the demo owner. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
