@@ -52,12 +52,12 @@ public class CouponListFragmentPresenter extends BasePresenter {
 
                 @Override
                 public void onResponseError(String errorMsg) {
-                    sendMainHandlerMessage(-101,errorMsg);
+                    sendMainHandlerMessage(msg_what_api_request_error,errorMsg);
                 }
 
                 @Override
                 public void onFail() {
-                    sendMainHandlerMessage(-101,"获取失败");
+                    sendMainHandlerMessage(msg_what_api_request_error,"获取失败");
                 }
             });
         }else if (contentKey.equals("优惠券")){
@@ -70,12 +70,12 @@ public class CouponListFragmentPresenter extends BasePresenter {
 
                 @Override
                 public void onResponseError(String errorMsg) {
-                    sendMainHandlerMessage(-101,errorMsg);
+                    sendMainHandlerMessage(msg_what_api_request_error,errorMsg);
                 }
 
                 @Override
                 public void onFail() {
-                    sendMainHandlerMessage(-101,"获取失败");
+                    sendMainHandlerMessage(msg_what_api_request_error,"获取失败");
                 }
             });
         }

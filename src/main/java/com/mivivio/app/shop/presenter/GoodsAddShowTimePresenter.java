@@ -42,13 +42,13 @@ public class GoodsAddShowTimePresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String errorMsg) {
-                sendMainHandlerMessage(-101,errorMsg);
+                sendMainHandlerMessage(msg_what_api_request_error,errorMsg);
             }
 
             @Override
             public void onFail() {
                 // Network failure reports a fixed message instead of a server one.
-                sendMainHandlerMessage(-101,"保存失败");
+                sendMainHandlerMessage(msg_what_api_request_error,"保存失败");
             }
         });
     }

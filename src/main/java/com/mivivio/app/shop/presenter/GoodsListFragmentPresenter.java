@@ -191,12 +191,12 @@ public class GoodsListFragmentPresenter extends BasePresenter {
             public void onResponseError(String msg) {
                 // -101 is not handled by this switch and is left to the base class, which is given
                 // the error text.
-                sendMainHandlerMessage(-101, msg);
+                sendMainHandlerMessage(msg_what_api_request_error, msg);
             }
 
             @Override
             public void onFail() {
-                sendMainHandlerMessage(-101, "获取失败，请重试");
+                sendMainHandlerMessage(msg_what_api_request_error, "获取失败，请重试");
             }
         });
     }

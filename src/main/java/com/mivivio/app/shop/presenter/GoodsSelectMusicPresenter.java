@@ -49,12 +49,12 @@ public class GoodsSelectMusicPresenter extends BasePresenter {
             public void onResponseError(String msg) {
                 // -101 falls outside the switch and is left to the base class, which receives the
                 // message text.
-                sendMainHandlerMessage(-101, msg);
+                sendMainHandlerMessage(msg_what_api_request_error, msg);
             }
 
             @Override
             public void onFail() {
-                sendMainHandlerMessage(-101, "获取失败");
+                sendMainHandlerMessage(msg_what_api_request_error, "获取失败");
             }
         });
     }

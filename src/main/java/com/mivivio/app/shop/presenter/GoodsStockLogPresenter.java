@@ -46,12 +46,12 @@ public class GoodsStockLogPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String msg) {
-                sendMainHandlerMessage(-101, msg);
+                sendMainHandlerMessage(msg_what_api_request_error, msg);
             }
 
             @Override
             public void onFail() {
-                sendMainHandlerMessage(-101, "获取失败");
+                sendMainHandlerMessage(msg_what_api_request_error, "获取失败");
             }
         });
     }
@@ -73,12 +73,12 @@ public class GoodsStockLogPresenter extends BasePresenter {
             @Override
             public void onResponseError(String msg) {
                 // -101 is left to the base class, which receives the error text.
-                sendMainHandlerMessage(-101, msg);
+                sendMainHandlerMessage(msg_what_api_request_error, msg);
             }
 
             @Override
             public void onFail() {
-                sendMainHandlerMessage(-101, "获取失败");
+                sendMainHandlerMessage(msg_what_api_request_error, "获取失败");
             }
         });
     }

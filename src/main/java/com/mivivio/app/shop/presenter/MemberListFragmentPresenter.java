@@ -57,7 +57,7 @@ public class MemberListFragmentPresenter extends BasePresenter {
             @Override
             public void onResponseError(String result) {
                 // Code -101 carries the error text; its handling is left to the base presenter.
-                sendMainHandlerMessage(-101, result);
+                sendMainHandlerMessage(msg_what_api_request_error, result);
             }
 
             @Override
@@ -83,7 +83,7 @@ public class MemberListFragmentPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String result) {
-                sendMainHandlerMessage(-101, result);
+                sendMainHandlerMessage(msg_what_api_request_error, result);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class MemberListFragmentPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String result) {
-                sendMainHandlerMessage(-101, result);
+                sendMainHandlerMessage(msg_what_api_request_error, result);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class MemberListFragmentPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String result) {
-                sendMainHandlerMessage(-101, result);
+                sendMainHandlerMessage(msg_what_api_request_error, result);
             }
 
             @Override
@@ -164,7 +164,7 @@ public class MemberListFragmentPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String result) {
-                sendMainHandlerMessage(-101, result);
+                sendMainHandlerMessage(msg_what_api_request_error, result);
             }
 
             @Override

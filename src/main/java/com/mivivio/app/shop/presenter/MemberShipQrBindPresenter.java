@@ -80,12 +80,12 @@ public class MemberShipQrBindPresenter extends BasePresenter {
             @Override
             public void onResponseError(String response) {
                 // -101 is the shared error code; the server's message string travels as msg.obj.
-                sendMainHandlerMessage(-101, response);
+                sendMainHandlerMessage(msg_what_api_request_error, response);
             }
 
             @Override
             public void onFail() {
-                sendMainHandlerMessage(-101, "绑定失败");
+                sendMainHandlerMessage(msg_what_api_request_error, "绑定失败");
             }
         });
     }
@@ -100,12 +100,12 @@ public class MemberShipQrBindPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String response) {
-                sendMainHandlerMessage(-101, response);
+                sendMainHandlerMessage(msg_what_api_request_error, response);
             }
 
             @Override
             public void onFail() {
-                sendMainHandlerMessage(-101, "绑定失败");
+                sendMainHandlerMessage(msg_what_api_request_error, "绑定失败");
             }
         });
     }
@@ -124,12 +124,12 @@ public class MemberShipQrBindPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String response) {
-                sendMainHandlerMessage(-101, response);
+                sendMainHandlerMessage(msg_what_api_request_error, response);
             }
 
             @Override
             public void onFail() {
-                sendMainHandlerMessage(-101, "绑定失败");
+                sendMainHandlerMessage(msg_what_api_request_error, "绑定失败");
             }
         });
     }
@@ -144,12 +144,12 @@ public class MemberShipQrBindPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String response) {
-                sendMainHandlerMessage(-101, response);
+                sendMainHandlerMessage(msg_what_api_request_error, response);
             }
 
             @Override
             public void onFail() {
-                sendMainHandlerMessage(-101, "绑定失败");
+                sendMainHandlerMessage(msg_what_api_request_error, "绑定失败");
             }
         });
     }

@@ -60,12 +60,12 @@ public class MemberShipQrListPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String response) {
-                sendMainHandlerMessage(-101, response);
+                sendMainHandlerMessage(msg_what_api_request_error, response);
             }
 
             @Override
             public void onFail() {
-                sendMainHandlerMessage(-101, "获取失败");
+                sendMainHandlerMessage(msg_what_api_request_error, "获取失败");
             }
         });
     }
@@ -80,12 +80,12 @@ public class MemberShipQrListPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String response) {
-                sendMainHandlerMessage(-101, response);
+                sendMainHandlerMessage(msg_what_api_request_error, response);
             }
 
             @Override
             public void onFail() {
-                sendMainHandlerMessage(-101, "获取失败");
+                sendMainHandlerMessage(msg_what_api_request_error, "获取失败");
             }
         });
     }
@@ -104,12 +104,12 @@ public class MemberShipQrListPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String response) {
-                sendMainHandlerMessage(-101, response);
+                sendMainHandlerMessage(msg_what_api_request_error, response);
             }
 
             @Override
             public void onFail() {
-                sendMainHandlerMessage(-101, "删除失败");
+                sendMainHandlerMessage(msg_what_api_request_error, "删除失败");
             }
         });
     }
@@ -124,12 +124,12 @@ public class MemberShipQrListPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String response) {
-                sendMainHandlerMessage(-101, response);
+                sendMainHandlerMessage(msg_what_api_request_error, response);
             }
 
             @Override
             public void onFail() {
-                sendMainHandlerMessage(-101, "删除失败");
+                sendMainHandlerMessage(msg_what_api_request_error, "删除失败");
             }
         });
     }

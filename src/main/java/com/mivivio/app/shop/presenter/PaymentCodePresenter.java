@@ -55,18 +55,18 @@ public class PaymentCodePresenter extends BasePresenter {
                         if(!TextUtils.isEmpty(bindId)){
                             loadPaymentCodeUrl(bindId);
                         } else {
-                            sendMainHandlerMessage(-101,"获取失败，请重试");
+                            sendMainHandlerMessage(msg_what_api_request_error,"获取失败，请重试");
                         }
                     }
 
                     @Override
                     public void onResponseError(String error) {
-                        sendMainHandlerMessage(-101, error);
+                        sendMainHandlerMessage(msg_what_api_request_error, error);
                     }
 
                     @Override
                     public void onFail() {
-                        sendMainHandlerMessage(-101,"获取失败，请重试");
+                        sendMainHandlerMessage(msg_what_api_request_error,"获取失败，请重试");
                     }
                 });
             }
@@ -91,18 +91,18 @@ public class PaymentCodePresenter extends BasePresenter {
                         if(!TextUtils.isEmpty(data)){
                             sendMainHandlerMessage(GET_PAYMENT_CODE_URL_SUCCESS, data);
                         } else {
-                            sendMainHandlerMessage(-101,"获取失败，请重试");
+                            sendMainHandlerMessage(msg_what_api_request_error,"获取失败，请重试");
                         }
                     }
 
                     @Override
                     public void onResponseError(String error) {
-                        sendMainHandlerMessage(-101, error);
+                        sendMainHandlerMessage(msg_what_api_request_error, error);
                     }
 
                     @Override
                     public void onFail() {
-                        sendMainHandlerMessage(-101,"获取失败，请重试");
+                        sendMainHandlerMessage(msg_what_api_request_error,"获取失败，请重试");
                     }
                 });
             }

@@ -63,7 +63,7 @@ public class SearchSKUPresenter extends BasePresenter {
             @Override
             public void onResponseError(String msg) {
                 // -101 is not handled in this switch; it is left to the base class handling.
-                sendMainHandlerMessage(-101, msg);
+                sendMainHandlerMessage(msg_what_api_request_error, msg);
             }
 
             @Override
@@ -89,7 +89,7 @@ public class SearchSKUPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String msg) {
-                sendMainHandlerMessage(-101, msg);
+                sendMainHandlerMessage(msg_what_api_request_error, msg);
             }
 
             @Override

@@ -74,7 +74,7 @@ public class StockAnalyseDetailListFragmentPresenter extends BasePresenter {
 
                     @Override
                     public void onResponseError(String msg) {
-                        sendMainHandlerMessage(-101, msg);
+                        sendMainHandlerMessage(msg_what_api_request_error, msg);
                     }
 
                     @Override
@@ -99,7 +99,7 @@ public class StockAnalyseDetailListFragmentPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String msg) {
-                sendMainHandlerMessage(-101, msg);
+                sendMainHandlerMessage(msg_what_api_request_error, msg);
             }
 
             @Override

@@ -63,7 +63,7 @@ public class StockAnalyseListFragmentPresenter extends BasePresenter {
 
                     @Override
                     public void onResponseError(String msg) {
-                        sendMainHandlerMessage(-101, msg);
+                        sendMainHandlerMessage(msg_what_api_request_error, msg);
                     }
 
                     @Override

@@ -32,7 +32,7 @@ public class FeedBackListPresenter extends BasePresenter {
                 iFeedBackView.getFeedbackFailed();
                 break;
             // -101 carries the server's error text as msg.obj.
-            case -101:
+            case msg_what_api_request_error:
                 iFeedBackView.setFeedbackRequestError((String) msg.obj);
                 break;
         }
@@ -61,7 +61,7 @@ public class FeedBackListPresenter extends BasePresenter {
 
             @Override
             public void onResponseError(String errorMsg) {
-                sendMainHandlerMessage(-101, errorMsg);
+                sendMainHandlerMessage(msg_what_api_request_error, errorMsg);
             }
 
             @Override
