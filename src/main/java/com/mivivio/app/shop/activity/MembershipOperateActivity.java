@@ -273,7 +273,7 @@ public class MembershipOperateActivity extends BaseActivity implements IMembersh
         super.onActivityResult(requestCode, resultCode, data);
         // 1004 is the picker's result code for returned images; the request code is the one used
         // in go2PickAvatar.
-        if (requestCode == 0x77 && resultCode == 1004) {
+        if (requestCode == 0x77 && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 // Only the first image is used, matching the single-select mode; an empty list

@@ -93,9 +93,9 @@ public class DeliveryController extends BaseController {
                                     if (isSaveSuccess) {
                                         // The saved name is carried in the message so the main
                                         // thread can set it as the chosen company.
-                                        sendMainHandlerMessage(212003, group);
+                                        sendMainHandlerMessage(OrderDeliveryActivity.SAVE_DELIVER_COMPANY_SUCCESS, group);
                                     } else {
-                                        sendMainHandlerMessage(212004, null);
+                                        sendMainHandlerMessage(OrderDeliveryActivity.SAVE_DELIVER_COMPANY_FAIL, null);
                                     }
                                 }
                             });
@@ -134,13 +134,13 @@ public class DeliveryController extends BaseController {
                 String deliverName = mActivity.tv_deliver.getText().toString();
 
                 String order_status_id = OrderManager.orderDeliver(id, uid, deliverName, deliverCode);
-                // Dismissed from the worker thread before the result is sent; the 212001 and
-                // 212002 cases do not dismiss it again.
+                // Dismissed from the worker thread before the result is sent; the SEND_GOODS_SUCCESS
+                // and SEND_GOODS_FAIL cases do not dismiss it again.
                 mActivity.dismissLoadDialog();
                 if (!TextUtils.isEmpty(order_status_id)) {
-                    sendMainHandlerMessage(212001, null);
+                    sendMainHandlerMessage(OrderDeliveryActivity.SEND_GOODS_SUCCESS, null);
                 } else {
-                    sendMainHandlerMessage(212002, null);
+                    sendMainHandlerMessage(OrderDeliveryActivity.SEND_GOODS_FAIL, null);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class DeliveryController extends BaseController {
     public void processMainHandleMessage(Message msg) {
         super.processMainHandleMessage(msg);
         switch (msg.what) {
-            case 212001:
+            case OrderDeliveryActivity.SEND_GOODS_SUCCESS:
                 // 发货成功
                 ToastUtil.makeText(mActivity, mActivity.getResources().getString(R.string.delivery_success));
                 // Asks the order list to reload from page 0 when it is next shown.
@@ -158,17 +158,17 @@ public class DeliveryController extends BaseController {
                 AppApplication.current_refresh_order_list_page = 0;
                 mActivity.finish();
                 break;
-            case 212002:
+            case OrderDeliveryActivity.SEND_GOODS_FAIL:
                 // 发货失败
                 ToastUtil.makeText(mActivity, mActivity.getResources().getString(R.string.delivery_fail));
                 break;
-            case 212003:
+            case OrderDeliveryActivity.SAVE_DELIVER_COMPANY_SUCCESS:
                 // 保存物流公司成功
                 mActivity.tv_deliver.setText((String) msg.obj);
                 mActivity.dismissLoadDialog();
                 ToastUtil.makeText(mActivity, mActivity.getResources().getString(R.string.save_success));
                 break;
-            case 212004:
+            case OrderDeliveryActivity.SAVE_DELIVER_COMPANY_FAIL:
                 // 保存物流公司失败
                 mActivity.dismissLoadDialog();
                 ToastUtil.makeText(mActivity, mActivity.getResources().getString(R.string.save_fail));

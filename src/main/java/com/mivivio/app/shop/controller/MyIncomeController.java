@@ -64,9 +64,9 @@ public class MyIncomeController extends BaseController {
     public void processMainHandleMessage(Message msg) {
         super.processMainHandleMessage(msg);
         switch (msg.what) {
-            // Bind-card result. It needs withdrawInfo, which case 12121 sets before it calls
+            // Bind-card result. It needs withdrawInfo, which GET_ALL_CASH_SUCCESS sets before it calls
             // getBindCardInfo, so a null withdrawInfo throws here.
-            case 10121:
+            case IncomeIndexActivity.GET_PAY_INFO_SUCCESS:
                 mActivity.dismissLoadDialog();
                 mActivity.payCardInfo = (PayCardInfo) msg.obj;
                 mActivity.ll_card_bind.setVisibility(View.VISIBLE);
@@ -99,10 +99,10 @@ public class MyIncomeController extends BaseController {
                     }
                 }
                 break;
-            case 12121:
+            case IncomeIndexActivity.GET_ALL_CASH_SUCCESS:
                 mActivity.withdrawInfo = (WithdrawInfo) msg.obj;
                 setShowDataToView(mActivity.withdrawInfo);
-                // The card lookup starts only after withdrawInfo is stored, so case 10121 can read
+                // The card lookup starts only after withdrawInfo is stored, so GET_PAY_INFO_SUCCESS can read
                 // the WeChat binding state.
                 mActivity.getBindCardInfo();
                 break;

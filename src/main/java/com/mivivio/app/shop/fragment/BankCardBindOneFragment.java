@@ -165,7 +165,7 @@ public class BankCardBindOneFragment extends BaseFragment implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // 1004 is the result code checked for a completed pick; any other code, or a null Intent,
         // leaves the stored paths untouched.
-        if (requestCode == REQUEST_CODE_PIC_GET && resultCode == 1004
+        if (requestCode == REQUEST_CODE_PIC_GET && resultCode == ImagePicker.RESULT_CODE_ITEMS
                 && data != null) {
 
             ArrayList<ImageItem> list = (ArrayList<ImageItem>) data
@@ -184,7 +184,7 @@ public class BankCardBindOneFragment extends BaseFragment implements View.OnClic
                 Bitmap bitmap = BitmapUtil.getSampledBitmap(imageItem.path, 1000, 1000); // 取样把图片大小控制1000 * 1000以下
                 iv_card_id_a.setImageBitmap(bitmap);
             }
-        }else if (requestCode == REQUEST_CODE_PIC_GET_TWO && resultCode == 1004
+        }else if (requestCode == REQUEST_CODE_PIC_GET_TWO && resultCode == ImagePicker.RESULT_CODE_ITEMS
                 && data != null) {
             ArrayList<ImageItem> list = (ArrayList<ImageItem>) data
                     .getSerializableExtra("extra_result_items");

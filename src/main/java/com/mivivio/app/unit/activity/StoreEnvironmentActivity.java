@@ -122,7 +122,7 @@ public class StoreEnvironmentActivity extends BaseActivity implements ImagePicke
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //添加图片返回
-        if (data != null && requestCode == 200 && resultCode == 1004) {
+        if (data != null && requestCode == 200 && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             if (images != null) {
                 // New picks are processed off the main thread and appended only when the task
@@ -137,7 +137,7 @@ public class StoreEnvironmentActivity extends BaseActivity implements ImagePicke
                     }
                 });
             }
-        } else if (data != null && requestCode == 1003 && resultCode == 1005) {
+        } else if (data != null && requestCode == 1003 && resultCode == ImagePicker.RESULT_CODE_BACK) {
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
             if (images != null) {
                 selImageList.clear();

@@ -231,7 +231,7 @@ public class StoreSetupController extends BaseController {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1004 carries the picker's selection. Only the first item is used because
         // multi mode is off. The image is shown at once and saved only when shop info exists.
-        if(requestCode == 119 && resultCode == 1004) {
+        if(requestCode == 119 && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if(images != null) {
@@ -243,7 +243,7 @@ public class StoreSetupController extends BaseController {
                     }
                 }
             }
-        } else if(requestCode == 213 && resultCode == 1004) {
+        } else if(requestCode == 213 && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if(images != null) {

@@ -106,9 +106,7 @@ public class ShareContentUtils {
         if (BaseApplication.getMainAction().equals("android.intent.action.shop.MAIN") && !TextUtils.isEmpty(shareInfo.miniurl)) {
             shareContentToXiaoChengXu(context, shareInfo);
         } else {
-            // 0 is passed as the scene, the same value used as WXSceneSession elsewhere in this
-            // class.
-            shareContentToWX(context, shareInfo, 0);
+            shareContentToWX(context, shareInfo, SendMessageToWX.Req.WXSceneSession);
         }
 
 
@@ -205,7 +203,7 @@ public class ShareContentUtils {
                 byte[] bitmapByte;
                 if (shareBitmap == null) {
                     Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.logo_sale);
-                    bitmapByte = BitmapUtil.bmpToByteArray(BitmapUtil.resizeImage(thumb, 100), true, 100);
+                    bitmapByte = BitmapUtil.bmpToByteArray(BitmapUtil.resizeImage(thumb, THUMB_SIZE), true, 100);
                 } else {
                     bitmapByte = BitmapUtil.bmpToByteArray(shareBitmap, false, 100);
                 }
@@ -249,7 +247,7 @@ public class ShareContentUtils {
                     Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.logo_sale);
                     // true recycles the temporary logo bitmap. false in the other branch leaves
                     // the loader's bitmap alone.
-                    msg.thumbData = BitmapUtil.bmpToByteArray(BitmapUtil.resizeImage(thumb, 100), true, 100);
+                    msg.thumbData = BitmapUtil.bmpToByteArray(BitmapUtil.resizeImage(thumb, THUMB_SIZE), true, 100);
                 } else {
                     msg.thumbData = BitmapUtil.bmpToByteArray(shareBitmap, false,100);
                 }
@@ -292,7 +290,7 @@ public class ShareContentUtils {
         try {
             // If resizing or setting the thumbnail throws, the share is dropped without any
             // message.
-            bitmap1 = BitmapUtil.resizeImage(qrBitmap, 100);
+            bitmap1 = BitmapUtil.resizeImage(qrBitmap, THUMB_SIZE);
             msg.setThumbImage(bitmap1);
         }catch (Exception e){
             return;
