@@ -231,7 +231,7 @@ public class MainManageFragment extends BaseFragment implements View.OnClickList
 
     private void setShopInfoTip() {
         // Once the flag is saved as false, the shop-setup bubble never shows again.
-        if (!(boolean) CommUtils.getPreferenceBoolean("bubble_set_up", true)) {
+        if (!CommUtils.getPreferenceBoolean("bubble_set_up", true)) {
             return;
         }
         // A shop with a non-empty name means setup is done, so the tip is turned off for good
@@ -339,10 +339,10 @@ public class MainManageFragment extends BaseFragment implements View.OnClickList
         super.onResume();
         // The shop info is refetched on resume only while its bubble flag is still on, since that
         // fetch is what can turn the flag off.
-        if (CommUtils.hasInternet() && (boolean) CommUtils.getPreferenceBoolean("bubble_set_up", true) && getUserVisibleHint()) {
+        if (CommUtils.hasInternet() && CommUtils.getPreferenceBoolean("bubble_set_up", true) && getUserVisibleHint()) {
             initShopInfo();
         }
-        if (CommUtils.hasInternet() && (boolean) CommUtils.getPreferenceBoolean("bubble_all_goods", true) && getUserVisibleHint()) {
+        if (CommUtils.hasInternet() && CommUtils.getPreferenceBoolean("bubble_all_goods", true) && getUserVisibleHint()) {
             initGoodsListInfo();
         }
     }
@@ -351,7 +351,7 @@ public class MainManageFragment extends BaseFragment implements View.OnClickList
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // mainAct is null before onCreate, and this can be called before the view exists.
-        if (CommUtils.hasInternet() && isVisibleToUser && mainAct != null && (boolean) CommUtils.getPreferenceBoolean("bubble_all_goods", true)) {
+        if (CommUtils.hasInternet() && isVisibleToUser && mainAct != null && CommUtils.getPreferenceBoolean("bubble_all_goods", true)) {
             // A goods list with at least one item turns the all-goods bubble off for good.
             // Otherwise the bubble is shown over ll_all_goods. The items list must not be null.
             if (mGoodsListInfo != null && mGoodsListInfo.items.size() > 0) {

@@ -26,7 +26,7 @@ public class EmployeeOperatePresenter extends BasePresenter {
 
     public void setIntentData(Intent intent) {
         // Missing extra means edit mode; modifyItem is then read from "info" and must be present.
-        boolean isNew = (boolean) intent.getBooleanExtra("isNew", false);
+        boolean isNew = intent.getBooleanExtra("isNew", false);
         if (!isNew) {
             modifyItem = (UserListInfo.Item) intent.getSerializableExtra("info");
             iView.setDataToView(modifyItem.nickname, modifyItem.telephone, modifyItem.userpic);

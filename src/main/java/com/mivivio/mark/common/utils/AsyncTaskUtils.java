@@ -26,7 +26,7 @@ public class AsyncTaskUtils {
 	 * Same as execute, but returns the task so the caller can cancel it or check its status.
 	 */
 	public static AsyncTask executeAndGetInstance(final Runnable runnable) {
-		return (AsyncTask) new AsyncTask() {
+		return new AsyncTask() {
 			@Override
 			protected Object doInBackground(Object... params) {
 				runnable.run();

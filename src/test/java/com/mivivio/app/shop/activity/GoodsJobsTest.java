@@ -341,7 +341,7 @@ public class GoodsJobsTest {
     }
 
     private static List<String> tabTexts(GoodsListActivity list, int textId) {
-        View page = ((android.support.v4.app.Fragment) list.mTabContents.get(list.currentPositionPage)).getView();
+        View page = list.mTabContents.get(list.currentPositionPage).getView();
         return page == null ? new ArrayList<>() : rowTexts(page.findViewById(R.id.recycle_goods), textId);
     }
 
@@ -384,7 +384,7 @@ public class GoodsJobsTest {
     }
 
     private static RecyclerView rows(GoodsListActivity list) {
-        return ((android.support.v4.app.Fragment) list.mTabContents.get(list.currentPositionPage)).getView().findViewById(R.id.recycle_goods);
+        return list.mTabContents.get(list.currentPositionPage).getView().findViewById(R.id.recycle_goods);
     }
 
     private static void click(Activity a, int recyclerId, int position) {
