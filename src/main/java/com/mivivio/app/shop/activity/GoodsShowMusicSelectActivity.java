@@ -46,7 +46,7 @@ public class GoodsShowMusicSelectActivity extends BaseActivity implements IGoods
     private ProgressBar progressBar;
     private TextView tv_load;
     private RecyclerView recycle_goods;
-    private GoodsShowTimeMusicListAdapter logListAdapter;
+    private GoodsShowTimeMusicListAdapter musicListAdapter;
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private TextView tv_btn_add_goods;
@@ -112,9 +112,9 @@ public class GoodsShowMusicSelectActivity extends BaseActivity implements IGoods
 
         recycle_goods.setLayoutManager(mLayoutManger);
         recycle_goods.setItemAnimator(new DefaultItemAnimator());
-        logListAdapter = new GoodsShowTimeMusicListAdapter(this, footView, item);
-        recycle_goods.setAdapter(logListAdapter);
-        logListAdapter.setOnItemClickListener(onItemClickListener);
+        musicListAdapter = new GoodsShowTimeMusicListAdapter(this, footView, item);
+        recycle_goods.setAdapter(musicListAdapter);
+        musicListAdapter.setOnItemClickListener(onItemClickListener);
     }
 
     private void initListener() {
@@ -203,8 +203,8 @@ public class GoodsShowMusicSelectActivity extends BaseActivity implements IGoods
                         // adapter markers to position 0.
                         if (playerMusic.currentPlayPosition == position) {
                             playerMusic.pause(0);
-                            logListAdapter.setPlayPosition(0);
-                            logListAdapter.setPlayLoadPosition(0);
+                            musicListAdapter.setPlayPosition(0);
+                            musicListAdapter.setPlayLoadPosition(0);
                         } else {
                             playMusic(position);
                         }
@@ -217,7 +217,7 @@ public class GoodsShowMusicSelectActivity extends BaseActivity implements IGoods
         final ShowTimeMusicInfo.Item item = mGoodsList.get(position);
         // Marks the row as loading at once on the UI thread; the playing marker is set only after
         // playUrl returns on the worker thread.
-        logListAdapter.setPlayLoadPosition(position);
+        musicListAdapter.setPlayLoadPosition(position);
         AsyncTaskUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -227,7 +227,7 @@ public class GoodsShowMusicSelectActivity extends BaseActivity implements IGoods
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        logListAdapter.setPlayPosition(position);
+                        musicListAdapter.setPlayPosition(position);
                     }
                 });
             }
@@ -260,7 +260,7 @@ public class GoodsShowMusicSelectActivity extends BaseActivity implements IGoods
             mGoodsList.addAll(goodsListInfo.items);
             setNoDataTip(mGoodsList);
             setFootViewIsShow(nextPage, mGoodsList);
-            logListAdapter.setData(mGoodsList);
+            musicListAdapter.setData(mGoodsList);
         }
 
     }

@@ -49,7 +49,7 @@ public class MemberShipBindQrListActivity extends BaseActivity implements
 	// 集合
 	private ArrayList<QrListInfo.qrDetail> mGoodsList = new ArrayList<>();
 	// 适配器
-	private MemberShipQrListAdapter logListAdapter;
+	private MemberShipQrListAdapter qrListAdapter;
 	// ================空页面===============//
 	// 空页面
 	private RelativeLayout rl_no_data_tip;
@@ -84,7 +84,7 @@ public class MemberShipBindQrListActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(View view, int position) {
 			// Position comes from the adapter, so it must index the same mGoodsList that was last
-			// passed to logListAdapter.setData.
+			// passed to qrListAdapter.setData.
 			QrListInfo.qrDetail detail = mGoodsList.get(position);
 			showOptionDialog(detail);
 		}
@@ -227,9 +227,9 @@ public class MemberShipBindQrListActivity extends BaseActivity implements
 		recycle_goods.setLayoutManager(mLayoutManger);
 		recycle_goods.setItemAnimator(new DefaultItemAnimator());
 		// 创建适配器
-		logListAdapter = new MemberShipQrListAdapter(this, footView);
-		logListAdapter.setOnItemClickListener(onItemClickListener);
-		recycle_goods.setAdapter(logListAdapter);
+		qrListAdapter = new MemberShipQrListAdapter(this, footView);
+		qrListAdapter.setOnItemClickListener(onItemClickListener);
+		recycle_goods.setAdapter(qrListAdapter);
 	}
 	
 	private void initListener() {
@@ -329,7 +329,7 @@ public class MemberShipBindQrListActivity extends BaseActivity implements
 			// no data notice
 			setNoDataTip(mGoodsList);
 			setFootViewIsShow(nextPage, mGoodsList);
-			logListAdapter.setData(mGoodsList);
+			qrListAdapter.setData(mGoodsList);
 		} else {
 			// A null reply still hides or shows the empty page according to what is already
 			// listed.

@@ -26,7 +26,7 @@ import java.util.Set;
 public class GoodsTypeSelectListFragment extends BaseFragment implements View.OnClickListener {
     private GoodsTypeSelectPrintActivity mActivity;
     private RecyclerView recycle_goods;
-    public GoodsTypeSelectListAdapter membershipAdapter;
+    public GoodsTypeSelectListAdapter optionsAdapter;
     private int allCount = 0;
     private static final String KEY_CONTENT_SELECT = "mOptions";
     private ArrayList<GoodsInfo.goodsOption> mGoodsOptions;
@@ -87,7 +87,7 @@ public class GoodsTypeSelectListFragment extends BaseFragment implements View.On
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         // The adapter must exist before initDataListInfo runs, since initSelectData writes into
-        // membershipAdapter.map.
+        // optionsAdapter.map.
         initRecycleView();
         initDataListInfo(mGoodsOptions);
     }
@@ -101,14 +101,14 @@ public class GoodsTypeSelectListFragment extends BaseFragment implements View.On
         LinearLayoutManager mLayoutManger = new LinearLayoutManager(mActivity);
         recycle_goods.setLayoutManager(mLayoutManger);
         recycle_goods.setItemAnimator(new DefaultItemAnimator());
-        membershipAdapter = new GoodsTypeSelectListAdapter(mActivity);
-        recycle_goods.setAdapter(membershipAdapter);
-        membershipAdapter.setOnItemClickListener(mOnItemClickListener);
+        optionsAdapter = new GoodsTypeSelectListAdapter(mActivity);
+        recycle_goods.setAdapter(optionsAdapter);
+        optionsAdapter.setOnItemClickListener(mOnItemClickListener);
     }
 
     public void initDataListInfo(ArrayList<GoodsInfo.goodsOption> info) {
         initSelectData();
-        membershipAdapter.setData(info);
+        optionsAdapter.setData(info);
     }
 
     /**
@@ -123,21 +123,21 @@ public class GoodsTypeSelectListFragment extends BaseFragment implements View.On
                 if (goodsOption.option_id.equals(selectGoodsOption.option_id)) {
                     // The map key is the position in mGoodsOptions, not an option_id, so keys go
                     // stale if that list is reordered.
-                    membershipAdapter.map.put(i, true);
+                    optionsAdapter.map.put(i, true);
                     break;
                 }
             }
         }
         // The count is the number of map entries, not the number of true values. It is only
         // correct while every entry holds true.
-        allCount = membershipAdapter.map.size();
+        allCount = optionsAdapter.map.size();
         mActivity.onChangeCount(allCount);
     }
 
     private GoodsTypeSelectListAdapter.OnItemClickListener mOnItemClickListener = new GoodsTypeSelectListAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
-            membershipAdapter.setPosition(position);
+            optionsAdapter.setPosition(position);
         }
 
         @Override
@@ -160,7 +160,7 @@ public class GoodsTypeSelectListFragment extends BaseFragment implements View.On
      */
     public ArrayList<GoodsInfo.goodsOption> getTypeList() {
         ArrayList<GoodsInfo.goodsOption> list = new ArrayList<>();
-        Set<Map.Entry<Integer, Boolean>> entrys = membershipAdapter.map.entrySet();
+        Set<Map.Entry<Integer, Boolean>> entrys = optionsAdapter.map.entrySet();
         for (Map.Entry<Integer, Boolean> entry : entrys) {
             int position = entry.getKey();
             boolean isEdit = entry.getValue();
@@ -179,13 +179,13 @@ public class GoodsTypeSelectListFragment extends BaseFragment implements View.On
     public void refreshList(boolean isAllChoice) {
         if (isAllChoice) {
             for (int i = 0; i < mGoodsOptions.size(); i++) {
-                membershipAdapter.map.put(i, true);
+                optionsAdapter.map.put(i, true);
             }
         } else {
-            membershipAdapter.map.clear();
+            optionsAdapter.map.clear();
         }
-        allCount = membershipAdapter.map.size();
+        allCount = optionsAdapter.map.size();
         mActivity.onChangeCount(allCount);
-        membershipAdapter.setPosition(-1);
+        optionsAdapter.setPosition(-1);
     }
 }

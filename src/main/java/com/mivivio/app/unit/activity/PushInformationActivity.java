@@ -57,7 +57,7 @@ public class PushInformationActivity extends BaseActivity {
     private SwipeRefreshLayout swipeRefreshLayout;
     private CheckBox cb_toggle;
     private PushInfoNoticeRefresh pushInfoNoticeRefresh;
-    public PushInformationAdapter logListAdapter;
+    public PushInformationAdapter pushListAdapter;
 
 
     @Override
@@ -160,9 +160,9 @@ public class PushInformationActivity extends BaseActivity {
         LinearLayoutManager mLayoutManger = new LinearLayoutManager(this);
         recycle_goods.setLayoutManager(mLayoutManger);
         recycle_goods.setItemAnimator(new DefaultItemAnimator());
-        logListAdapter = new PushInformationAdapter(this, footView);
-        recycle_goods.setAdapter(logListAdapter);
-        logListAdapter.setOnItemClickListener(onItemClickListener);
+        pushListAdapter = new PushInformationAdapter(this, footView);
+        recycle_goods.setAdapter(pushListAdapter);
+        pushListAdapter.setOnItemClickListener(onItemClickListener);
 
     }
 
@@ -288,7 +288,7 @@ public class PushInformationActivity extends BaseActivity {
         setNoDataTip(mGoodsList);
 
         setFootViewIsShow(nextPage, mGoodsList);
-        logListAdapter.setData(mGoodsList);
+        pushListAdapter.setData(mGoodsList);
     }
 
     private void setNoDataTip(ArrayList mList) {

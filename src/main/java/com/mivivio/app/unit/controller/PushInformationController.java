@@ -77,7 +77,7 @@ public class PushInformationController extends BaseController {
     private void updateList() {
         // A null or empty list both show the empty-state views instead of the list.
         if (dataList != null && dataList.size() > 0) {
-            mActivity.logListAdapter.setData(dataList);
+            mActivity.pushListAdapter.setData(dataList);
         } else {
             mActivity.rl_no_data_tip.setVisibility(View.VISIBLE);
             mActivity.recycle_goods.setVisibility(View.GONE);

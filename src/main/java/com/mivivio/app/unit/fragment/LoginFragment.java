@@ -76,7 +76,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             userInfo.username = user_name.getText().toString().trim();
             // 与设置密码时相同，服务器保存的是密码的 md5
             userInfo.password = CommUtils.md5(password.getText().toString().trim());
-            CommUtils.hintKbTwo(password);
+            CommUtils.hideKeyboard(password);
             mActivity.showLoadingDialog(R.string.loading);
             AsyncTaskUtils.execute(new Runnable() {
                 @Override

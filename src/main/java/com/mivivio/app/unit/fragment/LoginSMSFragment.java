@@ -88,7 +88,7 @@ public class LoginSMSFragment extends BaseFragment implements View.OnClickListen
         userInfo.phoneNumber = phone_number.getText().toString().trim();
         if (id == R.id.verify_code_view) {
             verify_code_view.setStatus(VerifyCodeView.STATUS_SENDING);
-            CommUtils.hintKbTwo(phone_number);
+            CommUtils.hideKeyboard(phone_number);
             AsyncTaskUtils.execute(new Runnable() {
                 @Override
                 public void run() {

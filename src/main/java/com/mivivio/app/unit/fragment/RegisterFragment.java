@@ -103,7 +103,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             verify_code_view.setStatus(3);
             final UserInfo userInfo = new UserInfo();
             userInfo.phoneNumber = phone_number.getText().toString().trim();
-            CommUtils.hintKbTwo(phone_number);
+            CommUtils.hideKeyboard(phone_number);
             UserManager.getInstance().getRegisterVerifyCode(userInfo, new ICallBack() {
                 @Override
                 public void onSuccess(Object... args) {

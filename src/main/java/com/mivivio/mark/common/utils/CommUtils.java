@@ -224,7 +224,7 @@ public class CommUtils {
     }
 
     /** Hides the keyboard opened for editText. */
-    public static void hintKbTwo(EditText editText) {
+    public static void hideKeyboard(EditText editText) {
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }

@@ -30,10 +30,7 @@ public class BoxInfo implements Serializable
     public String sale_totalprice;
     public String country;
 
-    /**
-     * Despite its name, this returns box_id, not shop_id.
-     */
-    public String getShop_id() {
+    public String getBox_id() {
         return box_id;
     }
 

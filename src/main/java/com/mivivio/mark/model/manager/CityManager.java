@@ -16,9 +16,9 @@ import java.util.List;
 
 public class CityManager {
     /**
-     * Despite the name, this sorts areas by id, not by name.
+     * Sorts areas by id.
      */
-    static class SortAreaByName implements Comparator {
+    static class SortAreaById implements Comparator {
         public int compare(Object o1, Object o2) {
             AreaInfo s1 = (AreaInfo) o1;
             AreaInfo s2 = (AreaInfo) o2;
@@ -29,7 +29,7 @@ public class CityManager {
     /**
      * Sorts provinces by id using string order, so an id of "10" comes before "9".
      */
-    static class SortByName implements Comparator {
+    static class SortProvinceById implements Comparator {
         public int compare(Object o1, Object o2) {
             ProvinceInfo s1 = (ProvinceInfo) o1;
             ProvinceInfo s2 = (ProvinceInfo) o2;
@@ -47,7 +47,7 @@ public class CityManager {
             Gson gson = new Gson();
             mProvinceList = gson.fromJson(str, new TypeToken<List<ProvinceInfo>>() {
             }.getType());
-            Collections.sort(mProvinceList, new SortByName());
+            Collections.sort(mProvinceList, new SortProvinceById());
         }
         return mProvinceList;
     }

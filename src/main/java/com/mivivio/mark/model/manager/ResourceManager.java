@@ -19,7 +19,7 @@ public class ResourceManager {
 	public static String IMAGE_PATH = GlobalFileAccessor.getInstance().fileDir + File.separator + "img";
 	public String IMAGE_CACHE_PATH = GlobalFileAccessor.getInstance().cacheDir + File.separator + "img";
 
-	private static ResourceManager _p = null;
+	private static ResourceManager instance = null;
 
 	private static int counter = 0;
 
@@ -35,14 +35,14 @@ public class ResourceManager {
 	 * 取得实例
 	 */
 	public static ResourceManager getInstance() {
-		// Double-checked locking without volatile on _p.
-		if (_p == null) {
+		// Double-checked locking without volatile on instance.
+		if (instance == null) {
 			synchronized (ResourceManager.class) {
-				if (_p == null)
-					_p = new ResourceManager();
+				if (instance == null)
+					instance = new ResourceManager();
 			}
 		}
-		return _p;
+		return instance;
 	}
 
 	/** 第一次启动 **/
