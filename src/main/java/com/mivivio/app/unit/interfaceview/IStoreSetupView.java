@@ -12,5 +12,5 @@ public interface IStoreSetupView extends IBaseView {
     void initViewBoxConf();
 
     void showReplenishThresholdDialog();
-    void setLevelVarietyPriceView(String value_1, String value_2);
+    void setLevelVarietyPriceView(String variety, String price);
 }
