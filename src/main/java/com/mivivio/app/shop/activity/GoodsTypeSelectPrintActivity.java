@@ -125,9 +125,9 @@ public class GoodsTypeSelectPrintActivity extends BaseActivity implements View.O
             // Exactly one of the two fragments is created, so the first non-null one holds the
             // selection.
             if (mFragment != null){
-                mSelectGoodsOptions = mFragment.getTypeList();
+                mSelectGoodsOptions = mFragment.getSelectedOptions();
             }else if (mTableFragment != null){
-                mSelectGoodsOptions = mTableFragment.getTypeList();
+                mSelectGoodsOptions = mTableFragment.getSelectedOptions();
             }
             // A null list here would throw, so the fragments must return a list; an empty one
             // keeps the page open with a prompt.

@@ -246,7 +246,7 @@ public class GoodsTableTypeSelectFragment extends BaseFragment implements ITable
      * Despite its name, this returns the options currently selected in the table, not the typeList
      * field.
      */
-    public ArrayList<GoodsInfo.goodsOption> getTypeList() {
+    public ArrayList<GoodsInfo.goodsOption> getSelectedOptions() {
         return tableFragmentPresenter.getSelectListInfo();
     }
 }

@@ -158,13 +158,13 @@ public class GoodsTypeSelectListFragment extends BaseFragment implements View.On
      * Builds the chosen options in the map's entry order, which need not be list order. Entries
      * holding false are skipped.
      */
-    public ArrayList<GoodsInfo.goodsOption> getTypeList() {
+    public ArrayList<GoodsInfo.goodsOption> getSelectedOptions() {
         ArrayList<GoodsInfo.goodsOption> list = new ArrayList<>();
         Set<Map.Entry<Integer, Boolean>> entrys = optionsAdapter.map.entrySet();
         for (Map.Entry<Integer, Boolean> entry : entrys) {
             int position = entry.getKey();
-            boolean isEdit = entry.getValue();
-            if (isEdit) {
+            boolean isSelected = entry.getValue();
+            if (isSelected) {
                 GoodsInfo.goodsOption option = mGoodsOptions.get(position);
                 list.add(option);
             }
