@@ -123,9 +123,7 @@ public class GoodsJobsTest {
         GoodsListActivity list = openList();
         assertNotNull(AppDriver.waitFor(() -> tabTexts(list).contains("手工耳环"), 10_000));
 
-        rows(list).getChildAt(0).performClick();
-        Activity info = AppDriver.follow();
-        assertNotNull(AppDriver.waitFor(() -> text(info, R.id.et_goods_name).equals("手工耳环"), 10_000));
+        Activity info = editFirstRow(list, "手工耳环");
         fillSku(info, 0, "", "39.50", "3");
         info.findViewById(R.id.tv_goods_send).performClick();
         assertNotNull(AppDriver.waitFor(info::isFinishing, 15_000));
@@ -142,9 +140,7 @@ public class GoodsJobsTest {
         GoodsListActivity list = openList();
         assertNotNull(AppDriver.waitFor(() -> tabTexts(list).contains("手工耳环"), 10_000));
 
-        rows(list).getChildAt(0).performClick();
-        Activity info = AppDriver.follow();
-        assertNotNull(AppDriver.waitFor(() -> text(info, R.id.et_goods_name).equals("手工耳环"), 10_000));
+        Activity info = editFirstRow(list, "手工耳环");
         info.findViewById(R.id.ll_add_goods_id).performClick();
         fillSku(info, 1, "银色", "49.00", "0");
         info.findViewById(R.id.tv_goods_send).performClick();
@@ -360,6 +356,14 @@ public class GoodsJobsTest {
         images.add(new FileInfo(AppDriver.photo("goods.png").getAbsolutePath()));
         g.setImageList(images);
         return (String) AppDriver.call(cb -> GoodsManager.addGoods(g, cb));
+    }
+
+    /** Opens the current tab's first row in the goods form and waits for its name to show. */
+    private static Activity editFirstRow(GoodsListActivity list, String name) {
+        rows(list).getChildAt(0).performClick();
+        Activity info = AppDriver.follow();
+        assertNotNull(AppDriver.waitFor(() -> text(info, R.id.et_goods_name).equals(name), 10_000));
+        return info;
     }
 
     /** The per-item menu of a row of the current tab. */
