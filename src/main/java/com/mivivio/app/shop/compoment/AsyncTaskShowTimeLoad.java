@@ -48,7 +48,7 @@ public class AsyncTaskShowTimeLoad extends AsyncTask<ShowTimeInfo,Integer,GoodsI
 
     private void setDataToView(final ShowTimeListAdapter.ItemViewHolder holder,final GoodsInfo goodsInfo){
 
-        if (goodsInfo != null){
+        if (goodsInfo != null && !goodsInfo.getImageList().isEmpty()){
 
                 // Keeps the order of the image list, so the first image becomes the entry's cover.
                 ArrayList<FileInfo> list = goodsInfo.getImageList();
@@ -56,8 +56,6 @@ public class AsyncTaskShowTimeLoad extends AsyncTask<ShowTimeInfo,Integer,GoodsI
                 for (FileInfo image :list) {
                     strings.add(image.getPathFilename());
                 }
-                // Assumes at least one image; an empty list throws here before the row list is
-                // set.
                 holder.item.image = strings.get(0);
 
             holder.setRecycleView(strings);

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -48,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.ApiError;
 import backend.PromoApi;
@@ -235,6 +238,20 @@ public class PromotionJobsTest {
 
         more(list, 0, R.id.tv_goods_pause, "重新开始");
         assertNotNull(AppDriver.waitFor(() -> "进行中".equals(text(row(list, 0), R.id.tv_active_state)), 10_000));
+    }
+
+    @Test
+    public void showWithoutPhotosOfGoodsWithoutPhotosStillLists() throws Exception {
+        addGoods("手绘帆布包", "59.00");   // posted without pictures
+        post("/showtime/add", "goods_id", "1", "timelimit", "1", "music", "", "showpic", "[\"http://127.0.0.1/a.png\"]");
+        promo().items.get(PromoApi.SHOW).get(0).addProperty("showpic", "[]"); // its photos are gone
+        MarketingStrategyActivity list = open(R.string.popularize_show_time, 1);
+        assertNotNull(AppDriver.waitFor(() -> row(list, 0), 10_000));   // bound: the goods' pictures are being loaded
+        AtomicBoolean loaded = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));      // runs once that load has ended
+        assertNotNull(AppDriver.waitFor(loaded::get, 10_000));
+        shadowOf(Looper.getMainLooper()).idle();                         // its result reaches the row
+        assertEquals("进行中", text(row(list, 0), R.id.tv_active_state));
     }
 
     @Test
