@@ -116,7 +116,7 @@ public class MembersAddAmountsPresenter extends BasePresenter {
 
     public void membershipSearch(String cardId) {
         iView.showLoadDialog(R.string.wait_for_a_moment);
-        MemberManager.memberSearch("", cardId, new NetManager.IApiRequestCallback() {
+        MemberManager.memberSearch("", cardId, 1, new NetManager.IApiRequestCallback() {
             @Override
             public void onSuccess(Object response) {
                 // A null response counts as a failed search, so the handler never casts a null

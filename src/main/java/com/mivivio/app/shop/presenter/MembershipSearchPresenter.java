@@ -29,7 +29,7 @@ public class MembershipSearchPresenter extends BasePresenter {
 
     /**
      * "load_all" resets pageCount to 1 and later clears the list; "load_more" keeps both. The
-     * request itself never uses the page values.
+     * request asks for page pageCount.
      */
     public void memberSearch(final String loadType) {
 
@@ -44,7 +44,7 @@ public class MembershipSearchPresenter extends BasePresenter {
 
         iView.showLoadDialog(R.string.wait_for_a_moment);
         String name = iView.getSearchInputText();
-        MemberManager.memberSearch(name, "", new NetManager.IApiRequestCallback() {
+        MemberManager.memberSearch(name, "", pageCount, new NetManager.IApiRequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 VipMemberListInfo listInfo = (VipMemberListInfo) o;

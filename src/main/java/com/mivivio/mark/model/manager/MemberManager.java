@@ -522,12 +522,13 @@ public class MemberManager {
      * cardId goes out under the key usercard_id, not card_id, next to the mobile being searched.
      * The result is a member list even when only one member matches.
      */
-    public static void memberSearch(String mobile, String cardId, final NetManager.IApiRequestCallback callback){
+    public static void memberSearch(String mobile, String cardId, int page, final NetManager.IApiRequestCallback callback){
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         HashMap<String, String> params = new HashMap<>();
         params.put("token", userInfo.token.trim());
         params.put("mobile", mobile);
         params.put("usercard_id", cardId);
+        params.put("page", Integer.toString(page));
         NetworkUtils.generateSignatureNew(params);
         String url = NetManager._requestUrl("/membershipcard/cartsearch");
         OkHttpUtils.getInstance().post(url, params, new IOkHttpCallback() {

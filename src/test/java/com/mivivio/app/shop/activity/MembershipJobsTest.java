@@ -240,6 +240,12 @@ public class MembershipJobsTest {
         RecyclerView rows = search.findViewById(R.id.recycle_search);
         assertNotNull(AppDriver.waitFor(() -> rowTexts(rows, R.id.tv_member_name).size() == 1, 10_000));
         assertEquals(Arrays.asList("王小明"), rowTexts(rows, R.id.tv_member_name));
+
+        for (int i = 0; i < 10; i++) addMember("会员" + i, "1371234000" + i, "0");   // 11 found: a page of 10, then 1
+        search.findViewById(R.id.iv_toolbar_search).performClick();
+        assertNotNull(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 10 + 1, 10_000));
+        AppDriver.drag(rows, 3000);
+        assertNotNull(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 11 + 1, 10_000));
     }
 
     @Test
