@@ -65,7 +65,7 @@ public class MyIncomeController extends BaseController {
         super.processMainHandleMessage(msg);
         switch (msg.what) {
             // Bind-card result. It needs withdrawInfo, which GET_ALL_CASH_SUCCESS sets before it calls
-            // getBindCardInfo, so a null withdrawInfo throws here.
+            // getBindCardInfo, and only when it is not null.
             case IncomeIndexActivity.GET_PAY_INFO_SUCCESS:
                 mActivity.dismissLoadDialog();
                 mActivity.payCardInfo = (PayCardInfo) msg.obj;
@@ -102,6 +102,10 @@ public class MyIncomeController extends BaseController {
             case IncomeIndexActivity.GET_ALL_CASH_SUCCESS:
                 mActivity.withdrawInfo = (WithdrawInfo) msg.obj;
                 setShowDataToView(mActivity.withdrawInfo);
+                if (mActivity.withdrawInfo == null) {
+                    mActivity.dismissLoadDialog();
+                    break;
+                }
                 // The card lookup starts only after withdrawInfo is stored, so GET_PAY_INFO_SUCCESS can read
                 // the WeChat binding state.
                 mActivity.getBindCardInfo();
@@ -207,9 +211,7 @@ public class MyIncomeController extends BaseController {
                 }
                 break;
             case R.id.tv_withdraw_money_wx:
-                // Reads withdrawInfo without a null check, so it must have loaded before this
-                // click.
-                if("bind".equals(mActivity.withdrawInfo.wxbind)){//有微信号
+                if(mActivity.withdrawInfo != null && "bind".equals(mActivity.withdrawInfo.wxbind)){//有微信号
                     goToWithDrawActivity("wx");//微信提现
                 }else {
                     goToBindWXActivity();
