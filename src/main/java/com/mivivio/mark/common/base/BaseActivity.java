@@ -277,10 +277,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * finish the activity started with the given code
+     * finish current activity with the given result code
      */
     public void finishDataActivity(int resultCode) {
-        finishActivity(resultCode);
+        setResult(resultCode);
+        finish();
     }
 
     public String getSubLogTag() {

@@ -125,11 +125,11 @@ public class BaseFragmentActivity extends FragmentActivity {
         finish();
     }
     /**
-     * finishActivity closes a child activity started with this request code; it does not finish
-     * this activity or set a result.
+     * Finishes this activity with the given result code.
      */
     public void finishDataActivity(int resultCode) {
-        finishActivity(resultCode);
+        setResult(resultCode);
+        finish();
     }
 
     @Override
