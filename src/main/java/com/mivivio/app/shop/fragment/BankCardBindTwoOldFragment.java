@@ -407,6 +407,11 @@ public class BankCardBindTwoOldFragment extends BaseFragment implements View.OnC
                     getBankAccount(bankName, areaInfo.id);
                     break;
                 case "bank":
+                    // The last row is the tip: it opens the field to type the branch in.
+                    if (position == mBankList.size() - 1) {
+                        onClick(iv_bank_modify);
+                        return;
+                    }
                     valueAnimatorHelper.showChangeLayout(false);
                     String item = mBankList.get(position);
                     setTextColor(tv_select_account, item);
@@ -504,8 +509,8 @@ public class BankCardBindTwoOldFragment extends BaseFragment implements View.OnC
                     tv_no_data_tip.setVisibility(View.VISIBLE);
                 } else {
                     // An extra tip entry is appended after the real branches, so the list is one
-                    // longer than the server reply. Picking that row stores its text as
-                    // branch_name.
+                    // longer than the server reply. Picking that row opens the field to type the
+                    // branch in.
                     mBankList.add(mActivity.getResources().getString(R.string.bind_card_two_card_two_bank_if_no_input_tip_item));
                     initAddressListView("bank", "");
                 }
