@@ -81,11 +81,11 @@ public class ShowTimeInfo implements Serializable {
     }
 
     /**
-     * Rewrites image from imageList. imageList starts as an empty list, so on a fresh object this
-     * returns "[]" unless getImageList ran first.
+     * Rewrites image from imageList when that list has entries; otherwise image is returned as it
+     * is.
      */
     public String getImage() {
-        if (imageList != null) {
+        if (imageList != null && !imageList.isEmpty()) {
             ArrayList<String> dataList = new ArrayList<>();
             for (FileInfo fileInfo : imageList) {
                 dataList.add(fileInfo.getPathFilename());
